@@ -1,0 +1,8 @@
+package com.selravan.gxzy.common;
+
+/**
+ * Declares no members, so it has no behaviour to keep.
+ */
+public class SimpleDialog {
+
+}

@@ -1,0 +1,116 @@
+package com.selravan.gxzy.mine;
+
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.selravan.gxzy.R;
+
+/**
+ * Connects the activity's fields to views by resource id. The findRequired and cast calls throw if
+ * a view is absent or has the wrong type. The quoted text names the field in that error.
+ */
+public class AddRequireMentActivity_ViewBinding implements Unbinder {
+  private AddRequireMentActivity target;
+
+  /**
+   * Click targets are kept so unbind can detach their listeners.
+   */
+  private View view2131165618;
+
+  private View view2131165613;
+
+  private View view2131165617;
+
+  private View view2131165619;
+
+  /**
+   * Searches the window's decor view, so the content view must already be set. onCreate calls
+   * setContentView before binding.
+   */
+  public AddRequireMentActivity_ViewBinding(AddRequireMentActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public AddRequireMentActivity_ViewBinding(final AddRequireMentActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.requireName = Utils.findRequiredViewAsType(source, R.id.require_name, "field 'requireName'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.require_start_time, "field 'startTime' and method 'btnClick'");
+    target.startTime = Utils.castView(view, R.id.require_start_time, "field 'startTime'", EditText.class);
+    view2131165618 = view;
+    // The debouncing listener ignores rapid repeat taps. A double tap on submit does not post
+    // twice from here.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.btnClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.require_end_time, "field 'endTime' and method 'btnClick'");
+    target.endTime = Utils.castView(view, R.id.require_end_time, "field 'endTime'", EditText.class);
+    view2131165613 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.btnClick(p0);
+      }
+    });
+    target.chargeMobile = Utils.findRequiredViewAsType(source, R.id.require_charge_mobile, "field 'chargeMobile'", EditText.class);
+    target.charge = Utils.findRequiredViewAsType(source, R.id.require_charge, "field 'charge'", EditText.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.require_description, "field 'description'", EditText.class);
+    target.address = Utils.findRequiredViewAsType(source, R.id.require_address, "field 'address'", EditText.class);
+    target.number = Utils.findRequiredViewAsType(source, R.id.require_number, "field 'number'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.require_pos, "field 'requirePos' and method 'btnClick'");
+    target.requirePos = Utils.castView(view, R.id.require_pos, "field 'requirePos'", EditText.class);
+    view2131165617 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.btnClick(p0);
+      }
+    });
+    // The submit button has no field. It is bound only for its click.
+    view = Utils.findRequiredView(source, R.id.require_submit_btn, "method 'btnClick'");
+    view2131165619 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.btnClick(p0);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    AddRequireMentActivity target = this.target;
+    // Unbinding twice throws, because target is cleared on the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.requireName = null;
+    target.startTime = null;
+    target.endTime = null;
+    target.chargeMobile = null;
+    target.charge = null;
+    target.description = null;
+    target.address = null;
+    target.number = null;
+    target.requirePos = null;
+
+    // Listeners are removed before the references are dropped, so the views stop holding the
+    // activity.
+    view2131165618.setOnClickListener(null);
+    view2131165618 = null;
+    view2131165613.setOnClickListener(null);
+    view2131165613 = null;
+    view2131165617.setOnClickListener(null);
+    view2131165617 = null;
+    view2131165619.setOnClickListener(null);
+    view2131165619 = null;
+  }
+}
