@@ -40,6 +40,7 @@ public class CaputreActivity extends BaseActivity implements TextureView.Surface
         setContentView(R.layout.activity_caputre);
         setNormalHeader("录制视频", null);
         ButterKnife.bind(this);
+        previewView.setSurfaceTextureListener(this);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.selravan.alivideo.utils.SPHelper;
+import com.selravan.gxzy.util.SPHelper;
 import com.selravan.alivideo.utils.ScreenUtils;
 import com.selravan.alivideo.widget.AliyunVodPlayerView;
 import com.tencent.smtt.sdk.QbSdk;

@@ -5,9 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.selravan.gxzy.util.FileManager;
+import com.selravan.gxzy.util.JSONParser;
 import com.selravan.gxzy.util.SPHelper;
-
-import java.util.Iterator;
 
 import org.json.JSONObject;
 
@@ -58,21 +57,7 @@ public class UserModel {
         }
         String cacheJson = FileManager.readFileFromPrivateDir(c, user_info_file);
         try {
-            JSONObject obj = new JSONObject(cacheJson);
-            Iterator it = obj.keys();
-            ContentValues cv = new ContentValues();
-            while (it.hasNext()){
-                String key = (String) it.next();
-                try {
-                    // A key whose value getString rejects is skipped, and the remaining keys are
-                    // kept.
-                    String v = obj.getString(key);
-                    cv.put(key,v);
-                }catch (Exception e){
-                    e.printStackTrace();
-                }
-            }
-            return cv;
+            return JSONParser.convertJsonToContentValue(new JSONObject(cacheJson));
         } catch (Exception e) {
             return null;
         }

@@ -1,0 +1,5 @@
+package com.selravan.alivideo.view.tipsview;
+
+public enum ErrorInfo {
+    Normal, UnConnectInternet
+}

@@ -1,0 +1,5 @@
+package com.selravan.alivideo.widget;
+
+public enum AliyunScreenMode {
+    Small, Full
+}
