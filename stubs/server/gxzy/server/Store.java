@@ -4,7 +4,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
@@ -18,7 +17,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.function.Predicate;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
  * In-memory state of the replacement backend: tables of JSON rows (each with an int "id"), the
@@ -52,6 +54,14 @@ abstract class Store {
             super(msg);
             this.data = data;
         }
+    }
+
+    static void must(boolean ok, String msg) {
+        must(ok, msg, "");
+    }
+
+    static void must(boolean ok, String msg, String data) {
+        if (!ok) throw new Err(msg, data);
     }
 
     void load(String json) throws Exception {
@@ -95,17 +105,29 @@ abstract class Store {
 
     JSONObject need(String table, Object id, String msg) {
         JSONObject o = byId(table, id);
-        if (o == null) throw new Err(msg);
+        must(o != null, msg);
         return o;
     }
 
     JSONObject insert(String table, JSONObject row) throws JSONException {
         int max = 0;
-        for (JSONObject o : t(table)) max = Math.max(max, o.optInt("id"));
+        for (JSONObject o : t(table)) max = Math.max(max, id(o));
         row.put("id", max + 1);
         if (!row.has("create_time")) row.put("create_time", now(MIN));
         t(table).add(row);
         return row;
+    }
+
+    static int id(JSONObject x) {
+        return x.optInt("id");
+    }
+
+    static int i(JSONObject x, String k) {
+        return x.optInt(k);
+    }
+
+    static String s(JSONObject x, String k) {
+        return x.optString(k);
     }
 
     static JSONObject o(Object... kv) throws JSONException {
@@ -114,19 +136,21 @@ abstract class Store {
         return r;
     }
 
-    static JSONArray arr(List<JSONObject> l) {
-        return new JSONArray(l);
-    }
-
     static void sort(List<JSONObject> l, String key, boolean desc) {
         Comparator<JSONObject> c = Comparator.comparing(x -> x.optString(key));
-        c = c.thenComparing(x -> x.optInt("id"));
+        c = c.thenComparing(x -> id(x));
         l.sort(desc ? c.reversed() : c);
     }
 
-    // count = number of pages of 10; a page past the end answers an empty array.
-    JSONObject page(List<JSONObject> rows, String key) throws JSONException {
-        return o("count", pages(rows.size()), key, arr(slice(rows)));
+    interface Row {
+        JSONObject f(JSONObject x) throws Exception;
+    }
+
+    // count = number of pages of 10; only the asked page is built, and a page past the end is [].
+    JSONObject page(List<JSONObject> rows, String key, Row f) throws Exception {
+        JSONArray r = new JSONArray();
+        for (JSONObject x : slice(rows)) r.put(f.f(x));
+        return o("count", pages(rows.size()), key, r);
     }
 
     int pages(int n) {
@@ -167,7 +191,7 @@ abstract class Store {
 
     JSONObject me() {
         JSONObject u = meOpt();
-        if (u == null) throw new Err("请先登录");
+        must(u != null, "请先登录");
         return u;
     }
 
@@ -199,29 +223,25 @@ abstract class Store {
         }
     }
 
-    static String hex(int bytes) {
-        byte[] b = new byte[bytes];
-        RND.nextBytes(b);
-        StringBuilder s = new StringBuilder();
-        for (byte x : b) s.append(String.format("%02x", x));
-        return s.toString();
+    static String hex() {
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     static void setPwd(JSONObject u, String pw) {
         try {
-            String salt = hex(8);
-            u.put("salt", salt).put("pwd_hash", sha("SHA-256", (salt + pw).getBytes(StandardCharsets.UTF_8)));
+            String salt = hex();
+            u.put("salt", salt).put("pwd_hash", sha("SHA-256", (salt + pw).getBytes(UTF_8)));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
     }
 
     static boolean pwdOk(JSONObject u, String pw) {
-        return sha("SHA-256", (u.optString("salt") + pw).getBytes(StandardCharsets.UTF_8)).equals(u.optString("pwd_hash"));
+        return sha("SHA-256", (s(u, "salt") + pw).getBytes(UTF_8)).equals(s(u, "pwd_hash"));
     }
 
     static void checkPwd(String pw) {
-        if (pw.length() < 6 || pw.length() > 16) throw new Err("密码长度应为6-16位", "pwd");
+        must(pw.length() >= 6 && pw.length() <= 16, "密码长度应为6-16位", "pwd");
     }
 
     String abs(String path) {
@@ -241,9 +261,9 @@ abstract class Store {
     double hours(String key, int id, boolean year) {
         double h = 0;
         String y = now(MIN).substring(0, 4);
-        for (JSONObject s : t("signs")) {
-            if (s.optInt(key) == id && !s.optString("out_time").isEmpty() && (!year || s.optString("out_time").startsWith(y)))
-                h += s.optDouble("hours", 0);
+        for (JSONObject sg : t("signs")) {
+            if (sg.optInt(key) == id && !s(sg, "out_time").isEmpty() && (!year || s(sg, "out_time").startsWith(y)))
+                h += sg.optDouble("hours", 0);
         }
         return h;
     }
@@ -253,81 +273,85 @@ abstract class Store {
         return g == null ? new JSONObject() : g;
     }
 
+    String gname(JSONObject x) {
+        return s(group(i(x, "gid")), "name");
+    }
+
     // ---- row builders ----
     JSONObject profile(JSONObject u) throws JSONException {
-        int id = u.optInt("id"), gid = u.optInt("gid");
+        int id = id(u), gid = i(u, "gid");
         JSONObject g = group(gid);
         double time = hours("uid", id, false);
-        JSONObject r = o("id", id, "idcard", u.optString("idcard"), "name", u.optString("name"), "tel", u.optString("tel"),
-                "avatar", avatar(u), "sex", u.optString("sex", "0"), "birthday", u.optString("birthday"),
-                "zhmm", u.optString("zhmm"), "address", u.optString("address"), "company", u.optString("company"),
-                "speciality", u.optString("speciality"), "user_type", u.optString("user_type"),
-                "serve_time", u.optString("serve_time"), "desc", u.optString("desc"), "gid", gid,
-                "is_owner", gid > 0 && g.optInt("leader_uid") == id ? 1 : 0, "group_name", g.optString("name"),
+        JSONObject r = o("id", id, "idcard", s(u, "idcard"), "name", s(u, "name"), "tel", s(u, "tel"),
+                "avatar", avatar(u), "sex", u.optString("sex", "0"), "birthday", s(u, "birthday"),
+                "zhmm", s(u, "zhmm"), "address", s(u, "address"), "company", s(u, "company"),
+                "speciality", s(u, "speciality"), "user_type", s(u, "user_type"),
+                "serve_time", s(u, "serve_time"), "desc", s(u, "desc"), "gid", gid,
+                "is_owner", gid > 0 && i(g, "leader_uid") == id ? 1 : 0, "group_name", s(g, "name"),
                 "time", fmt(time), "year_time", fmt(hours("uid", id, true)), "score", String.valueOf((long) Math.floor(time)),
-                "pointstip", settings.optString("pointstip"));
+                "pointstip", s(settings, "pointstip"));
         Integer self = tokens.get(a("token"));
         if (self != null && self == id) r.put("token", a("token"));
         return r;
     }
 
     String avatar(JSONObject row) {
-        String a = row.optString("avatar");
-        return abs(a.isEmpty() ? settings.optString("default_avatar") : a);
+        String a = s(row, "avatar");
+        return abs(a.isEmpty() ? s(settings, "default_avatar") : a);
     }
 
     JSONObject member(JSONObject u, String time) throws JSONException {
-        return o("id", u.optInt("id"), "mid", u.optInt("id"), "name", u.optString("name"), "avatar", avatar(u),
-                "tel", u.optString("tel"), "create_time", time);
+        return o("id", id(u), "mid", id(u), "name", s(u, "name"), "avatar", avatar(u),
+                "tel", s(u, "tel"), "create_time", time);
     }
 
     List<JSONObject> members(int gid) {
         int leader = group(gid).optInt("leader_uid");
-        List<JSONObject> l = where("users", u -> u.optInt("gid") == gid);
-        l.sort(Comparator.comparing((JSONObject u) -> u.optInt("id") == leader ? 0 : 1).thenComparing(u -> u.optInt("id")));
+        List<JSONObject> l = where("users", u -> i(u, "gid") == gid);
+        l.sort(Comparator.comparing((JSONObject u) -> id(u) == leader ? 0 : 1).thenComparing(u -> id(u)));
         return l;
     }
 
     JSONObject corp(JSONObject g) throws JSONException {
-        int id = g.optInt("id");
-        return o("id", id, "name", g.optString("name"), "avatar", avatar(g), "num", members(id).size(),
-                "owner", g.optString("owner"), "tel", g.optString("tel"), "desc", g.optString("desc"),
+        int id = id(g);
+        return o("id", id, "name", s(g, "name"), "avatar", avatar(g), "num", members(id).size(),
+                "owner", s(g, "owner"), "tel", s(g, "tel"), "desc", s(g, "desc"),
                 "time", fmt(hours("gid", id, false)), "year_time", fmt(hours("gid", id, true)),
-                "act_num", String.valueOf(where("activities", x -> x.optInt("gid") == id && x.optInt("status") == 1).size()),
-                "status", g.optInt("status"), "level", g.optInt("level"), "pid", g.optInt("pid"),
-                "start_date", g.optString("start_date"), "create_time", g.optString("create_time"));
+                "act_num", String.valueOf(where("activities", x -> i(x, "gid") == id && i(x, "status") == 1).size()),
+                "status", i(g, "status"), "level", i(g, "level"), "pid", i(g, "pid"),
+                "start_date", s(g, "start_date"), "create_time", s(g, "create_time"));
     }
 
     JSONObject act(JSONObject x) throws JSONException {
-        return o("id", x.optInt("id"), "name", x.optString("name"), "start", x.optString("start"), "end", x.optString("end"),
-                "address", x.optString("address"), "group_name", group(x.optInt("gid")).optString("name"),
-                "gid", x.optInt("gid"), "lat", x.optDouble("lat", 0), "lng", x.optDouble("lng", 0), "status", x.optInt("status"));
+        return o("id", id(x), "name", s(x, "name"), "start", s(x, "start"), "end", s(x, "end"),
+                "address", s(x, "address"), "group_name", gname(x),
+                "gid", i(x, "gid"), "lat", x.optDouble("lat", 0), "lng", x.optDouble("lng", 0), "status", i(x, "status"));
     }
 
     JSONObject actFull(JSONObject x) throws JSONException {
-        int id = x.optInt("id");
-        JSONObject leader = byId("users", x.optInt("leader_uid"));
-        return act(x).put("start2", x.optString("start")).put("end2", x.optString("end")).put("num", x.optInt("num"))
-                .put("owner", x.optString("owner")).put("tel", x.optString("tel")).put("desc", x.optString("desc"))
-                .put("ext1", x.optString("ext1")).put("ext2", x.optString("ext2"))
-                .put("leader", leader == null ? "" : leader.optString("name")).put("leader_mid", x.optInt("leader_uid"))
+        int id = id(x);
+        JSONObject leader = byId("users", i(x, "leader_uid"));
+        return act(x).put("start2", s(x, "start")).put("end2", s(x, "end")).put("num", i(x, "num"))
+                .put("owner", s(x, "owner")).put("tel", s(x, "tel")).put("desc", s(x, "desc"))
+                .put("ext1", s(x, "ext1")).put("ext2", s(x, "ext2"))
+                .put("leader", leader == null ? "" : s(leader, "name")).put("leader_mid", i(x, "leader_uid"))
                 .put("pedding_num", applicants(id, 0).size()).put("users_num", applicants(id, 1).size());
     }
 
     List<JSONObject> applicants(int acid, int status) {
-        return where("activity_users", y -> y.optInt("acid") == acid && y.optInt("status") == status);
+        return where("activity_users", y -> i(y, "acid") == acid && i(y, "status") == status);
     }
 
     String[] STATUS_TXT = {"待认领", "已认领", "已完成"};
 
     JSONObject req(JSONObject r) throws JSONException {
-        int st = r.optInt("status");
-        return o("id", r.optInt("id"), "name", r.optString("name"), "start", r.optString("start"), "end", r.optString("end"),
-                "address", r.optString("address"), "status", st, "status_txt", STATUS_TXT[Math.min(2, Math.max(0, st))],
-                "gid", r.optInt("gid"), "group_name", group(r.optInt("gid")).optString("name"), "num", r.optString("num"),
-                "tel", r.optString("tel"), "owner", r.optString("owner"), "desc", r.optString("desc"),
-                "lat", r.optDouble("lat", 0), "lng", r.optDouble("lng", 0), "uid", r.optInt("uid"),
-                "create_time", r.optString("create_time"));
+        int st = i(r, "status");
+        return o("id", id(r), "name", s(r, "name"), "start", s(r, "start"), "end", s(r, "end"),
+                "address", s(r, "address"), "status", st, "status_txt", STATUS_TXT[Math.min(2, Math.max(0, st))],
+                "gid", i(r, "gid"), "group_name", gname(r), "num", s(r, "num"),
+                "tel", s(r, "tel"), "owner", s(r, "owner"), "desc", s(r, "desc"),
+                "lat", r.optDouble("lat", 0), "lng", r.optDouble("lng", 0), "uid", i(r, "uid"),
+                "create_time", s(r, "create_time"));
     }
 
     // Category cid and all its descendants.
@@ -336,7 +360,7 @@ abstract class Store {
         s.add(cid);
         for (int size = 0; size != s.size(); ) {
             size = s.size();
-            for (JSONObject c : t("categories")) if (s.contains(c.optInt("pid"))) s.add(c.optInt("id"));
+            for (JSONObject c : t("categories")) if (s.contains(i(c, "pid"))) s.add(id(c));
         }
         return s;
     }
@@ -349,33 +373,33 @@ abstract class Store {
 
     List<JSONObject> articlesIn(String cid) {
         Set<Integer> s = tree(Integer.parseInt(cid.matches("\\d+") ? cid : "-1"));
-        return articles(x -> s.contains(x.optInt("cid")));
+        return articles(x -> s.contains(i(x, "cid")));
     }
 
     JSONObject news(JSONObject x) throws JSONException {
-        int id = x.optInt("id");
-        String pic = abs(x.optString("pic", settings.optString("default_pic")));
-        boolean link = "link".equals(x.optString("kind"));
-        return o("id", id, "title", x.optString("title"), "create_time", x.optString("create_time"),
-                "url", abs(link ? x.optString("link_url") : "/news/" + id + ".html"), "desc", x.optString("desc"),
-                "share_desc", x.optString("share_desc", x.optString("desc")), "share_pic", pic, "pic", pic,
-                "num", String.valueOf(x.optInt("num")), "is_video", x.optInt("is_video"), "video_id", String.valueOf(id),
-                "video_url", abs(x.optString("video_url")), "cid", x.optInt("cid"));
+        int id = id(x);
+        String pic = abs(x.optString("pic", s(settings, "default_pic")));
+        boolean link = "link".equals(s(x, "kind"));
+        return o("id", id, "title", s(x, "title"), "create_time", s(x, "create_time"),
+                "url", abs(link ? s(x, "link_url") : "/news/" + id + ".html"), "desc", s(x, "desc"),
+                "share_desc", x.optString("share_desc", s(x, "desc")), "share_pic", pic, "pic", pic,
+                "num", String.valueOf(i(x, "num")), "is_video", i(x, "is_video"), "video_id", String.valueOf(id),
+                "video_url", abs(s(x, "video_url")), "cid", i(x, "cid"));
     }
 
     // {type, data} entry of the items and search lists.
     JSONObject typed(JSONObject x) throws JSONException {
-        if ("link".equals(x.optString("kind")))
-            return o("type", "wmsj", "data", o("id", x.optInt("id"), "title", x.optString("title"), "url", abs(x.optString("link_url"))));
-        return o("type", x.optInt("is_video") == 1 ? "video" : "news", "data", news(x));
+        if ("link".equals(s(x, "kind")))
+            return o("type", "wmsj", "data", o("id", id(x), "title", s(x, "title"), "url", abs(s(x, "link_url"))));
+        return o("type", i(x, "is_video") == 1 ? "video" : "news", "data", news(x));
     }
 
     JSONArray banners(String place) throws JSONException {
-        List<JSONObject> l = where("banners", b -> place.equals(b.optString("place")));
+        List<JSONObject> l = where("banners", b -> place.equals(s(b, "place")));
         sort(l, "sort", false);
         JSONArray r = new JSONArray();
         for (JSONObject b : l)
-            r.put(o("id", b.optInt("id"), "title", b.optString("title"), "pic", abs(b.optString("pic")), "url", abs(b.optString("url"))));
+            r.put(o("id", id(b), "title", s(b, "title"), "pic", abs(s(b, "pic")), "url", abs(s(b, "url"))));
         return r;
     }
 }

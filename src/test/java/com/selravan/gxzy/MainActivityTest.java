@@ -1,19 +1,25 @@
 package com.selravan.gxzy;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.selravan.gxzy.main.MainActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTest {
+
+    /** The start: MainActivity shows the home page filled from the server. README's start command prints it. */
     @Test
     public void start() {
-        MainActivity a = Robolectric.setupActivity(MainActivity.class);
-        assertNotNull(a);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView list = activity.findViewById(R.id.rlv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        String shown = texts(activity.getWindow().getDecorView());
+        System.out.println("=== main screen ===\n" + shown);
+        int users = server.rows("users").size();
+        assertTrue(shown, shown.contains(users + "人"));
     }
 }
