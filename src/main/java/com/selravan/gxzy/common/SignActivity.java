@@ -144,13 +144,13 @@ public class SignActivity extends BaseActivity implements AMapLocationListener {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int errcode = jsonObject.getInt("errcode");
-                    // On errcode 0 the shown hours are updated and the whole response is stored
+                    // On errcode 0 the shown hours are updated and the returned profile is stored
                     // through loginSuccess.
                     if (errcode == 0) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         serviceTime.setText("服务时长：" + data.getString("time") + "小时");
                         ToastUtils.show(SignActivity.this, jsonObject.getString("errmsg"));
-                        UserModel.sharedInstance(SignActivity.this).loginSuccess(SignActivity.this, response);
+                        UserModel.sharedInstance(SignActivity.this).loginSuccess(SignActivity.this, data.toString());
                     } else {
                         ToastUtils.show(SignActivity.this, jsonObject.getString("errmsg"));
                     }

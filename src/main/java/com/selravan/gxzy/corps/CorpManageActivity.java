@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.selravan.gxzy.R;
 import com.selravan.gxzy.main.BaseActivity;
 import com.selravan.gxzy.mine.MyActivity;
+import com.selravan.gxzy.util.RequestUtils;
 import com.selravan.gxzy.util.ToolsUtil;
 
 /**
@@ -55,7 +56,7 @@ public class CorpManageActivity extends BaseActivity {
                 break;
             case R.id.activity_check:
                 //下属组织活动
-                ToolsUtil.startWebActivity(this, "下属组织活动", "https://portal.example/#/subordinateActivity", 0);
+                ToolsUtil.startWebActivity(this, "下属组织活动", RequestUtils.getBaseUrl() + "/portal/subordinateActivity", 0);
                 break;
             case R.id.activity_add:
                 //创建活动

@@ -175,7 +175,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // Incremented before the request, so handleData sees page == 1 for the first response.
             page++;
             isLoading = true;
-            RequestUtils.SharedInstance(getActivity()).getHomeData(1, new AsyncHttpResponseHandler() {
+            RequestUtils.SharedInstance(getActivity()).getHomeData(page, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String str = new String(responseBody);

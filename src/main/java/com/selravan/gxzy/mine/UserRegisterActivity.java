@@ -188,7 +188,7 @@ public class UserRegisterActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(respStr);
                             if (jsonObject.getInt("errcode") == 0) {
-                                UserModel.sharedInstance(UserRegisterActivity.this).loginSuccess(UserRegisterActivity.this, respStr);
+                                UserModel.sharedInstance(UserRegisterActivity.this).loginSuccess(UserRegisterActivity.this, jsonObject.getJSONObject("data").toString());
 
                                 ToastUtils.show(UserRegisterActivity.this, "注册用户成功");
                                 if(registerType == 1) {
