@@ -149,7 +149,7 @@ public class RankPeopleFragment extends Fragment {
         isLoading = true;
         // Incremented before the request, so the first call asks for page 1.
         page++;
-        int type = 0;
+        int type = getRankType();
 
         RequestUtils.SharedInstance(getActivity()).getRankData(page, type, new AsyncHttpResponseHandler() {
 
@@ -203,7 +203,7 @@ public class RankPeopleFragment extends Fragment {
         ArrayList<ContentValues> rankVals = JSONParser.convertJSONArrayToList(arr);
 
         for(int i = 0; i < rankVals.size(); i++) {
-            RankItem rank = new RankItem(getContext(), rankVals.get(i),++rankNumber);
+            RecycleItemInterface rank = createItem(rankVals.get(i), ++rankNumber);
             rankList.add(rank);
         }
 
@@ -215,6 +215,15 @@ public class RankPeopleFragment extends Fragment {
 
         rankAdapter.notifyDataSetChanged();
         progressLayout.showProgress(false);
+    }
+
+    /** 榜单类型：0 个人，1 组织 */
+    protected int getRankType() {
+        return 0;
+    }
+
+    protected RecycleItemInterface createItem(ContentValues values, int rank) {
+        return new RankItem(getContext(), values, rank);
     }
 
     @Override
