@@ -204,6 +204,7 @@ public class ActivityFragment extends Fragment {
         if (isLoading || page >= totalPages)
             return;
         page += 1;
+        isLoading = true;
         // Each page request sends whatever the box holds at that moment.
         String keyWord = inputEdit.getText().toString();
         RequestUtils.SharedInstance(getActivity()).getActivityData(page, keyWord, new AsyncHttpResponseHandler() {
