@@ -79,6 +79,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private boolean isLoading = false;
     private static final int VISIBLE_THRESHOLD = 5;
     private static final int REQUEST_LOGIN_SCAN_CODE = 1000;
+    private static final int REQUEST_LOGIN_REQUIRE_CODE = 1001;
+    private static final int REQUEST_LOGIN_ORG_CODE = 1002;
 
     public interface OnActivityClick {
         void activityClick(int url);
@@ -239,11 +241,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every login prompt in onClick uses this code, so any successful login opens
-        // SignActivity, whichever tile started it.
+        // After the login, the tile that asked for it opens what it opens when logged in.
         if (requestCode == REQUEST_LOGIN_SCAN_CODE && resultCode == Activity.RESULT_OK) {
             Intent intent = new Intent(getActivity(), SignActivity.class);
             startActivity(intent);
+        } else if ((requestCode == REQUEST_LOGIN_REQUIRE_CODE || requestCode == REQUEST_LOGIN_ORG_CODE) && resultCode == Activity.RESULT_OK) {
+            View tile = new View(getContext());
+            tile.setId(requestCode == REQUEST_LOGIN_REQUIRE_CODE ? R.id.require_layout : R.id.org_layout);
+            onClick(tile);
         }
     }
 
@@ -266,7 +271,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 if (UserModel.sharedInstance(getContext()).isLogin()) {
                     startActivity(new Intent(getContext(), MyRequirementActivity.class));
                 } else {
-                    startActivityForResult(new Intent(getContext(), BindActivity.class), REQUEST_LOGIN_SCAN_CODE);
+                    startActivityForResult(new Intent(getContext(), BindActivity.class), REQUEST_LOGIN_REQUIRE_CODE);
                 }
                 break;
             case R.id.org_layout:
@@ -288,7 +293,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         startActivityForResult(new Intent(getActivity(), CorpSelectActivity.class), 101);
                     }
                 } else {
-                    startActivityForResult(new Intent(getContext(), BindActivity.class), REQUEST_LOGIN_SCAN_CODE);
+                    startActivityForResult(new Intent(getContext(), BindActivity.class), REQUEST_LOGIN_ORG_CODE);
                 }
                 break;
             case R.id.activity_layout:

@@ -1,51 +1,75 @@
 package com.selravan.gxzy.home;
 
-import android.support.v4.widget.SwipeRefreshLayout;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.selravan.gxzy.AppTest;
 import com.selravan.gxzy.R;
+import com.selravan.gxzy.common.BindActivity;
+import com.selravan.gxzy.common.CorpSelectActivity;
+import com.selravan.gxzy.common.SignActivity;
+import com.selravan.gxzy.corps.CorpManageActivity;
 import com.selravan.gxzy.main.MainActivity;
+import com.selravan.gxzy.mine.CorpInfoActivity;
+import com.selravan.gxzy.mine.MyRequirementActivity;
+import com.selravan.gxzy.model.UserModel;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTest {
-
-    /** Starts the refresh the way a pull does: the layout's refresh listener runs. */
-    static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-    }
-
-    static int count(String s, String part) {
-        return s.split(part, -1).length - 1;
-    }
 
     /** Job 2: totals, banners and notices; the next page on scroll without repeats; pull to refresh. */
     @Test
     public void homeShowsTotalsPagesAndRefreshes() throws Exception {
-        MainActivity a = Robolectric.setupActivity(MainActivity.class);
+        MainActivity a = Ui.home();
         RecyclerView list = a.findViewById(R.id.rlv);
-        waitFor(() -> list.getAdapter().getItemCount() > 1);
-        String shown = texts(list);
-        System.out.println(shown);
-        assertTrue(shown, shown.contains("2个\n志愿组织\n7人\n注册志愿者\n11.3小时"));
+        String shown = Ui.rows(list);
+        assertTrue(shown, shown.startsWith("2个\n志愿组织\n7人\n注册志愿者\n11.3小时\n"));
         assertEquals(2, ((ViewPager) a.findViewById(R.id.autoSrcollViewPager)).getAdapter().getCount());
-        System.out.println(list.getAdapter().getItemCount());
+        assertEquals(10, Ui.count(shown, "活动公示"));
+        assertTrue(shown, shown.indexOf("第12期") < shown.indexOf("第3期") && !shown.contains("第2期"));
+
         list.scrollBy(0, 100000);
-        waitFor(() -> list.getAdapter().getItemCount() == 14);
-        list.scrollBy(0, 100000);
-        waitFor(() -> true);
-        shown = texts(list);
-        System.out.println(shown);
+        waitFor(() -> Ui.count(Ui.rows(list), "活动公示") > 10);
+        shown = Ui.rows(list);
+        assertEquals(12, Ui.count(shown, "活动公示"));
+        for (int i = 1; i <= 12; i++) {
+            assertEquals(1, Ui.count(shown, "（第" + i + "期）"));
+        }
+        assertTrue(shown, shown.indexOf("第3期") < shown.indexOf("第2期") && shown.endsWith("没有更多了\n"));
+
+        synchronized (server) {
+            server.rows("articles").get(21).put("title", "“周末志愿服务日”活动公示（第13期）");
+        }
+        Ui.pull(a.findViewById(R.id.swipeRefreshLayout));
+        waitFor(() -> Ui.rows(list).contains("第13期"));
+        shown = Ui.rows(list);
+        assertEquals(10, Ui.count(shown, "活动公示"));
+        assertEquals(1, Ui.count(shown, "注册志愿者"));
+    }
+
+    private Intent loginFromTile(MainActivity a, int tile, String idcard) {
+        Intent login = Ui.click(a, tile);
+        assertEquals(BindActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(a).receiveResult(login, shadowOf(Ui.signIn(login, idcard)).getResultCode(), null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        UserModel.sharedInstance(app).logout(app);
+        return next;
+    }
+
+    /** A login asked by a tile leads where that tile leads once logged in. */
+    @Test
+    public void tileLoginLeadsToTheTilesScreen() {
+        MainActivity a = Ui.home();
+        assertEquals(SignActivity.class.getName(), loginFromTile(a, R.id.scan_layout, "370000199001010022").getComponent().getClassName());
+        assertEquals(MyRequirementActivity.class.getName(), loginFromTile(a, R.id.require_layout, "370000199001010022").getComponent().getClassName());
+        assertEquals(CorpInfoActivity.class.getName(), loginFromTile(a, R.id.org_layout, "370000199001010022").getComponent().getClassName());
+        assertEquals(CorpManageActivity.class.getName(), loginFromTile(a, R.id.org_layout, "370000199001010011").getComponent().getClassName());
+        assertEquals(CorpSelectActivity.class.getName(), loginFromTile(a, R.id.org_layout, "370000199001010055").getComponent().getClassName());
     }
 }
