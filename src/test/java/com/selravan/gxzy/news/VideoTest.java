@@ -1,0 +1,132 @@
+package com.selravan.gxzy.news;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.aliyun.vodplayer.media.IAliyunVodPlayer.PlayerState;
+import com.selravan.alivideo.widget.AliyunVodPlayerView;
+import com.selravan.gxzy.AppTest;
+import com.selravan.gxzy.R;
+import com.selravan.gxzy.common.VideoDetailActivity;
+import com.selravan.gxzy.main.FullScreenVideoActivity;
+import com.selravan.gxzy.main.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class VideoTest extends AppTest {
+    private MainActivity main;
+    private RecyclerView rlv;
+
+    /** Opens the video tab (tab 3) and waits for its first page. */
+    private void openTab(int rows) {
+        main = Robolectric.setupActivity(MainActivity.class);
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
+        rlv = main.getSupportFragmentManager().findFragmentByTag("page3").getView().findViewById(R.id.rlv);
+        waitFor(() -> rlv.getAdapter().getItemCount() == rows + 1);
+    }
+
+    private View row(int pos) {
+        rlv.scrollToPosition(pos);
+        ShadowLooper.idleMainLooper();
+        return rlv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    private int num(int id) {
+        for (JSONObject a : server.rows("articles")) if (a.optInt("id") == id) return a.optInt("num");
+        return -1;
+    }
+
+    /** Job 7: list and paging, inline play counted on the server, full screen and back to the same row. */
+    @Test
+    public void listPagesPlaysInlineAndReturnsFromFullScreen() throws Exception {
+        // The twelve notices become videos too: 15 videos, two pages.
+        for (JSONObject a : server.rows("articles"))
+            if (a.getInt("cid") == 40) a.put("is_video", 1).put("video_url", "/uploads/demo.mp4");
+        openTab(10);
+        assertTrue(texts(rlv).contains("活动公示（第12期）"));
+        row(10);
+        waitFor(() -> rlv.getAdapter().getItemCount() == 16);
+        assertTrue(texts(row(15)).contains("没有更多了"));
+
+        ViewGroup video = row(0).findViewById(R.id.item_video);
+        ((View) video.getParent()).performClick();
+        AliyunVodPlayerView player = (AliyunVodPlayerView) video.getChildAt(0);
+        waitFor(() -> player.getPlayerState() == PlayerState.Started && num(22) == 64);
+
+        player.findViewById(R.id.alivc_screen_mode).performClick();
+        Intent full = shadowOf(main).getNextStartedActivity();
+        assertEquals(FullScreenVideoActivity.class.getName(), full.getComponent().getClassName());
+        ActivityController<FullScreenVideoActivity> fc = Robolectric.buildActivity(FullScreenVideoActivity.class, full).setup();
+        assertSame(fc.get().findViewById(R.id.video_detail_layout), player.getParent());
+        assertEquals(PlayerState.Started, player.getPlayerState());
+
+        player.findViewById(R.id.alivc_screen_mode).performClick();
+        assertTrue(fc.get().isFinishing());
+        shadowOf(main).receiveResult(full, Activity.RESULT_OK, null);
+        fc.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(700, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertSame(row(0).findViewById(R.id.item_video), player.getParent());
+        assertEquals(PlayerState.Started, player.getPlayerState());
+        assertEquals(64, num(22));
+    }
+
+    /** Opens the detail screen from row pos the way the list does and returns it. */
+    private VideoDetailActivity detail(int pos) {
+        row(pos).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+    }
+
+    /** Job 7: the detail screen shows the video, plays it, counts the view and shares it. */
+    @Test
+    public void detailPlaysCountsAndShares() {
+        openTab(3);
+        VideoDetailActivity detail = detail(1);
+        String shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("垃圾分类微课堂\n") && shown.contains("发布时间:2019-06-08 09:00"));
+        AliyunVodPlayerView player = (AliyunVodPlayerView) ((ViewGroup) detail.findViewById(R.id.video_detail_layout)).getChildAt(0);
+        waitFor(() -> player.getPlayerState() == PlayerState.Started && num(6) == 16);
+        detail.findViewById(R.id.btn_share).performClick();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A video already playing in the list goes on in the detail screen without a second count. */
+    @Test
+    public void playerRules() {
+        openTab(3);
+        ViewGroup video = row(0).findViewById(R.id.item_video);
+        ((View) video.getParent()).performClick();
+        AliyunVodPlayerView player = (AliyunVodPlayerView) video.getChildAt(0);
+        waitFor(() -> player.getPlayerState() == PlayerState.Started && num(8) == 22);
+        VideoDetailActivity detail = detail(0);
+        assertSame(detail.findViewById(R.id.video_detail_layout), player.getParent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(PlayerState.Started, player.getPlayerState());
+        assertEquals(22, num(8));
+    }
+
+    @Test
+    public void listThatCannotLoadSaysSo() {
+        server.stop();
+        main = Robolectric.setupActivity(MainActivity.class);
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
+        waitFor(() -> ShadowToast.showedToast("加载失败，请稍后再试"));
+    }
+}
