@@ -1,0 +1,125 @@
+package com.selravan.gxzy.news;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.selravan.gxzy.AppTest;
+import com.selravan.gxzy.R;
+import com.selravan.gxzy.common.BindActivity;
+import com.selravan.gxzy.common.WebActivity;
+import com.selravan.gxzy.main.MainActivity;
+import com.selravan.gxzy.mine.CorpInfoActivity;
+import com.selravan.gxzy.util.JsBridgeUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NewsTest extends AppTest {
+    private MainActivity main;
+
+    /** The page of tab index, once its view exists. */
+    private View tab(int index) {
+        main = Robolectric.setupActivity(MainActivity.class);
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(index).performClick();
+        return main.getSupportFragmentManager().findFragmentByTag("page" + index).getView();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = find(((ViewGroup) v).getChildAt(i), text);
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    /** Clicks the view showing text, or the nearest ancestor that takes clicks. */
+    private static void click(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** Moves the twelve notices into category cid, so that it has two pages. */
+    private void noticesTo(int cid) throws Exception {
+        for (JSONObject a : server.rows("articles")) if (a.getInt("cid") == 40) a.put("cid", cid);
+    }
+
+    /** Scrolls a list of one full page to its end: the second page comes, then nothing more. */
+    private static void pages(RecyclerView rlv, int rows, String last) {
+        waitFor(() -> rlv.getAdapter().getItemCount() == 11);
+        rlv.scrollToPosition(10);
+        waitFor(() -> rlv.getAdapter().getItemCount() == rows + 1);
+        rlv.scrollToPosition(rows);
+        ShadowLooper.idleMainLooper();
+        String shown = texts(rlv);
+        assertTrue(shown, shown.contains(last) && shown.contains("没有更多了"));
+    }
+
+    /** Opens the web screen with the Intent the app sent; checks its header and loaded page. */
+    private WebActivity web(Activity from, String title, String path) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        assertEquals(title, ((TextView) web.getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString());
+        assertEquals(server.url() + path, page(web).getLastLoadedUrl());
+        return web;
+    }
+
+    private static ShadowWebView page(WebActivity web) {
+        return shadowOf((WebView) ((com.tencent.smtt.sdk.WebView) web.findViewById(R.id.web_view)).getView());
+    }
+
+    /** Job 6, tab 1 (KanPdFragment "17"): categories, paging, switching, an article in the web screen. */
+    @Test
+    public void practiceTabPagesSwitchesAndOpensArticle() throws Exception {
+        noticesTo(19);
+        View page = tab(1);
+        RecyclerView rlv = page.findViewById(R.id.rlv);
+        waitFor(() -> texts(page).contains("“周末志愿服务日”活动公示（第12期）"));
+        assertTrue(texts(page).startsWith("理论宣讲\n志愿风采\n"));
+        pages(rlv, 14, "“周末志愿服务日”活动公示（第1期）");
+
+        click(page, "志愿风采");
+        waitFor(() -> texts(rlv).contains("志愿者走进敬老院送温暖"));
+        assertTrue(texts(rlv).contains("志愿服务宣传片"));
+        assertFalse(texts(rlv).contains("活动公示"));
+        click(rlv, "志愿者走进敬老院送温暖");
+        WebActivity web = web(main, "志愿者走进敬老院送温暖", "/news/3.html");
+        // An article with share data gets the share button.
+        assertEquals(View.VISIBLE, web.getSupportActionBar().getCustomView().findViewById(R.id.header_right_layout).getVisibility());
+    }
+
+    /** Job 6, tab 2 (NewsGroupFragment 2): categories, paging, switching, an article in the web screen. */
+    @Test
+    public void lectureTabPagesSwitchesAndOpensArticle() throws Exception {
+        noticesTo(22);
+        View page = tab(2);
+        RecyclerView rlv = page.findViewById(R.id.rlv);
+        waitFor(() -> texts(page).contains("党史学习教育专题讲座"));
+        assertTrue(texts(page).startsWith("党史学习\n视频课堂\n"));
+        click(page, "视频课堂");
+        pages(rlv, 13, "活动公示（第1期）");
+        assertFalse(texts(rlv).contains("党史学习教育专题讲座"));
+
+        click(page, "党史学习");
+        waitFor(() -> texts(rlv).contains("党史学习教育专题讲座"));
+        click(rlv, "党史学习教育专题讲座");
+        web(main, "党史学习教育专题讲座", "/news/5.html");
+    }
+}
