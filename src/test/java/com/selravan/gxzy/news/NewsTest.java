@@ -14,11 +14,13 @@ import com.selravan.gxzy.common.BindActivity;
 import com.selravan.gxzy.common.WebActivity;
 import com.selravan.gxzy.main.MainActivity;
 import com.selravan.gxzy.mine.CorpInfoActivity;
+import com.selravan.gxzy.model.UserModel;
 import com.selravan.gxzy.util.JsBridgeUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -121,5 +123,59 @@ public class NewsTest extends AppTest {
         waitFor(() -> texts(rlv).contains("党史学习教育专题讲座"));
         click(rlv, "党史学习教育专题讲座");
         web(main, "党史学习教育专题讲座", "/news/5.html");
+    }
+
+    private static String auth(WebActivity web) {
+        return page(web).getLastAdditionalHttpHeaders().get("Authorization");
+    }
+
+    /** Job 9: a Me-grid link opens with its title; the page's Opendetail opens the organisation,
+     *  its login opens BindActivity and the page reloads as the logged-in user. */
+    @Test
+    public void meLinkInWebScreenAndPageActions() {
+        View page = tab(4);
+        waitFor(() -> find(page, "志愿者守则") != null);
+        click(page, "志愿者守则");
+        WebActivity web = web(main, "志愿者守则", "/news/1.html");
+        JsBridgeUtil bridge = (JsBridgeUtil) page(web).getJavascriptInterface(JsBridgeUtil.NAME);
+
+        bridge.call("Opendetail", "{\"id\":\"2\"}", "");
+        Intent corp = shadowOf(web).getNextStartedActivity();
+        assertEquals("2", corp.getStringExtra("corpid"));
+        CorpInfoActivity info = Robolectric.buildActivity(CorpInfoActivity.class, corp).setup().get();
+        waitFor(() -> texts(info.getWindow().getDecorView()).contains("同和街道志愿服务队"));
+        assertTrue(texts(info.getWindow().getDecorView()).contains("组织详情"));
+
+        assertNull(auth(web));
+        bridge.call("login", "{}", "");
+        ShadowActivity.IntentForResult bind = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(1, bind.requestCode);
+        BindActivity login = Robolectric.buildActivity(BindActivity.class, bind.intent).setup().get();
+        ((TextView) login.findViewById(R.id.idcard)).setText("370000199001010011");
+        ((TextView) login.findViewById(R.id.password)).setText("123456");
+        login.findViewById(R.id.dosubmit).performClick();
+        waitFor(login::isFinishing);
+        shadowOf(web).receiveResult(bind.intent, shadowOf(login).getResultCode(), null);
+        assertEquals(server.url() + "/news/1.html", page(web).getLastLoadedUrl());
+        assertEquals("Bearer " + UserModel.sharedInstance(app).getToken(), auth(web));
+    }
+
+    /** A page action without an id or of an unknown name opens nothing; a login given up reloads nothing;
+     *  a page opened when logged in is loaded as the user. */
+    @Test
+    public void pageActionsThatDoNothing() {
+        Intent intent = new Intent(app, WebActivity.class).putExtra("title", "下属组织活动").putExtra("url", server.url() + "/news/2.html");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        JsBridgeUtil bridge = (JsBridgeUtil) page(web).getJavascriptInterface(JsBridgeUtil.NAME);
+        bridge.call("Opendetail", "{}", "");
+        bridge.call("share", "{\"id\":\"2\"}", "");
+        assertNull(shadowOf(web).getNextStartedActivity());
+        bridge.call("login", null, "");
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull(auth(web));
+
+        login("370000199001010011");
+        web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        assertEquals("Bearer " + UserModel.sharedInstance(app).getToken(), auth(web));
     }
 }
