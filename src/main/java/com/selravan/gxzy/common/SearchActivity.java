@@ -27,7 +27,7 @@ import org.json.JSONArray;
 public class SearchActivity extends BaseActivity {
 
     /**
-     * Stays null until initHistory runs at the end of onCreate. addHistory returns false while it
+     * Stays null until initHistory runs in onResume. addHistory returns false while it
      * is null.
      */
     private JSONArray historyList = null;
@@ -96,8 +96,6 @@ public class SearchActivity extends BaseActivity {
 
             }
         });
-
-        initHistory();
     }
 
     private boolean addHistory(String keyword) {
@@ -148,23 +146,16 @@ public class SearchActivity extends BaseActivity {
         FileManager.saveFileToPrivateDir(this, "search_history.json", content);
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // This save is what persists a clear from btn_delete, because OnClick does not write the
-        // file. The file is replaced with the in-memory list.
-        saveHistory(historyList.toString());
-    }
-
     /**
-     * The binding wires cancel_btn and btn_delete to this method. A delete clears the list and the
-     * labels in memory only.
+     * The binding wires cancel_btn and btn_delete to this method. A delete clears the list, the
+     * labels and the file.
      */
     public void OnClick(View v) {
         switch (v.getId()) {
             case R.id.btn_delete :
                 historyList = new JSONArray();
                 historyContainer.removeAll();
+                saveHistory(historyList.toString());
                 break;
             case R.id.cancel_btn :
                 finish();
@@ -269,7 +260,9 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
+        // SearchResultActivity adds the keywords searched there to the file.
+        historyContainer.removeAll();
+        initHistory();
     }
 
     @Override

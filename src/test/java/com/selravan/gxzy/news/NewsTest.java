@@ -1,16 +1,22 @@
 package com.selravan.gxzy.news;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selravan.gxzy.AppTest;
 import com.selravan.gxzy.R;
 import com.selravan.gxzy.common.BindActivity;
+import com.selravan.gxzy.common.SearchActivity;
+import com.selravan.gxzy.common.SearchResultActivity;
+import com.selravan.gxzy.common.VideoDetailActivity;
 import com.selravan.gxzy.common.WebActivity;
 import com.selravan.gxzy.main.MainActivity;
 import com.selravan.gxzy.mine.CorpInfoActivity;
@@ -20,8 +26,10 @@ import com.selravan.gxzy.util.JsBridgeUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
@@ -177,5 +185,62 @@ public class NewsTest extends AppTest {
         login("370000199001010011");
         web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         assertEquals("Bearer " + UserModel.sharedInstance(app).getToken(), auth(web));
+    }
+
+    private static void search(Activity screen, String keyword) {
+        EditText input = screen.findViewById(R.id.searchInput);
+        input.setText(keyword);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Job 8: a keyword finds articles and videos, pages, searches again in place; history kept and cleared. */
+    @Test
+    public void searchFindsPagesAndKeepsHistory() {
+        ActivityController<SearchActivity> sc = Robolectric.buildActivity(SearchActivity.class).setup();
+        View history = sc.get().findViewById(R.id.history_layout);
+        search(sc.get(), "志愿");
+        assertEquals("志愿\n", texts(history));
+        Intent intent = shadowOf(sc.get()).getNextStartedActivity();
+        assertEquals("志愿", intent.getStringExtra("kw"));
+        sc.pause().stop();
+
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        RecyclerView rlv = result.findViewById(R.id.rlv);
+        pages(rlv, 14, "活动公示（第1期）");
+        rlv.scrollToPosition(7);
+        waitFor(() -> find(rlv, "志愿服务宣传片") != null);
+        assertTrue(texts(rlv).contains("志愿者走进敬老院送温暖"));
+        click(rlv, "志愿服务宣传片");
+        Intent video = shadowOf(result).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("志愿服务宣传片", ((ContentValues) video.getParcelableExtra("info")).getAsString("title"));
+
+        search(result, "党史");
+        waitFor(() -> texts(rlv).startsWith("党史学习教育专题讲座\n"));
+        assertEquals(2, rlv.getAdapter().getItemCount());
+        result.finish();
+        sc.restart().start().resume();
+        assertEquals("志愿\n党史\n", texts(history));
+
+        sc.get().findViewById(R.id.btn_delete).performClick();
+        assertEquals("", texts(history));
+        sc.pause().stop().destroy();
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        assertEquals("", texts(again.findViewById(R.id.history_layout)));
+    }
+
+    /** An empty keyword searches nothing; blanks are refused by the server; no match leaves only the end mark. */
+    @Test
+    public void searchWithoutMatch() {
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search(screen, "");
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("kw", "")).setup();
+        assertEquals("请输入检索关键词", ShadowToast.getTextOfLatestToast());
+        Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("kw", "  ")).setup();
+        waitFor(() -> "请输入搜索内容".equals(ShadowToast.getTextOfLatestToast()));
+        SearchResultActivity none = Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("kw", "找不到")).setup().get();
+        RecyclerView rlv = none.findViewById(R.id.rlv);
+        waitFor(() -> texts(rlv).equals("没有更多了\n"));
     }
 }
