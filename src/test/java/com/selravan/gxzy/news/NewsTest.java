@@ -1,0 +1,246 @@
+package com.selravan.gxzy.news;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selravan.gxzy.AppTest;
+import com.selravan.gxzy.R;
+import com.selravan.gxzy.common.BindActivity;
+import com.selravan.gxzy.common.SearchActivity;
+import com.selravan.gxzy.common.SearchResultActivity;
+import com.selravan.gxzy.common.VideoDetailActivity;
+import com.selravan.gxzy.common.WebActivity;
+import com.selravan.gxzy.main.MainActivity;
+import com.selravan.gxzy.mine.CorpInfoActivity;
+import com.selravan.gxzy.model.UserModel;
+import com.selravan.gxzy.util.JsBridgeUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NewsTest extends AppTest {
+    private MainActivity main;
+
+    /** The page of tab index, once its view exists. */
+    private View tab(int index) {
+        main = Robolectric.setupActivity(MainActivity.class);
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(index).performClick();
+        return main.getSupportFragmentManager().findFragmentByTag("page" + index).getView();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = find(((ViewGroup) v).getChildAt(i), text);
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    /** Clicks the view showing text, or the nearest ancestor that takes clicks. */
+    private static void click(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** Moves the twelve notices into category cid, so that it has two pages. */
+    private void noticesTo(int cid) throws Exception {
+        for (JSONObject a : server.rows("articles")) if (a.getInt("cid") == 40) a.put("cid", cid);
+    }
+
+    /** Scrolls a list of one full page to its end: the second page comes, then nothing more. */
+    private static void pages(RecyclerView rlv, int rows, String last) {
+        waitFor(() -> rlv.getAdapter().getItemCount() == 11);
+        rlv.scrollToPosition(10);
+        waitFor(() -> rlv.getAdapter().getItemCount() == rows + 1);
+        rlv.scrollToPosition(rows);
+        ShadowLooper.idleMainLooper();
+        String shown = texts(rlv);
+        assertTrue(shown, shown.contains(last) && shown.contains("没有更多了"));
+    }
+
+    /** Opens the web screen with the Intent the app sent; checks its header and loaded page. */
+    private WebActivity web(Activity from, String title, String path) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        assertEquals(title, ((TextView) web.getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString());
+        assertEquals(server.url() + path, page(web).getLastLoadedUrl());
+        return web;
+    }
+
+    private static ShadowWebView page(WebActivity web) {
+        return shadowOf((WebView) ((com.tencent.smtt.sdk.WebView) web.findViewById(R.id.web_view)).getView());
+    }
+
+    /** Job 6, tab 1 (KanPdFragment "17"): categories, paging, switching, an article in the web screen. */
+    @Test
+    public void practiceTabPagesSwitchesAndOpensArticle() throws Exception {
+        noticesTo(19);
+        View page = tab(1);
+        RecyclerView rlv = page.findViewById(R.id.rlv);
+        waitFor(() -> texts(page).contains("“周末志愿服务日”活动公示（第12期）"));
+        assertTrue(texts(page).startsWith("理论宣讲\n志愿风采\n"));
+        pages(rlv, 14, "“周末志愿服务日”活动公示（第1期）");
+
+        click(page, "志愿风采");
+        waitFor(() -> texts(rlv).contains("志愿者走进敬老院送温暖"));
+        assertTrue(texts(rlv).contains("志愿服务宣传片"));
+        assertFalse(texts(rlv).contains("活动公示"));
+        click(rlv, "志愿者走进敬老院送温暖");
+        WebActivity web = web(main, "志愿者走进敬老院送温暖", "/news/3.html");
+        // An article with share data gets the share button.
+        assertEquals(View.VISIBLE, web.getSupportActionBar().getCustomView().findViewById(R.id.header_right_layout).getVisibility());
+    }
+
+    /** Job 6, tab 2 (NewsGroupFragment 2): categories, paging, switching, an article in the web screen. */
+    @Test
+    public void lectureTabPagesSwitchesAndOpensArticle() throws Exception {
+        noticesTo(22);
+        View page = tab(2);
+        RecyclerView rlv = page.findViewById(R.id.rlv);
+        waitFor(() -> texts(page).contains("党史学习教育专题讲座"));
+        assertTrue(texts(page).startsWith("党史学习\n视频课堂\n"));
+        click(page, "视频课堂");
+        pages(rlv, 13, "活动公示（第1期）");
+        assertFalse(texts(rlv).contains("党史学习教育专题讲座"));
+
+        click(page, "党史学习");
+        waitFor(() -> texts(rlv).contains("党史学习教育专题讲座"));
+        click(rlv, "党史学习教育专题讲座");
+        web(main, "党史学习教育专题讲座", "/news/5.html");
+    }
+
+    private static String auth(WebActivity web) {
+        return page(web).getLastAdditionalHttpHeaders().get("Authorization");
+    }
+
+    /** Job 9: a Me-grid link opens with its title; the page's Opendetail opens the organisation,
+     *  its login opens BindActivity and the page reloads as the logged-in user. */
+    @Test
+    public void meLinkInWebScreenAndPageActions() {
+        View page = tab(4);
+        waitFor(() -> find(page, "志愿者守则") != null);
+        click(page, "志愿者守则");
+        WebActivity web = web(main, "志愿者守则", "/news/1.html");
+        JsBridgeUtil bridge = (JsBridgeUtil) page(web).getJavascriptInterface(JsBridgeUtil.NAME);
+
+        bridge.call("Opendetail", "{\"id\":\"2\"}", "");
+        Intent corp = shadowOf(web).getNextStartedActivity();
+        assertEquals("2", corp.getStringExtra("corpid"));
+        CorpInfoActivity info = Robolectric.buildActivity(CorpInfoActivity.class, corp).setup().get();
+        waitFor(() -> texts(info.getWindow().getDecorView()).contains("同和街道志愿服务队"));
+        assertTrue(texts(info.getWindow().getDecorView()).contains("组织详情"));
+
+        assertNull(auth(web));
+        bridge.call("login", "{}", "");
+        ShadowActivity.IntentForResult bind = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(1, bind.requestCode);
+        BindActivity login = Robolectric.buildActivity(BindActivity.class, bind.intent).setup().get();
+        ((TextView) login.findViewById(R.id.idcard)).setText("370000199001010011");
+        ((TextView) login.findViewById(R.id.password)).setText("123456");
+        login.findViewById(R.id.dosubmit).performClick();
+        waitFor(login::isFinishing);
+        shadowOf(web).receiveResult(bind.intent, shadowOf(login).getResultCode(), null);
+        assertEquals(server.url() + "/news/1.html", page(web).getLastLoadedUrl());
+        assertEquals("Bearer " + UserModel.sharedInstance(app).getToken(), auth(web));
+    }
+
+    /** A page action without an id or of an unknown name opens nothing; a login given up reloads nothing;
+     *  a page opened when logged in is loaded as the user. */
+    @Test
+    public void pageActionsThatDoNothing() {
+        Intent intent = new Intent(app, WebActivity.class).putExtra("title", "下属组织活动").putExtra("url", server.url() + "/news/2.html");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        JsBridgeUtil bridge = (JsBridgeUtil) page(web).getJavascriptInterface(JsBridgeUtil.NAME);
+        bridge.call("Opendetail", "{}", "");
+        bridge.call("share", "{\"id\":\"2\"}", "");
+        assertNull(shadowOf(web).getNextStartedActivity());
+        bridge.call("login", null, "");
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull(auth(web));
+
+        login("370000199001010011");
+        web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        assertEquals("Bearer " + UserModel.sharedInstance(app).getToken(), auth(web));
+    }
+
+    private static void search(Activity screen, String keyword) {
+        EditText input = screen.findViewById(R.id.searchInput);
+        input.setText(keyword);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Job 8: a keyword finds articles and videos, pages, searches again in place; history kept and cleared. */
+    @Test
+    public void searchFindsPagesAndKeepsHistory() {
+        ActivityController<SearchActivity> sc = Robolectric.buildActivity(SearchActivity.class).setup();
+        View history = sc.get().findViewById(R.id.history_layout);
+        search(sc.get(), "志愿");
+        assertEquals("志愿\n", texts(history));
+        Intent intent = shadowOf(sc.get()).getNextStartedActivity();
+        assertEquals("志愿", intent.getStringExtra("kw"));
+        sc.pause().stop();
+
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        RecyclerView rlv = result.findViewById(R.id.rlv);
+        pages(rlv, 14, "活动公示（第1期）");
+        rlv.scrollToPosition(7);
+        waitFor(() -> find(rlv, "志愿服务宣传片") != null);
+        assertTrue(texts(rlv).contains("志愿者走进敬老院送温暖"));
+        click(rlv, "志愿服务宣传片");
+        Intent video = shadowOf(result).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("志愿服务宣传片", ((ContentValues) video.getParcelableExtra("info")).getAsString("title"));
+
+        search(result, "党史");
+        waitFor(() -> texts(rlv).startsWith("党史学习教育专题讲座\n"));
+        assertEquals(2, rlv.getAdapter().getItemCount());
+        result.finish();
+        sc.restart().start().resume();
+        assertEquals("志愿\n党史\n", texts(history));
+
+        sc.get().findViewById(R.id.btn_delete).performClick();
+        assertEquals("", texts(history));
+        sc.pause().stop().destroy();
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        assertEquals("", texts(again.findViewById(R.id.history_layout)));
+    }
+
+    /** An empty keyword searches nothing; blanks are refused by the server; no match leaves only the end mark. */
+    @Test
+    public void searchWithoutMatch() {
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search(screen, "");
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("kw", "")).setup();
+        assertEquals("请输入检索关键词", ShadowToast.getTextOfLatestToast());
+        Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("kw", "  ")).setup();
+        waitFor(() -> "请输入搜索内容".equals(ShadowToast.getTextOfLatestToast()));
+        SearchResultActivity none = Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("kw", "找不到")).setup().get();
+        RecyclerView rlv = none.findViewById(R.id.rlv);
+        waitFor(() -> texts(rlv).equals("没有更多了\n"));
+    }
+}
