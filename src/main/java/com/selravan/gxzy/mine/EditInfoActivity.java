@@ -328,7 +328,7 @@ public class EditInfoActivity extends BaseActivity {
                     }
 
                     UserModel.sharedInstance(EditInfoActivity.this).updateUserInfo("avatar", userInfo.getAsString("avatar"));
-                    UserModel.sharedInstance(EditInfoActivity.this).updateUserInfo("name", userInfo.getAsString("name"));
+                    UserModel.sharedInstance(EditInfoActivity.this).updateUserInfo("name", name);
                     ToastUtils.show(EditInfoActivity.this, "修改成功");
                     finish();
                 }catch (Exception e){
