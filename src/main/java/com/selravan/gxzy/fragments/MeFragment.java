@@ -99,6 +99,7 @@ public class MeFragment extends Fragment implements IconGrideItem.IconLick {
     private static final int REQUEST_LOGIN_MYCORPREGISTER_CODE=204;
     private static final int REQUEST_LOGIN_LOG_CODE=205;
     private static final int REQUEST_LOGIN_EDIT_CODE=206;
+    private static final int REQUEST_LOGIN_URL_CODE=207;
 
     private UserModel userModel;
     private ContentValues userInfo;
@@ -112,6 +113,8 @@ public class MeFragment extends Fragment implements IconGrideItem.IconLick {
      * An empty string means there is no rules text, and tapping the points view then does nothing.
      */
     private String pointRuleStr = "";
+    /** The web entry to open once the login asked for it succeeds. */
+    private String pendingUrl, pendingTitle;
 
     public static MeFragment newInstance(){
         MeFragment instance=new MeFragment();
@@ -330,10 +333,12 @@ public class MeFragment extends Fragment implements IconGrideItem.IconLick {
 
     private void _jumpUrl(String url, String title, int corpIsReg){
 
-        // Only a logged-out user with corpIsReg 1 is sent to BindActivity; every other case opens
-        // the URL in the web activity.
+        // Only a logged-out user with corpIsReg 1 is sent to BindActivity, whose OK result opens
+        // the URL; every other case opens the URL in the web activity at once.
         if (!userModel.isLogin() && corpIsReg==1 ) {
-            startActivityForResult(new Intent(getActivity(), BindActivity.class), REQUEST_LOGIN_REQUIRE_CODE);
+            pendingUrl = url;
+            pendingTitle = title;
+            startActivityForResult(new Intent(getActivity(), BindActivity.class), REQUEST_LOGIN_URL_CODE);
         }else{
             ToolsUtil.startWebActivity(getContext(), title, url, 0);
         }
@@ -471,6 +476,11 @@ public class MeFragment extends Fragment implements IconGrideItem.IconLick {
                     startActivity(new Intent(getActivity(), MyRequirementActivity.class));
                 }
                 break;
+            case REQUEST_LOGIN_URL_CODE:
+                if(resultCode == getActivity().RESULT_OK){
+                    ToolsUtil.startWebActivity(getContext(), pendingTitle, pendingUrl, 0);
+                }
+                break;
             case REQUEST_LOGIN_MYCORPREGISTER_CODE:
                 if(resultCode == getActivity().RESULT_OK) {
                     getUserInfo();
@@ -479,6 +489,8 @@ public class MeFragment extends Fragment implements IconGrideItem.IconLick {
                 break;
             case REQUEST_LOGIN_MYCORP_CODE:
                 if(resultCode == getActivity().RESULT_OK){
+                    // startCorp reads userInfo, which only checkLogin loads from the new login.
+                    checkLogin();
                     startCorp();
                 }
                 break;

@@ -100,11 +100,16 @@ abstract class AccountBase extends AppTest {
     static View entry(View me, String name) {
         RecyclerView rv = me.findViewById(R.id.rlv);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        return row(rv, name);
+    }
+
+    /** The list's first row showing text, after laying the whole list out. */
+    static View row(RecyclerView rv, String text) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         rv.layout(0, 0, 480, rv.getMeasuredHeight());
         for (int i = 0; i < rv.getChildCount(); i++) {
-            if (texts(rv.getChildAt(i)).equals(name + "\n")) return rv.getChildAt(i);
+            if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
         }
-        throw new AssertionError(name + " not in " + texts(rv));
+        throw new AssertionError(text + " not in " + texts(rv));
     }
 }
