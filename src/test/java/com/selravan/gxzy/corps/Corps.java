@@ -1,0 +1,90 @@
+package com.selravan.gxzy.corps;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.selravan.gxzy.AppTest;
+import com.selravan.gxzy.R;
+import com.selravan.gxzy.main.MainActivity;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
+
+import gxzy.server.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers shared by the organisation tests. */
+final class Corps {
+    static final String ZHANG = "370000199001010011", LI = "370000199001010022", SUN = "370000199001010055",
+            ZHOU = "370000199001010066";
+
+    private Corps() {
+    }
+
+    /** The home screen's organisation tile, clicked once the header has come: the Intent it sends. */
+    static Intent orgTile() {
+        MainActivity a = Robolectric.setupActivity(MainActivity.class);
+        AppTest.waitFor(() -> a.findViewById(R.id.org_layout) != null);
+        return click(a, a.findViewById(R.id.org_layout));
+    }
+
+    static <T extends Activity> ActivityController<T> start(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup();
+    }
+
+    /** Clicks, lets the click settle (ButterKnife ignores a second click until then), returns the Intent sent. */
+    static Intent click(Activity a, View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static Intent click(Activity a, int id) {
+        return click(a, a.findViewById(id));
+    }
+
+    /** Row i of the list, bound through the list's adapter. */
+    static View row(RecyclerView rv, int i) {
+        RecyclerView.Adapter ad = rv.getAdapter();
+        RecyclerView.ViewHolder h = ad.createViewHolder(rv, ad.getItemViewType(i));
+        ad.bindViewHolder(h, i);
+        return h.itemView;
+    }
+
+    /** The text of every row but the load-more footer. */
+    static String rows(RecyclerView rv) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < size(rv); i++) sb.append(AppTest.texts(row(rv, i)));
+        return sb.toString();
+    }
+
+    /** The text of the load-more footer. */
+    static String footer(RecyclerView rv) {
+        return AppTest.texts(row(rv, size(rv)));
+    }
+
+    static int size(RecyclerView rv) {
+        return rv.getAdapter().getItemCount() - 1;
+    }
+
+    /** Adds a row to a server table as the server's own insert does. */
+    static JSONObject insert(BackendServer server, String table, JSONObject row) throws Exception {
+        Method m = BackendServer.class.getSuperclass().getDeclaredMethod("insert", String.class, JSONObject.class);
+        m.setAccessible(true);
+        synchronized (server) {
+            return (JSONObject) m.invoke(server, table, row);
+        }
+    }
+
+    static JSONObject byId(BackendServer server, String table, int id) {
+        for (JSONObject o : server.rows(table)) if (o.optInt("id") == id) return o;
+        return null;
+    }
+}
