@@ -102,6 +102,7 @@ public class CorpRegisterActivity extends BaseActivity {
                 level = 1;
                 pid = "0";
                 parentCorp.setText("请选择上级");
+                parentCorp.setTag(null);
                 try {
                     // Works on a copy of the city list. Its first entry becomes the default
                     // parent. If the list is empty, pid stays "0" and the placeholder text
@@ -126,6 +127,7 @@ public class CorpRegisterActivity extends BaseActivity {
                 level = 2;
                 pid = "0";
                 parentCorp.setText("请选择上级");
+                parentCorp.setTag(null);
                 try {
                     corpList = new ArrayList<>();
                     corpList.addAll(townCorpList);
@@ -229,6 +231,7 @@ public class CorpRegisterActivity extends BaseActivity {
                 // items was built from corpList in the same order, so one index serves both.
                 pid = corpList.get(selectedIndex).getAsString("id");
                 setEdit.setText(items[selectedIndex]);
+                setEdit.setTag(selectedIndex);
             }
         });
 

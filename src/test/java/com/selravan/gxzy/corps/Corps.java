@@ -46,6 +46,12 @@ final class Corps {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    /** A click on a dialog button or list, whose handler runs through the main looper. */
+    static void press(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static Intent click(Activity a, int id) {
         return click(a, a.findViewById(id));
     }
