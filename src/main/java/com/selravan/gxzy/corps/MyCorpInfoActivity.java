@@ -429,8 +429,8 @@ public class MyCorpInfoActivity extends BaseActivity {
     }
 
     /**
-     * Reloads page 1 into an emptied list when reviews are pending. It does not reset page or
-     * totalPages, so the header only refreshes if page is still 1.
+     * Reloads page 1 into an emptied list when reviews are pending; later pages load again on
+     * scrolling.
      */
     public void doCheckPedding() {
         if (peddingNum > 0) {
@@ -440,6 +440,8 @@ public class MyCorpInfoActivity extends BaseActivity {
                     public void onSuccess(int i, Header[] headers, byte[] bytes) {
                         String result = new String(bytes);
                         if (itemList != null && recyclerViewAdapter != null) {
+                            page = 1;
+                            recyclerViewAdapter.updateLoadState(1);
                             itemList.clear();
                             recyclerViewAdapter.notifyDataChanged();
                         }
