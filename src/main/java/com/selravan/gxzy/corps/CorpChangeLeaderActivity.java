@@ -206,7 +206,7 @@ public class CorpChangeLeaderActivity extends BaseActivity implements AdapterVie
 
         String keyWords = inputEdit.getText().toString();
 
-        RequestUtils.SharedInstance(this).myCorp(corpId,page,
+        RequestUtils.SharedInstance(this).myCorp(corpId,page,keyWords,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -229,7 +229,12 @@ public class RequestUtils {
 
     // corpId "" means the caller's own organisation.
     public void myCorp(String corpId, int page, AsyncHttpResponseHandler handler) {
-        get("/api/group/info", params("id", corpId, "page", page), handler);
+        myCorp(corpId, page, "", handler);
+    }
+
+    // Members whose name or phone contains keyword.
+    public void myCorp(String corpId, int page, String keyword, AsyncHttpResponseHandler handler) {
+        get("/api/group/info", params("id", corpId, "page", page, "keyword", keyword), handler);
     }
 
     public void createCorp(String name, String pid, String start_date, String owner, String tel, String ext,
