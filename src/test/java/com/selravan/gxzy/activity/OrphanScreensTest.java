@@ -1,0 +1,94 @@
+package com.selravan.gxzy.activity;
+
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.media.MediaRecorder;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.TextureView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.selravan.gxzy.R;
+import com.selravan.gxzy.common.CaputreActivity;
+import com.selravan.gxzy.main.NewsListActivity;
+import com.selravan.gxzy.main.SjzdMapActivity;
+import com.selravan.gxzy.main.VideoActivity;
+
+import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+/** Job 10: screens no other screen starts, opened by their Intent. */
+public class OrphanScreensTest extends Flow {
+
+    private static <T> T field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(o);
+    }
+
+    /** The preview opens once the TextureView's surface is there; 录制 starts recording, a second press stops it. */
+    @Test
+    public void captureRecordsVideo() throws Exception {
+        CaputreActivity cap = open(CaputreActivity.class, new Intent());
+        assertTrue(shown(cap).contains("录制视频"));
+        TextureView preview = cap.findViewById(R.id.preview_view);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        Camera camera = field(cap, "camera");
+        ShadowCamera sc = Shadow.extract(camera);
+        assertTrue(sc.isPreviewing());
+        assertEquals(90, sc.getDisplayOrientation());
+
+        click(cap, R.id.do_record);
+        MediaRecorder rec = field(cap, "mediaRecorder");
+        ShadowMediaRecorder sr = Shadow.extract(rec);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, sr.getState());
+        assertEquals(camera, sr.getCamera());
+        assertFalse(sc.isLocked());
+        File out = new File(sr.getOutputPath());
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "yuewu"), out.getParentFile());
+        assertTrue(out.getParentFile().isDirectory() && out.getName().endsWith(".mp4"));
+
+        click(cap, R.id.do_record);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, sr.getState());
+        Camera again = field(cap, "camera");
+        assertNotSame(camera, again);
+        assertTrue(((ShadowCamera) Shadow.extract(again)).isPreviewing());
+    }
+
+    /** The news list shows its category's tabs and rows; the map centres on the stored place; the video list shows the videos. */
+    @Test
+    public void contentScreensShowTheirContent() {
+        NewsListActivity news = open(NewsListActivity.class, new Intent());
+        RecyclerView rlv = news.findViewById(R.id.rlv);
+        rows(rlv, 2);
+        String s = shown(news);
+        assertTrue(s, s.contains("理论宣讲") && s.contains("志愿风采") && s.contains("“百姓名嘴”宣讲团开讲"));
+        clickText(news, "志愿风采");
+        waitFor(() -> shown(news).contains("志愿者走进敬老院送温暖"));
+        assertTrue(shown(news).contains("志愿服务宣传片"));
+        assertFalse(shown(news).contains("“百姓名嘴”宣讲团开讲"));
+
+        SjzdMapActivity map = open(SjzdMapActivity.class, new Intent());
+        assertTrue(shown(map).contains("地图"));
+        LatLng at = ((MapView) map.findViewById(R.id.map)).getMap().getCameraPosition().target;
+        assertEquals(36.776875, at.latitude, 1e-6);
+        assertEquals(119.988454, at.longitude, 1e-6);
+
+        VideoActivity video = open(VideoActivity.class, new Intent());
+        waitFor(() -> shown(video).contains("垃圾分类微课堂"));
+        s = shown(video);
+        assertTrue(s, s.contains("视频") && s.contains("文明实践在身边") && s.contains("志愿服务宣传片"));
+    }
+}
