@@ -2,12 +2,12 @@ package com.selravan.gxzy.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
+import android.support.v4.widget.NestedScrollView;
 
 /**
- * 可以监听滚动位置的 ScrollView，用来在滚到底部时加载下一页
+ * 可以监听滚动位置的 ScrollView，用来在滚到底部时加载下一页。NestedScrollView 让里面的 RecyclerView 量出全部行高
  */
-public class MyScrollView extends ScrollView {
+public class MyScrollView extends NestedScrollView {
     private OnScrollListener onScrollListener;
 
     public interface OnScrollListener {
