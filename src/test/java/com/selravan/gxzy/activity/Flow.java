@@ -36,21 +36,18 @@ abstract class Flow extends AppTest {
         return a;
     }
 
-    /** The Intent that next() opened last. */
-    static Intent started;
-
     /** Opens the screen that `from` started last; it must be of class c. */
     static <T extends Activity> T next(Activity from, Class<T> c) {
-        started = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", started);
-        assertEquals(c.getName(), started.getComponent().getClassName());
-        return open(c, started);
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", i);
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return open(c, i);
     }
 
-    /** Hands the result `child` finished with back to `from`, which started it last. */
+    /** Hands the result `child` finished with back to `from`, which started it. */
     static void back(Activity from, Activity child) {
         assertTrue("still open", child.isFinishing());
-        shadowOf(from).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle();
     }
 
@@ -93,18 +90,33 @@ abstract class Flow extends AppTest {
         return null;
     }
 
-    /** Clicks the text s, or its nearest ancestor that listens for clicks. */
-    static void clickText(Activity a, String s) {
+    /** The text s, or its nearest ancestor that listens for clicks (its row). */
+    static View clickable(Activity a, String s) {
         View v = find(a.getWindow().getDecorView(), s);
         assertNotNull(s + " not shown", v);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        click(v);
+        return v;
+    }
+
+    static void clickText(Activity a, String s) {
+        click(clickable(a, s));
     }
 
     /** Waits until the list has at least n rows (the load-more footer aside) and lays them out. */
     static void rows(RecyclerView rlv, int n) {
         waitFor(() -> rlv.getAdapter() != null && rlv.getAdapter().getItemCount() >= n);
         idle();
+    }
+
+    /** Scrolls the screen's list (R.id.rlv) row by row until the text s shows; false if it never does. */
+    static boolean see(Activity a, String s) {
+        RecyclerView rlv = a.findViewById(com.selravan.gxzy.R.id.rlv);
+        for (int i = 0; i < rlv.getAdapter().getItemCount(); i++) {
+            rlv.scrollToPosition(i);
+            idle();
+            if (find(a.getWindow().getDecorView(), s) != null) return true;
+        }
+        return false;
     }
 
     static View row(RecyclerView rlv, int pos) {

@@ -1,0 +1,96 @@
+package com.selravan.gxzy.activity;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.selravan.gxzy.R;
+import com.selravan.gxzy.common.SelectPosActivity;
+import com.selravan.gxzy.corps.RequireListActivity;
+import com.selravan.gxzy.main.MainActivity;
+import com.selravan.gxzy.mine.AddRequireMentActivity;
+import com.selravan.gxzy.mine.MyRequirementActivity;
+import com.selravan.gxzy.mine.RequireDetailActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class RequirementTest extends Flow {
+
+    /** Job 9: publish a requirement, open it from 我的需求 and delete it; an organisation claims another from its list. */
+    @Test
+    public void publishDeleteAndClaim() throws Exception {
+        login(MEMBER);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        click(((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(4));
+        waitFor(() -> find(main.getWindow().getDecorView(), "我的需求") != null);
+        clickText(main, "我的需求");
+        MyRequirementActivity mine = next(main, MyRequirementActivity.class);
+        waitFor(() -> shown(mine).contains("小区独居老人陪护"));
+        assertTrue(shown(mine).contains("防疫知识宣传"));
+
+        click(mine, R.id.add_require);
+        AddRequireMentActivity add = next(mine, AddRequireMentActivity.class);
+        type(add, R.id.require_name, "楼道清扫");
+        click(add, R.id.require_start_time);
+        pickDateTime(2099, 7, 2, 8, 0);
+        click(add, R.id.require_end_time);
+        pickDateTime(2099, 7, 2, 10, 0);
+        type(add, R.id.require_number, "3");
+        type(add, R.id.require_charge, "李四");
+        type(add, R.id.require_charge_mobile, "13800000002");
+        type(add, R.id.require_description, "清扫楼道");
+        click(add, R.id.require_pos);
+        SelectPosActivity pos = next(add, SelectPosActivity.class);
+        waitFor(() -> text(pos, R.id.input_edit).equals("平度市新时代文明实践中心"));
+        click(pos, R.id.header_right_layout);
+        back(add, pos);
+        assertEquals("已选择", text(add, R.id.require_pos));
+        click(add, R.id.require_submit_btn);
+        waitFor(add::isFinishing);
+        List<JSONObject> reqs = server.rows("requirements");
+        JSONObject r = reqs.get(reqs.size() - 1);
+        assertEquals("楼道清扫", r.getString("name"));
+        assertEquals("2099-07-02 08:00", r.getString("start"));
+        assertEquals("平度市新时代文明实践中心", r.getString("address"));
+        assertEquals(36.776875, r.getDouble("lat"), 1e-6);
+        assertEquals(2, r.getInt("uid"));
+        back(mine, add);
+        waitFor(() -> shown(mine).contains("楼道清扫"));
+
+        clickText(mine, "楼道清扫");
+        RequireDetailActivity detail = next(mine, RequireDetailActivity.class);
+        waitFor(() -> shown(detail).contains("楼道清扫"));
+        String s = shown(detail);
+        assertTrue(s, s.contains("状态：待认领") && s.contains("2099-07-02 08:00--2099-07-02 10:00") && s.contains("李四(13800000002)"));
+        click(detail, R.id.require_btn);
+        press(ShadowAlertDialog.getLatestAlertDialog());
+        waitFor(detail::isFinishing);
+        assertEquals(4, server.rows("requirements").size());
+        back(mine, detail);
+        waitFor(() -> !shown(mine).contains("楼道清扫"));
+        assertTrue(shown(mine).contains("小区独居老人陪护"));
+
+        login(LEADER);
+        RequireListActivity list = open(RequireListActivity.class, new Intent());
+        waitFor(() -> see(list, "小区独居老人陪护"));
+        clickText(list, "小区独居老人陪护");
+        RequireDetailActivity claim = next(list, RequireDetailActivity.class);
+        waitFor(() -> shown(claim).contains("状态：待认领"));
+        assertEquals("认领", text(claim, R.id.require_btn));
+        click(claim, R.id.require_btn);
+        press(ShadowAlertDialog.getLatestAlertDialog());
+        waitFor(claim::isFinishing);
+        JSONObject first = server.rows("requirements").get(0);
+        assertEquals(1, first.getInt("gid"));
+        assertEquals(1, first.getInt("status"));
+        back(list, claim);
+        waitFor(() -> see(list, "小区独居老人陪护") && texts(clickable(list, "小区独居老人陪护")).contains("已认领"));
+    }
+}
