@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ActivityFormTest extends Flow {
@@ -89,5 +90,25 @@ public class ActivityFormTest extends Flow {
         assertEquals(36.7745, x.getDouble("lat"), 1e-6);
         back(info, edit);
         waitFor(() -> text(info, R.id.activity_name).equals("河道清理二期"));
+    }
+
+    /** A name left empty, a member who does not lead the organisation, no server: a toast each time, nothing stored. */
+    @Test
+    public void addRefused() {
+        login(LEADER);
+        AddActivity add = open(AddActivity.class, new android.content.Intent());
+        type(add, R.id.activity_start_time, "2099-05-01 09:00");
+        type(add, R.id.activity_end_time, "2099-05-01 11:00");
+        click(add, R.id.activity_submit_btn);
+        waitFor(() -> "请输入活动名称".equals(toast()));
+        login(MEMBER);
+        type(add, R.id.activity_name, "河道清理");
+        click(add, R.id.activity_submit_btn);
+        waitFor(() -> "只有组织负责人可以创建活动".equals(toast()));
+        server.stop();
+        click(add, R.id.activity_submit_btn);
+        waitFor(() -> "请求失败，请稍后再试".equals(toast()));
+        assertFalse(add.isFinishing());
+        assertEquals(6, server.rows("activities").size());
     }
 }

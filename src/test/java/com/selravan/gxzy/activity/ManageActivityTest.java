@@ -7,8 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -18,12 +21,21 @@ import com.selravan.gxzy.corps.ActivityCheckUsersActivity;
 import com.selravan.gxzy.corps.ActivityLeaderChangeActivity;
 import com.selravan.gxzy.corps.MyActivityInfoActivity;
 import com.selravan.gxzy.mine.MyActivity;
+import com.selravan.gxzy.util.RequestUtils;
+
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import static android.app.Activity.RESULT_OK;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,5 +101,71 @@ public class ManageActivityTest extends Flow {
         JSONObject act = server.rows("activities").get(1);
         assertEquals(2, act.getInt("leader_uid"));
         assertEquals("李四", act.getString("owner"));
+    }
+
+    /** Only the activity's manager may review; a rejected applicant leaves the list and is stored as rejected. */
+    @Test
+    public void reviewRefusedThenReject() throws Exception {
+        login(MEMBER);
+        Intent i = new Intent().putExtra("acid", "2");
+        open(ActivityCheckUsersActivity.class, i);
+        waitFor(() -> "无权管理该活动".equals(toast()));
+        login(LEADER);
+        ActivityCheckUsersActivity check2 = open(ActivityCheckUsersActivity.class, i);
+        RecyclerView pending = check2.findViewById(R.id.rlv);
+        rows(pending, 1);
+        click(row(pending, 0).findViewById(R.id.reject_btn));
+        waitFor(() -> !shown(check2).contains("周八"));
+        assertEquals(2, server.rows("activity_users").get(4).getInt("status"));
+        assertEquals(RESULT_OK, shadowOf(check2).getResultCode());
+    }
+
+    /** Setting the leader needs one choice, and a second tick clears the first. */
+    @Test
+    public void leaderNeedsOneChoice() {
+        login(LEADER);
+        ActivityLeaderChangeActivity leader = open(ActivityLeaderChangeActivity.class, new Intent().putExtra("acid", "2"));
+        RecyclerView people = leader.findViewById(R.id.rlv);
+        rows(people, 2);
+        click(leader, R.id.leader_submit);
+        assertEquals("请选择一个成员", toast());
+        CheckBox first = row(people, 0).findViewById(R.id.item_radiobutton);
+        click(first);
+        click(row(people, 1).findViewById(R.id.item_radiobutton));
+        assertFalse(first.isChecked());
+        click(leader, R.id.leader_submit);
+        press(ShadowAlertDialog.getLatestAlertDialog());
+        waitFor(leader::isFinishing);
+        assertEquals(2, server.rows("activities").get(1).optInt("leader_uid"));
+    }
+
+    /** 审核中 pages to its last page in order; another tab and back starts again from page 1. */
+    @Test
+    public void myActivitiesPageToTheEnd() {
+        login(LEADER);
+        for (int k = 0; k < 11; k++) {
+            int before = server.rows("activities").size();
+            RequestUtils.SharedInstance(app).addActivity("活动" + k, "2099-01-01 08:00", "2099-01-01 09:00", "1", "", "",
+                    "", "", "", "", 0, 0, new TextHttpResponseHandler() {
+                        public void onSuccess(int c, Header[] h, String r) { }
+                        public void onFailure(int c, Header[] h, String r, Throwable t) { }
+                    });
+            waitFor(() -> server.rows("activities").size() > before);
+        }
+        MyActivity mine = open(MyActivity.class, new Intent());
+        RecyclerView rlv = mine.findViewById(R.id.rlv);
+        rows(rlv, 11);
+        waitFor(() -> {
+            rlv.scrollBy(0, 500);
+            return rlv.getAdapter().getItemCount() == 13 && see(mine, "没有更多了");
+        });
+        List<String> names = new ArrayList<>();
+        for (int k = 0; k < 12; k++) names.add(((TextView) row(rlv, k).findViewById(R.id.item_name)).getText().toString());
+        assertEquals("敬老院重阳节慰问", names.get(0));
+        for (int k = 1; k < 12; k++) assertEquals("活动" + (11 - k), names.get(k));
+        click(mine, R.id.activity_pass);
+        rows(rlv, 3);
+        click(mine, R.id.activity_applying);
+        waitFor(() -> rlv.getAdapter().getItemCount() == 11);
     }
 }
