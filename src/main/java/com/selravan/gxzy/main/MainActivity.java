@@ -14,6 +14,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
 import com.selravan.gxzy.R;
+import com.selravan.gxzy.common.SearchActivity;
 import com.selravan.gxzy.fragments.HomeFragment;
 import com.selravan.gxzy.fragments.KanPdFragment;
 import com.selravan.gxzy.fragments.MeFragment;
@@ -44,6 +45,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             tabBar.getChildAt(i).setTag(i);
             tabBar.getChildAt(i).setOnClickListener(this);
         }
+        findViewById(R.id.main_search).setOnClickListener(this);
         selectTab(0);
         new AppUpdateUtil(this).checkUpdate();
         if (!PermissionUtils.checkBasePermission(this)) {
@@ -56,6 +58,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.main_search) {
+            startActivity(new Intent(this, SearchActivity.class));
+            return;
+        }
         selectTab((Integer) v.getTag());
     }
 
