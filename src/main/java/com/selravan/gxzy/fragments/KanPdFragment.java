@@ -157,7 +157,7 @@ public class KanPdFragment extends Fragment implements View.OnClickListener, OnF
     }
 
     /**
-     * Fetches the categories under parentId. Results are appended to cateList, and tabs are built
+     * Fetches the categories under parentId. Results replace cateList, and tabs are built
      * only when the response has a "cats" array.
      */
     private void loadCates() {
@@ -177,6 +177,7 @@ public class KanPdFragment extends Fragment implements View.OnClickListener, OnF
                                 JSONObject dataJson = jsonObject.getJSONObject("data");
                                 if (dataJson.has("cats")) {
                                     JSONArray cats = dataJson.getJSONArray("cats");
+                                    cateList.clear();
                                     cateList.addAll(JSONParser.convertJSONArrayToList(cats));
                                     initTabList();
                                 }
@@ -199,6 +200,7 @@ public class KanPdFragment extends Fragment implements View.OnClickListener, OnF
      */
     private void initTabList() {
         tabbar.removeAllViews();
+        tabViews.clear();
 
         for (int i = 0; i < cateList.size(); i++) {
             View tabbarItem = mkHtabItemView(cateList.get(i).getAsString("name"), i);

@@ -243,4 +243,23 @@ public class NewsTest extends AppTest {
         RecyclerView rlv = none.findViewById(R.id.rlv);
         waitFor(() -> texts(rlv).equals("没有更多了\n"));
     }
+
+    private static int count(View page) {
+        RecyclerView.Adapter a = ((RecyclerView) page.findViewById(R.id.rlv)).getAdapter();
+        return a == null ? 0 : a.getItemCount();
+    }
+
+    /** Tabs selected again before their first reply show each category once. */
+    @Test
+    public void reselectedTabsShowCategoriesOnce() {
+        View practice = tab(1), lecture;
+        ViewGroup tabs = main.findViewById(R.id.main_tabs);
+        tabs.getChildAt(2).performClick();
+        lecture = main.getSupportFragmentManager().findFragmentByTag("page2").getView();
+        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(2).performClick();
+        waitFor(() -> count(practice) == 3 && count(lecture) == 2);
+        assertEquals("理论宣讲\n志愿风采\n", texts(practice.findViewById(R.id.tabbar)));
+        assertEquals("党史学习\n视频课堂\n", texts(lecture.findViewById(R.id.tabbar)));
+    }
 }
