@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NewsTest extends AppTest {
     private MainActivity main;
 
-    /** The page of tab index, once its view exists. */
+    /** Starts the app, selects tab index and returns its page. */
     private View tab(int index) {
         main = Robolectric.setupActivity(MainActivity.class);
         ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(index).performClick();
@@ -171,7 +171,7 @@ public class NewsTest extends AppTest {
     /** A page action without an id or of an unknown name opens nothing; a login given up reloads nothing;
      *  a page opened when logged in is loaded as the user. */
     @Test
-    public void pageActionsThatDoNothing() {
+    public void pageActionRules() {
         Intent intent = new Intent(app, WebActivity.class).putExtra("title", "下属组织活动").putExtra("url", server.url() + "/news/2.html");
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         JsBridgeUtil bridge = (JsBridgeUtil) page(web).getJavascriptInterface(JsBridgeUtil.NAME);

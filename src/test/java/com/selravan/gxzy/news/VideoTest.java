@@ -119,6 +119,10 @@ public class VideoTest extends AppTest {
         assertSame(detail.findViewById(R.id.video_detail_layout), player.getParent());
         ShadowLooper.idleMainLooper();
         assertEquals(PlayerState.Started, player.getPlayerState());
+        detail.finish();
+        // Another video is counted; the server takes requests in turn, so the first count is in by then.
+        detail(1);
+        waitFor(() -> num(6) == 16);
         assertEquals(22, num(8));
     }
 
