@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NewsTest extends AppTest {
     private MainActivity main;
 
-    /** The page of tab index, once its view exists. */
+    /** Starts the app, selects tab index and returns its page. */
     private View tab(int index) {
         main = Robolectric.setupActivity(MainActivity.class);
         ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(index).performClick();
@@ -171,7 +171,7 @@ public class NewsTest extends AppTest {
     /** A page action without an id or of an unknown name opens nothing; a login given up reloads nothing;
      *  a page opened when logged in is loaded as the user. */
     @Test
-    public void pageActionsThatDoNothing() {
+    public void pageActionRules() {
         Intent intent = new Intent(app, WebActivity.class).putExtra("title", "下属组织活动").putExtra("url", server.url() + "/news/2.html");
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         JsBridgeUtil bridge = (JsBridgeUtil) page(web).getJavascriptInterface(JsBridgeUtil.NAME);
@@ -242,5 +242,24 @@ public class NewsTest extends AppTest {
         SearchResultActivity none = Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("kw", "找不到")).setup().get();
         RecyclerView rlv = none.findViewById(R.id.rlv);
         waitFor(() -> texts(rlv).equals("没有更多了\n"));
+    }
+
+    private static int count(View page) {
+        RecyclerView.Adapter a = ((RecyclerView) page.findViewById(R.id.rlv)).getAdapter();
+        return a == null ? 0 : a.getItemCount();
+    }
+
+    /** Tabs selected again before their first reply show each category once. */
+    @Test
+    public void reselectedTabsShowCategoriesOnce() {
+        View practice = tab(1), lecture;
+        ViewGroup tabs = main.findViewById(R.id.main_tabs);
+        tabs.getChildAt(2).performClick();
+        lecture = main.getSupportFragmentManager().findFragmentByTag("page2").getView();
+        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(2).performClick();
+        waitFor(() -> count(practice) == 3 && count(lecture) == 2);
+        assertEquals("理论宣讲\n志愿风采\n", texts(practice.findViewById(R.id.tabbar)));
+        assertEquals("党史学习\n视频课堂\n", texts(lecture.findViewById(R.id.tabbar)));
     }
 }
