@@ -1,9 +1,11 @@
 package com.selravan.gxzy.activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.selravan.gxzy.R;
+import com.selravan.gxzy.common.BindActivity;
 import com.selravan.gxzy.common.SelectPosActivity;
 import com.selravan.gxzy.corps.RequireListActivity;
 import com.selravan.gxzy.main.MainActivity;
@@ -18,8 +20,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
+import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RequirementTest extends Flow {
 
@@ -74,8 +79,7 @@ public class RequirementTest extends Flow {
         waitFor(detail::isFinishing);
         assertEquals(4, server.rows("requirements").size());
         back(mine, detail);
-        waitFor(() -> !shown(mine).contains("楼道清扫"));
-        assertTrue(shown(mine).contains("小区独居老人陪护"));
+        waitFor(() -> shown(mine).contains("小区独居老人陪护") && !shown(mine).contains("楼道清扫"));
 
         login(LEADER);
         RequireListActivity list = open(RequireListActivity.class, new Intent());
@@ -92,5 +96,42 @@ public class RequirementTest extends Flow {
         assertEquals(1, first.getInt("status"));
         back(list, claim);
         waitFor(() -> see(list, "小区独居老人陪护") && texts(clickable(list, "小区独居老人陪护")).contains("已认领"));
+    }
+
+    /** 我的需求 asks a logged-out user to log in first, then opens. */
+    @Test
+    public void loginAskedFirst() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        click(((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(4));
+        waitFor(() -> find(main.getWindow().getDecorView(), "我的需求") != null);
+        clickText(main, "我的需求");
+        Intent bind = shadowOf(main).getNextStartedActivity();
+        assertEquals(BindActivity.class.getName(), bind.getComponent().getClassName());
+        login(MEMBER);
+        shadowOf(main).receiveResult(bind, RESULT_OK, null);
+        MyRequirementActivity mine = next(main, MyRequirementActivity.class);
+        waitFor(() -> shown(mine).contains("小区独居老人陪护"));
+    }
+
+    /** A requirement already taken can't be deleted by its owner, nor claimed again (errcode shown, screen stays). */
+    @Test
+    public void takenRequirement() {
+        login(MEMBER);
+        MyRequirementActivity mine = open(MyRequirementActivity.class, new Intent());
+        waitFor(() -> shown(mine).contains("防疫知识宣传"));
+        clickText(mine, "防疫知识宣传");
+        RequireDetailActivity own = next(mine, RequireDetailActivity.class);
+        waitFor(() -> shown(own).contains("状态：已完成"));
+        assertEquals(View.GONE, own.findViewById(R.id.require_btn).getVisibility());
+
+        login(LEADER);
+        RequireListActivity list = open(RequireListActivity.class, new Intent());
+        waitFor(() -> see(list, "社区图书角整理"));
+        clickText(list, "社区图书角整理");
+        RequireDetailActivity claim = next(list, RequireDetailActivity.class);
+        click(claim, R.id.require_btn);
+        press(ShadowAlertDialog.getLatestAlertDialog());
+        waitFor(() -> "该需求已被认领".equals(toast()));
+        assertFalse(claim.isFinishing());
     }
 }
