@@ -41,7 +41,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         tabBar = findViewById(R.id.main_tabs);
-        for (int i = 0; i < tabBar.getChildCount(); i++) {
+        for (int i = 0; i < TITLES.length; i++) {
             tabBar.getChildAt(i).setTag(i);
             tabBar.getChildAt(i).setOnClickListener(this);
         }
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         ft.show(page).commitNow();
         current = page;
-        for (int i = 0; i < tabBar.getChildCount(); i++) {
+        for (int i = 0; i < TITLES.length; i++) {
             ((TextView) tabBar.getChildAt(i)).setTextColor(getResources().getColor(i == index ? R.color.tab_selected_color : R.color.tab_text_color));
         }
         setHeaderTitle(TITLES[index]);

@@ -196,7 +196,9 @@ public class NewsTest extends AppTest {
     /** Job 8: a keyword finds articles and videos, pages, searches again in place; history kept and cleared. */
     @Test
     public void searchFindsPagesAndKeepsHistory() {
-        ActivityController<SearchActivity> sc = Robolectric.buildActivity(SearchActivity.class).setup();
+        main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.main_search).performClick();
+        ActivityController<SearchActivity> sc = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         View history = sc.get().findViewById(R.id.history_layout);
         search(sc.get(), "志愿");
         assertEquals("志愿\n", texts(history));
