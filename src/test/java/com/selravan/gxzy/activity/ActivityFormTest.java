@@ -1,7 +1,6 @@
 package com.selravan.gxzy.activity;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 
 import com.selravan.gxzy.R;
 import com.selravan.gxzy.common.SelectPosActivity;
@@ -13,7 +12,6 @@ import com.selravan.gxzy.main.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -27,10 +25,7 @@ public class ActivityFormTest extends Flow {
     @Test
     public void createThenEdit() throws Exception {
         login(LEADER);
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        click(((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(4));
-        waitFor(() -> find(main.getWindow().getDecorView(), "我的组织") != null);
-        clickText(main, "我的组织");
+        MainActivity main = meFunction("我的组织");
         CorpManageActivity menu = next(main, CorpManageActivity.class);
         click(menu, R.id.activity_add);
         AddActivity add = next(menu, AddActivity.class);

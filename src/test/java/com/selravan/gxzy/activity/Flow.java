@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selravan.gxzy.AppTest;
+import com.selravan.gxzy.main.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,7 +25,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the activity/requirement tests: open screens, type, click, pick dates. */
 abstract class Flow extends AppTest {
-    static final String LEADER = "370000199001010011", MEMBER = "370000199001010022", LEADER2 = "370000199001010033";
+    static final String LEADER = "370000199001010011", MEMBER = "370000199001010022";
+
+    /** Starts the app, opens the Me tab and taps its function `name`. */
+    static MainActivity meFunction(String name) {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        click(((ViewGroup) main.findViewById(com.selravan.gxzy.R.id.main_tabs)).getChildAt(4));
+        waitFor(() -> find(main.getWindow().getDecorView(), name) != null);
+        clickText(main, name);
+        return main;
+    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,7 +2,6 @@ package com.selravan.gxzy.activity;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.selravan.gxzy.R;
 import com.selravan.gxzy.common.BindActivity;
@@ -15,7 +14,6 @@ import com.selravan.gxzy.mine.RequireDetailActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -32,10 +30,7 @@ public class RequirementTest extends Flow {
     @Test
     public void publishDeleteAndClaim() throws Exception {
         login(MEMBER);
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        click(((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(4));
-        waitFor(() -> find(main.getWindow().getDecorView(), "我的需求") != null);
-        clickText(main, "我的需求");
+        MainActivity main = meFunction("我的需求");
         MyRequirementActivity mine = next(main, MyRequirementActivity.class);
         waitFor(() -> shown(mine).contains("小区独居老人陪护"));
         assertTrue(shown(mine).contains("防疫知识宣传"));
@@ -101,10 +96,7 @@ public class RequirementTest extends Flow {
     /** 我的需求 asks a logged-out user to log in first, then opens. */
     @Test
     public void loginAskedFirst() {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        click(((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(4));
-        waitFor(() -> find(main.getWindow().getDecorView(), "我的需求") != null);
-        clickText(main, "我的需求");
+        MainActivity main = meFunction("我的需求");
         Intent bind = shadowOf(main).getNextStartedActivity();
         assertEquals(BindActivity.class.getName(), bind.getComponent().getClassName());
         login(MEMBER);
