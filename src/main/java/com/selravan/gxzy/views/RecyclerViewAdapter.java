@@ -58,6 +58,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private int baseCount = 0;  // viewType的基数
+    private int typeEnd = 0;  // one past the highest item type handed out
     @Override
     public int getItemViewType(int position) {
 
@@ -66,6 +67,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return TypeFooter;
         }
 
+        typeEnd = Math.max(typeEnd, baseCount + position + 1);
         return baseCount + position;
     }
 
@@ -78,9 +80,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void notifyDataChanged(){
-        // Shifts every item type so old cached holders are not reused. With 5 items, types 0..4
-        // become 100..104.
-        baseCount += dataList.size() * 20;
+        // Shifts every item type past all types handed out so far, so no cached holder of an
+        // old row is reused, even when the list got shorter.
+        baseCount = typeEnd;
 
         notifyDataSetChanged();
     }
