@@ -145,7 +145,8 @@ public class ActivityListTest extends AppTest {
         int before = server.rows("activity_users").size();
         BindActivity b = Ui.signIn(intent, "370000199001010044");
         shadowOf(info).receiveResult(intent, shadowOf(b).getResultCode(), null);
-        waitFor(() -> server.rows("activity_users").size() == before + 1);
+        waitFor(() -> "报名成功，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, server.rows("activity_users").size());
         assertEquals(4, server.rows("activity_users").get(before).getInt("uid"));
 
         info.findViewById(R.id.activity_apply).performClick();
