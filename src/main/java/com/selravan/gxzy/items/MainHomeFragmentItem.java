@@ -44,7 +44,8 @@ public class MainHomeFragmentItem implements RecycleItemInterface, View.OnClickL
     @Override
     public void handleView(RecyclerView.ViewHolder viewHolder, int i) {
         headerView = (HeaderView) viewHolder;
-        // All seven layouts share this item as listener. The receiver tells them apart by view id.
+        // All seven layouts and the notices' "more" share this item as listener. The receiver tells
+        // them apart by view id.
         headerView.activityLayout.setOnClickListener(this);
         headerView.scanLayout.setOnClickListener(this);
         headerView.orgLayout.setOnClickListener(this);
@@ -52,6 +53,7 @@ public class MainHomeFragmentItem implements RecycleItemInterface, View.OnClickL
         headerView.corpNumberLayout.setOnClickListener(this);
         headerView.userNumberLayout.setOnClickListener(this);
         headerView.activityTimeLayout.setOnClickListener(this);
+        headerView.itemView.findViewById(R.id.news_more).setOnClickListener(this);
         // JSONObject getters throw on a missing key or a wrong type. Texts set before the failing
         // key stay, and the banner is then not initialised.
         try {

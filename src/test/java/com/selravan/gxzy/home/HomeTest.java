@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.selravan.gxzy.AppTest;
 import com.selravan.gxzy.R;
+import com.selravan.gxzy.common.ActivityNewsActivity;
 import com.selravan.gxzy.common.BindActivity;
 import com.selravan.gxzy.common.CorpSelectActivity;
 import com.selravan.gxzy.common.SignActivity;
@@ -16,6 +17,7 @@ import com.selravan.gxzy.mine.MyRequirementActivity;
 import com.selravan.gxzy.model.UserModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +53,19 @@ public class HomeTest extends AppTest {
         shown = Ui.rows(list);
         assertEquals(10, Ui.count(shown, "活动公示"));
         assertEquals(1, Ui.count(shown, "注册志愿者"));
+    }
+
+    /** Job 6: the notices' "more" opens the notice list, which goes on from the home page's last page. */
+    @Test
+    public void moreNoticesContinueTheHomePage() {
+        MainActivity a = Ui.home();
+        Intent more = Ui.click(a, R.id.news_more);
+        assertEquals(ActivityNewsActivity.class.getName(), more.getComponent().getClassName());
+        ActivityNewsActivity notices = Robolectric.buildActivity(ActivityNewsActivity.class, more).setup().get();
+        RecyclerView list = notices.findViewById(R.id.rlv);
+        waitFor(() -> Ui.rows(list).contains("第1期"));
+        String shown = Ui.rows(list);
+        assertTrue(shown, shown.indexOf("第2期") < shown.indexOf("第1期") && !shown.contains("第3期"));
     }
 
     private Intent loginFromTile(MainActivity a, int tile, String idcard) {

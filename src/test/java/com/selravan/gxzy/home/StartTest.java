@@ -43,7 +43,7 @@ public class StartTest extends AppTest {
     public void tabsLoadAndUpdateIsNotInstalled() throws Exception {
         MainActivity a = Robolectric.setupActivity(MainActivity.class);
         ViewGroup tabs = a.findViewById(R.id.main_tabs);
-        assertEquals("首页\n文明实践\n学习讲堂\n视频\n我的\n", texts(tabs));
+        assertEquals("首页\n文明实践\n学习讲堂\n视频\n我的\n搜索\n", texts(tabs));
         assertNull(a.getSupportFragmentManager().findFragmentByTag("page1"));
         tabs.getChildAt(1).performClick();
         waitFor(() -> texts(page(a, 1)).contains("新时代文明实践理论宣讲走进社区"));
