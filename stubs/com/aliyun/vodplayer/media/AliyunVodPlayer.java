@@ -6,8 +6,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.alivc.player.VcPlayerLog;
-
 /**
  * Stand-in for the Aliyun VOD player SDK's engine (com.aliyun.vodplayer.media.AliyunVodPlayer).
  * It decodes and draws nothing: it keeps the source and the play state and calls its listeners
@@ -16,7 +14,6 @@ import com.alivc.player.VcPlayerLog;
  */
 public class AliyunVodPlayer implements IAliyunVodPlayer {
     public static final long DURATION_MS = 30000;
-    private static final String TAG = "AliyunVodPlayer";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private PlayerState state = PlayerState.Idle;
@@ -32,12 +29,12 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
         public void run() {
             preparing = false;
             if (TextUtils.isEmpty(source.getSource())) {
-                setState(PlayerState.Error);
-                if (errorListener != null) errorListener.onError(4003, 0, "视频地址无效");
+                state = PlayerState.Error;
+                errorListener.onError(4003, 0, "视频地址无效");
                 return;
             }
-            setState(PlayerState.Prepared);
-            if (preparedListener != null) preparedListener.onPrepared();
+            state = PlayerState.Prepared;
+            preparedListener.onPrepared();
             if (playWhenPrepared && state == PlayerState.Prepared) start();
         }
     };
@@ -46,17 +43,12 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
         @Override
         public void run() {
             position = DURATION_MS;
-            setState(PlayerState.Completed);
-            if (completionListener != null) completionListener.onCompletion();
+            state = PlayerState.Completed;
+            completionListener.onCompletion();
         }
     };
 
     public AliyunVodPlayer(Context context) {
-    }
-
-    private void setState(PlayerState s) {
-        state = s;
-        VcPlayerLog.d(TAG, "state " + s);
     }
 
     @Override
@@ -83,9 +75,9 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     public void prepareAsync(AliyunLocalSource source) {
         stop();
         this.source = source;
-        preparing = source != null;
+        preparing = true;
         playWhenPrepared = autoPlay;
-        if (preparing) handler.post(prepared);
+        handler.post(prepared);
     }
 
     /** Plays from the held position; on a Completed source it starts again from 0. */
@@ -97,7 +89,7 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
         }
         if (state == PlayerState.Completed) position = 0;
         if (state == PlayerState.Prepared || state == PlayerState.Paused || state == PlayerState.Completed) {
-            setState(PlayerState.Started);
+            state = PlayerState.Started;
             run();
         }
     }
@@ -114,26 +106,20 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
         if (state == PlayerState.Started) {
             position = getCurrentPosition();
             handler.removeCallbacks(completed);
-            setState(PlayerState.Paused);
+            state = PlayerState.Paused;
         }
     }
 
-    @Override
-    public void stop() {
+    private void stop() {
         handler.removeCallbacksAndMessages(null);
         preparing = false;
         position = 0;
-        if (state != PlayerState.Idle) setState(PlayerState.Stopped);
+        state = PlayerState.Idle;
     }
 
     @Override
     public void release() {
         stop();
-        source = null;
-        state = PlayerState.Idle;
-        preparedListener = null;
-        completionListener = null;
-        errorListener = null;
     }
 
     @Override

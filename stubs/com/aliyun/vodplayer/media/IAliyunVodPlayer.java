@@ -6,7 +6,7 @@ package com.aliyun.vodplayer.media;
  */
 public interface IAliyunVodPlayer {
 
-    enum PlayerState { Idle, Prepared, Started, Paused, Stopped, Completed, Error }
+    enum PlayerState { Idle, Prepared, Started, Paused, Completed, Error }
 
     interface OnPreparedListener {
         void onPrepared();
@@ -33,8 +33,6 @@ public interface IAliyunVodPlayer {
     void start();
 
     void pause();
-
-    void stop();
 
     void release();
 

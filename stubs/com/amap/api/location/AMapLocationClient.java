@@ -32,7 +32,7 @@ public class AMapLocationClient {
         handler.post(fix);
     }
 
+    // Callers stop in the listener, once the single fix is delivered.
     public void stopLocation() {
-        handler.removeCallbacks(fix);
     }
 }

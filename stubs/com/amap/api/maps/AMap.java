@@ -1,11 +1,10 @@
 // Stand-in for com.amap.api.maps.AMap (AMap SDK): the map controller of a MapView. It keeps the
 // camera and the markers; camera moves are reported to the listeners, marker taps to the marker
-// listener. clickMarker(Marker) is the stand-in's own entry for a tap (used by MapView and tests).
+// listener. clickMarker(Marker) is the stand-in's own entry for a tap (used by tests).
 package com.amap.api.maps;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
@@ -17,17 +16,12 @@ import java.util.List;
 
 public class AMap {
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final View view;
     private final UiSettings uiSettings = new UiSettings();
     private final List<OnCameraChangeListener> cameraListeners = new ArrayList<>();
     final List<Marker> markers = new ArrayList<>();
     private OnMarkerClickListener markerListener;
     // The AMap SDK's own start view: Beijing at zoom 10.
     private CameraPosition position = new CameraPosition(new LatLng(39.908823, 116.39747), 10);
-
-    AMap(View view) {
-        this.view = view;
-    }
 
     public UiSettings getUiSettings() {
         return uiSettings;
@@ -45,30 +39,17 @@ public class AMap {
     // still hears it.
     public void moveCamera(CameraUpdate update) {
         position = update.position;
-        view.invalidate();
         main.post(new Runnable() {
             @Override
             public void run() {
-                moved(position, false);
-                moved(position, true);
+                for (OnCameraChangeListener l : cameraListeners) l.onCameraChangeFinish(position);
             }
         });
-    }
-
-    // Sets the camera and reports it: onCameraChange while moving, onCameraChangeFinish at the end.
-    void moved(CameraPosition p, boolean finished) {
-        position = p;
-        view.invalidate();
-        for (OnCameraChangeListener l : new ArrayList<>(cameraListeners)) {
-            if (finished) l.onCameraChangeFinish(p);
-            else l.onCameraChange(p);
-        }
     }
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
         markers.add(marker);
-        view.invalidate();
         return marker;
     }
 
@@ -77,7 +58,7 @@ public class AMap {
     }
 
     public boolean clickMarker(Marker marker) {
-        return markerListener != null && markerListener.onMarkerClick(marker);
+        return markerListener.onMarkerClick(marker);
     }
 
     public interface OnCameraChangeListener {

@@ -1,5 +1,5 @@
-// Stand-in for com.umeng.socialize.media.UMImage (Umeng share): holds the image source
-// (URL, drawable id, File or Bitmap).
+// Stand-in for com.umeng.socialize.media.UMImage (Umeng share): an image source (URL, drawable id,
+// File or Bitmap); nothing is sent, so nothing is kept.
 package com.umeng.socialize.media;
 
 import android.content.Context;
@@ -8,21 +8,15 @@ import android.graphics.Bitmap;
 import java.io.File;
 
 public class UMImage {
-    private final Object source;
-
     public UMImage(Context context, String url) {
-        source = url;
     }
 
     public UMImage(Context context, int resId) {
-        source = resId;
     }
 
     public UMImage(Context context, File file) {
-        source = file;
     }
 
     public UMImage(Context context, Bitmap bitmap) {
-        source = bitmap;
     }
 }

@@ -1,25 +1,17 @@
-// Stand-in for com.umeng.socialize.media.UMWeb (Umeng share): holds a web link to share.
+// Stand-in for com.umeng.socialize.media.UMWeb (Umeng share): a web link to share; nothing is
+// sent, so nothing is kept.
 package com.umeng.socialize.media;
 
 public class UMWeb {
-    private final String url;
-    private String title;
-    private String description;
-    private UMImage thumb;
-
     public UMWeb(String url) {
-        this.url = url;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

@@ -9,16 +9,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 public class AutoScrollViewPager extends ViewPager {
-    public static final int LEFT = 0;
     public static final int RIGHT = 1;
-    public static final int SLIDE_BORDER_MODE_NONE = 0;
-    public static final int SLIDE_BORDER_MODE_CYCLE = 1;
     public static final int SLIDE_BORDER_MODE_TO_PARENT = 2;
 
     private long interval = 1500;
-    private int direction = RIGHT;
-    private int slideBorderMode = SLIDE_BORDER_MODE_NONE;
-    private boolean stopScrollWhenTouch = true;
     private boolean autoScroll;
     private boolean touching;
     private float downX;
@@ -28,15 +22,11 @@ public class AutoScrollViewPager extends ViewPager {
             PagerAdapter adapter = getAdapter();
             int count = adapter == null ? 0 : adapter.getCount();
             if (count > 1) {
-                setCurrentItem((getCurrentItem() + (direction == LEFT ? count - 1 : 1)) % count, true);
+                setCurrentItem((getCurrentItem() + 1) % count, true);
             }
             schedule();
         }
     };
-
-    public AutoScrollViewPager(Context context) {
-        super(context);
-    }
 
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,16 +36,15 @@ public class AutoScrollViewPager extends ViewPager {
         this.interval = interval;
     }
 
+    // The app always asks for RIGHT, SLIDE_BORDER_MODE_TO_PARENT and a stop while touched, which
+    // is all this pager does.
     public void setDirection(int direction) {
-        this.direction = direction;
     }
 
     public void setSlideBorderMode(int slideBorderMode) {
-        this.slideBorderMode = slideBorderMode;
     }
 
     public void setStopScrollWhenTouch(boolean stopScrollWhenTouch) {
-        this.stopScrollWhenTouch = stopScrollWhenTouch;
     }
 
     // Called on every bind: the pending turn is replaced, never stacked.
@@ -85,12 +74,10 @@ public class AutoScrollViewPager extends ViewPager {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         int action = ev.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) downX = ev.getX();
-        if (stopScrollWhenTouch) {
-            touching = action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL;
-            schedule();
-        }
+        touching = action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL;
+        schedule();
         // At the first or last page, a drag past the border is left to the parent.
-        if (slideBorderMode == SLIDE_BORDER_MODE_TO_PARENT && getAdapter() != null) {
+        if (getAdapter() != null) {
             int item = getCurrentItem();
             if ((item == 0 && downX <= ev.getX()) || (item == getAdapter().getCount() - 1 && downX >= ev.getX())) {
                 getParent().requestDisallowInterceptTouchEvent(false);

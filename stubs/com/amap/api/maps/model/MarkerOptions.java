@@ -1,10 +1,8 @@
-// Stand-in for com.amap.api.maps.model.MarkerOptions (AMap SDK): what a new marker shows.
+// Stand-in for com.amap.api.maps.model.MarkerOptions (AMap SDK): where a new marker goes.
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
     LatLng position;
-    String title;
-    String snippet;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -12,12 +10,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
-        return this;
-    }
-
-    public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 }

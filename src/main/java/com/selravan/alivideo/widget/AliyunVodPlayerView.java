@@ -16,9 +16,6 @@ import com.aliyun.vodplayer.media.AliyunVodPlayer;
 import com.aliyun.vodplayer.media.IAliyunVodPlayer;
 import com.aliyun.vodplayer.media.IAliyunVodPlayer.PlayerState;
 import com.selravan.alivideo.view.control.ControlView;
-import com.selravan.gxzy.R;
-
-import java.lang.ref.WeakReference;
 
 /**
  * The app's video player: a black video area with a cover, a title bar, a control bar and a tip
@@ -31,7 +28,7 @@ import java.lang.ref.WeakReference;
 public class AliyunVodPlayerView extends FrameLayout {
 
     public enum Theme {
-        Blue, Green, Orange, Red
+        Red
     }
 
     public interface NetConnectedListener {
@@ -39,8 +36,6 @@ public class AliyunVodPlayerView extends FrameLayout {
 
         void onNetUnConnected();
     }
-
-    private static final int[] THEME_COLORS = {0xff00c1de, 0xff2dc36a, 0xffff6d00, 0xffe94335};
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final View cover;
@@ -51,7 +46,6 @@ public class AliyunVodPlayerView extends FrameLayout {
     private String videoId;
     private boolean autoPlay, titleBarCanShow = true, controlShown = true, replayTip;
     private AliyunScreenMode screenMode = AliyunScreenMode.Small;
-    private WeakReference<Context> currentContext;
     private ControlView.OnScreenModeClickListener screenModeListener;
     private final Runnable tick = this::updateControls;
     private final Runnable hideControls = () -> showControls(false);
@@ -61,12 +55,10 @@ public class AliyunVodPlayerView extends FrameLayout {
         setBackgroundColor(Color.BLACK);
         setOnClickListener(v -> showControls(!controlShown));
         cover = new View(context);
-        cover.setId(R.id.alivc_cover);
         cover.setBackgroundColor(Color.BLACK);
         cover.setVisibility(GONE);
         addView(cover, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         titleBar = new TextView(context);
-        titleBar.setId(R.id.alivc_title);
         int p = (int) (10 * getResources().getDisplayMetrics().density);
         titleBar.setPadding(p, p, p, p);
         titleBar.setTextColor(Color.WHITE);
@@ -75,10 +67,8 @@ public class AliyunVodPlayerView extends FrameLayout {
         titleBar.setEllipsize(TextUtils.TruncateAt.END);
         addView(titleBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
         controlView = new ControlView(context);
-        controlView.setId(R.id.alivc_control);
         addView(controlView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         tipView = new TextView(context);
-        tipView.setId(R.id.alivc_tip);
         tipView.setGravity(Gravity.CENTER);
         tipView.setTextColor(Color.WHITE);
         tipView.setBackgroundColor(0xcc000000);
@@ -121,7 +111,7 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     public void setTheme(Theme theme) {
-        controlView.setThemeColor(THEME_COLORS[theme.ordinal()]);
+        controlView.setThemeColor(0xffe94335);
     }
 
     public void setAutoPlay(boolean autoPlay) {
@@ -134,13 +124,12 @@ public class AliyunVodPlayerView extends FrameLayout {
         showControls(controlShown);
     }
 
+    /** The stand-in engine writes no native log. */
     public void enableNativeLog() {
-        VcPlayerLog.enableLog();
     }
 
-    /** The host screen (Activity or a fragment's context), held weakly. */
+    /** The host screen; the view needs nothing from it. */
     public void setCurrentContext(Context context) {
-        currentContext = new WeakReference<>(context);
     }
 
     public void setOnScreenModeClickListener(ControlView.OnScreenModeClickListener l) {
@@ -151,7 +140,7 @@ public class AliyunVodPlayerView extends FrameLayout {
     public void setLocalSource(AliyunLocalSource source) {
         this.source = source;
         tipView.setVisibility(GONE);
-        titleBar.setText(source == null ? "" : source.getTitle());
+        titleBar.setText(source.getTitle());
         player().prepareAsync(source);
         showControls(true);
     }

@@ -57,9 +57,7 @@ public class DatePickerDialog implements android.app.DatePickerDialog.OnDateSetL
 
     @Override
     public void onTimeSet(TimePicker view, int hour, int minute) {
-        if (listener != null) {
-            listener.onResult(year, month, day, hour, minute,
-                    String.format(Locale.US, "%d-%02d-%02d", year, month, day));
-        }
+        listener.onResult(year, month, day, hour, minute,
+                String.format(Locale.US, "%d-%02d-%02d", year, month, day));
     }
 }

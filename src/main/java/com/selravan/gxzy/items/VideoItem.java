@@ -102,9 +102,7 @@ public class VideoItem implements RecycleItemInterface {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener != null) {
-                    listener.onItemClick(null, view, position, id);
-                }
+                listener.onItemClick(null, view, position, id);
             }
         };
     }

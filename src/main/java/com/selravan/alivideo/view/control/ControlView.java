@@ -39,12 +39,12 @@ public class ControlView extends LinearLayout {
         super(context);
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundColor(0x80000000);
-        playBtn = addText(R.id.alivc_play_state);
-        timeText = addText(0);
+        playBtn = addText();
+        timeText = addText();
         seekBar = new SeekBar(context);
-        seekBar.setId(R.id.alivc_seek);
         addView(seekBar, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        modeBtn = addText(R.id.alivc_screen_mode);
+        modeBtn = addText();
+        modeBtn.setId(R.id.alivc_screen_mode);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar s, int progress, boolean fromUser) {
@@ -65,9 +65,8 @@ public class ControlView extends LinearLayout {
         setScreenModeStatus(AliyunScreenMode.Small);
     }
 
-    private TextView addText(int id) {
+    private TextView addText() {
         TextView t = new TextView(getContext());
-        if (id != 0) t.setId(id);
         int p = (int) (8 * getResources().getDisplayMetrics().density);
         t.setPadding(p, p, p, p);
         t.setTextColor(0xffffffff);
