@@ -1,12 +1,10 @@
 package com.selravan.gxzy.corps;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.selravan.gxzy.R;
-import com.selravan.gxzy.util.LoadingDialog;
 import com.selravan.gxzy.util.RequestUtils;
 import com.selravan.gxzy.util.ToastUtils;
 import com.selravan.gxzy.util.ToolsUtil;
@@ -21,19 +19,10 @@ import org.json.JSONObject;
  */
 public class AddActivity extends EditActivityInfoActivity {
 
-    /**
-     * Kept here too, since the parent's copy is private; 0 means no position chosen.
-     */
-    private double lat = 0D, lng = 0D;
-
-    private LoadingDialog progressDialog;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setNormalHeader("创建活动", null);
-        progressDialog = new LoadingDialog(this);
-        progressDialog.setMessage("正在提交");
     }
 
     @Override
@@ -70,15 +59,5 @@ public class AddActivity extends EditActivityInfoActivity {
                 ToastUtils.show(AddActivity.this, "请求失败，请稍后再试");
             }
         });
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // 303 is the parent's POS_SELECT_CODE; the parent fills the fields, this keeps the point.
-        if (requestCode == 303 && resultCode == RESULT_OK) {
-            lat = data.getDoubleExtra("lat", 0);
-            lng = data.getDoubleExtra("lng", 0);
-        }
     }
 }

@@ -39,7 +39,7 @@ public class EditActivityInfoActivity extends BaseActivity {
 
     EditText activityPos;
 
-    private LoadingDialog progressDialog;
+    protected LoadingDialog progressDialog;
 
     /**
      * Request code for SelectPosActivity, matched in onActivityResult.
@@ -52,7 +52,7 @@ public class EditActivityInfoActivity extends BaseActivity {
      * 0 means no position chosen. The "已选择" label shows only when both values are greater than
      * zero.
      */
-    private double lat = 0D, lng = 0D;
+    protected double lat = 0D, lng = 0D;
 
     private ContentValues acInfo;
 
