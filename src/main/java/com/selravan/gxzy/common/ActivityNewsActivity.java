@@ -37,15 +37,15 @@ public class ActivityNewsActivity extends BaseActivity {
     private ArrayList<RecycleItemInterface> itemList;
 
     /**
-     * Holds the last page requested. getData increments it before sending, so starting from 1 the
-     * first request asks for page 2.
+     * Holds the last page requested. getData increments it before sending, so starting from 0 the
+     * first request asks for page 1.
      */
-    private int page = 1;
+    private int page = 0;
     /**
-     * Overwritten by the server's "count" after each successful response. The starting value of 2
+     * Overwritten by the server's "count" after each successful response. The starting value of 1
      * lets the first getData call pass the page < totalPages check.
      */
-    private int totalPages = 2;
+    private int totalPages = 1;
 
     /**
      * Prevents overlapping requests. It is set before sending and cleared only in onSuccess.

@@ -3,16 +3,12 @@ package com.selravan.gxzy.main;
 import android.os.Bundle;
 
 /**
- * The home header's map tile: a plain map centred on the stored location.
+ * The home header's map tile: the activities' map under its own title.
  */
 public class SjzdMapActivity extends MapActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setNormalHeader("地图", null);
-    }
-
-    @Override
-    protected void loadPage(int page) {
     }
 }

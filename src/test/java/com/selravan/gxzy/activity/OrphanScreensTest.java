@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.selravan.gxzy.R;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,7 +69,7 @@ public class OrphanScreensTest extends Flow {
         assertTrue(((ShadowCamera) Shadow.extract(again)).isPreviewing());
     }
 
-    /** The news list shows its category's tabs and rows; the map centres on the stored place; the video list shows the videos. */
+    /** The news list shows its category's tabs and rows; the map centres on the stored place and shows the activities; the video list shows the videos. */
     @Test
     public void contentScreensShowTheirContent() {
         NewsListActivity news = open(NewsListActivity.class, new Intent());
@@ -81,8 +83,10 @@ public class OrphanScreensTest extends Flow {
         assertFalse(shown(news).contains("“百姓名嘴”宣讲团开讲"));
 
         SjzdMapActivity map = open(SjzdMapActivity.class, new Intent());
-        assertTrue(shown(map).contains("地图"));
-        LatLng at = ((MapView) map.findViewById(R.id.map)).getMap().getCameraPosition().target;
+        assertTrue(shown(map).contains("地图") && !shown(map).contains("活动地图"));
+        AMap amap = ((MapView) map.findViewById(R.id.map)).getMap();
+        waitFor(() -> ((List<?>) field(amap, "markers")).size() == 3);
+        LatLng at = amap.getCameraPosition().target;
         assertEquals(36.776875, at.latitude, 1e-6);
         assertEquals(119.988454, at.longitude, 1e-6);
 

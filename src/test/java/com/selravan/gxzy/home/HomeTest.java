@@ -55,17 +55,21 @@ public class HomeTest extends AppTest {
         assertEquals(1, Ui.count(shown, "注册志愿者"));
     }
 
-    /** Job 6: the notices' "more" opens the notice list, which goes on from the home page's last page. */
+    /** Job 6: the notices' "more" opens the notice list from the newest, the next page as the list scrolls. */
     @Test
-    public void moreNoticesContinueTheHomePage() {
+    public void moreNoticesListEveryPage() {
         MainActivity a = Ui.home();
         Intent more = Ui.click(a, R.id.news_more);
         assertEquals(ActivityNewsActivity.class.getName(), more.getComponent().getClassName());
         ActivityNewsActivity notices = Robolectric.buildActivity(ActivityNewsActivity.class, more).setup().get();
         RecyclerView list = notices.findViewById(R.id.rlv);
-        waitFor(() -> Ui.rows(list).contains("第1期"));
+        waitFor(() -> Ui.rows(list).contains("第12期"));
+        waitFor(() -> {
+            list.scrollBy(0, 100000);
+            return Ui.rows(list).contains("第1期");
+        });
         String shown = Ui.rows(list);
-        assertTrue(shown, shown.indexOf("第2期") < shown.indexOf("第1期") && !shown.contains("第3期"));
+        assertTrue(shown, shown.indexOf("第12期") < shown.indexOf("第3期") && shown.indexOf("第3期") < shown.indexOf("第2期"));
     }
 
     private Intent loginFromTile(MainActivity a, int tile, String idcard) {

@@ -38,7 +38,7 @@ public class StartTest extends AppTest {
         return a.getSupportFragmentManager().findFragmentByTag("page" + i).getView();
     }
 
-    /** Job 1: the tabs, each page loaded when first selected, and the update prompt whose download is not installed. */
+    /** Job 1: the tabs, each page loaded when first selected, and the update prompt, only for a newer version, whose download is not installed. */
     @Test
     public void tabsLoadAndUpdateIsNotInstalled() throws Exception {
         MainActivity a = Robolectric.setupActivity(MainActivity.class);
@@ -55,7 +55,11 @@ public class StartTest extends AppTest {
         tabs.getChildAt(4).performClick();
         assertTrue(texts(page(a, 4)).startsWith("未登录\n"));
         assertFalse(page(a, 1).isShown());
+        // The server's release is the installed version: no prompt. A newer one prompts.
+        assertNull(ShadowDialog.getLatestDialog());
 
+        server.rows("releases").get(0).put("vercode", 2);
+        Robolectric.setupActivity(MainActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(texts(d.getWindow().getDecorView()).contains("1.优化活动签到"));
