@@ -112,9 +112,13 @@ abstract class Flow extends AppTest {
         click(clickable(a, s));
     }
 
-    /** Waits until the list has at least n rows (the load-more footer aside) and lays them out. */
+    /** Waits until the list has at least n rows besides the load-more footer (type 1_000_000), and lays them out. */
     static void rows(RecyclerView rlv, int n) {
-        waitFor(() -> rlv.getAdapter() != null && rlv.getAdapter().getItemCount() >= n);
+        waitFor(() -> {
+            RecyclerView.Adapter<?> ad = rlv.getAdapter();
+            int c = ad == null ? 0 : ad.getItemCount();
+            return c > 0 && c - (ad.getItemViewType(c - 1) == 1_000_000 ? 1 : 0) >= n;
+        });
         idle();
     }
 

@@ -56,7 +56,7 @@ public class ManageActivityTest extends Flow {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MyActivity mine = open(MyActivity.class, new Intent());
         RecyclerView rlv = mine.findViewById(R.id.rlv);
-        rows(rlv, 2);
+        rows(rlv, 1);
         assertTrue(shown(mine).contains("敬老院重阳节慰问"));
         click(mine, R.id.activity_reject);
         waitFor(() -> shown(mine).contains("图书馆图书整理"));
@@ -154,7 +154,7 @@ public class ManageActivityTest extends Flow {
         }
         MyActivity mine = open(MyActivity.class, new Intent());
         RecyclerView rlv = mine.findViewById(R.id.rlv);
-        rows(rlv, 11);
+        rows(rlv, 10);
         waitFor(() -> {
             rlv.scrollBy(0, 500);
             return rlv.getAdapter().getItemCount() == 13 && see(mine, "没有更多了");
@@ -164,7 +164,7 @@ public class ManageActivityTest extends Flow {
         assertEquals("敬老院重阳节慰问", names.get(0));
         for (int k = 1; k < 12; k++) assertEquals("活动" + (11 - k), names.get(k));
         click(mine, R.id.activity_pass);
-        rows(rlv, 3);
+        rows(rlv, 2);
         click(mine, R.id.activity_applying);
         waitFor(() -> rlv.getAdapter().getItemCount() == 11);
     }
