@@ -45,6 +45,8 @@ public class BackendServer extends Store {
     static final String SEED = "stubs/server/gxzy/server/seed.json";
     private HttpServer http;
     private Map<String, byte[]> up = new HashMap<>();
+    /** While set, requests whose path starts with it get a 503 reply, as when the service is down. */
+    public volatile String down;
 
     public static BackendServer start(int port) throws Exception {
         return start("127.0.0.1", port);
@@ -152,8 +154,13 @@ public class BackendServer extends Store {
                 form(new String(body, UTF_8), p);
             }
             if (a("token").isEmpty() && auth != null && auth.startsWith("Bearer ")) p.put("token", auth.substring(7).trim());
-            Object r = route(path);
-            if (r == null) {
+            String d = down;
+            boolean off = d != null && path.startsWith(d);
+            Object r = off ? null : route(path);
+            if (off) {
+                code = 503;
+                out = "unavailable".getBytes();
+            } else if (r == null) {
                 code = 404;
                 out = "not found".getBytes();
             } else if (r instanceof byte[]) {
