@@ -86,7 +86,10 @@ public class ActivityUserItem implements RecycleItemInterface {
                 context.startActivity(intent);
             }
         });
-        // Restores the stored state to the box on each bind.
+        // Restores the stored state to the box on each bind, after dropping the listener of the item
+        // the holder showed before, which would otherwise take this state.
+        userView.radioButton.setOnCheckedChangeListener(null);
+        userView.radioButton.setTag(this);
         userView.radioButton.setChecked(ischecked);
         userView.radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -122,8 +125,8 @@ public class ActivityUserItem implements RecycleItemInterface {
     }
     public void setChecked(boolean ischecked){
         this.ischecked = ischecked;
-        // The box is only touched once a holder has been bound.
-        if(userView!=null && userView.radioButton!=null){
+        // The box is only touched while the last holder bound still shows this item.
+        if(userView!=null && userView.radioButton!=null && userView.radioButton.getTag()==this){
             userView.radioButton.setChecked(ischecked);
         }
     }

@@ -63,10 +63,13 @@ public class ChildCorpItem implements RecycleItemInterface {
         // The label reads "organization members:" followed by the num value.
         childCorpItemView.itemTime.setText(String.format(Locale.CHINESE,"组织人数:%s",contentValues.getAsString("num")));
         // For status 1 the buttons are relabelled delete (reject button) and edit (pass button).
-        // Other statuses keep the layout's labels.
+        // Other statuses show the layout's labels, also on a holder that showed a status-1 row.
         if(contentValues.getAsInteger("status")==1){
             childCorpItemView.rejectButton.setText("删除");
             childCorpItemView.passButton.setText("编辑");
+        }else{
+            childCorpItemView.rejectButton.setText("拒绝");
+            childCorpItemView.passButton.setText("通过");
         }
         childCorpItemView.rejectButton.setOnClickListener(new View.OnClickListener() {
             @Override

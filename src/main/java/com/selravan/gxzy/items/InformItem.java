@@ -44,6 +44,7 @@ public class InformItem implements RecycleItemInterface {
         // row layout stays the same.
         if (contentValues.containsKey("num")) {
             // A "num" of "128" is shown as "128阅读".
+            informView.itemViewNum.setVisibility(View.VISIBLE);
             informView.itemViewNum.setText(String.format(Locale.CHINESE, "%s阅读", contentValues.getAsString("num")));
         } else {
             informView.itemViewNum.setVisibility(View.INVISIBLE);

@@ -60,12 +60,14 @@ public class RankCorpItem implements RecycleItemInterface {
             _number = String.valueOf(rankNumber);
         }
         corpView.itemNumber.setText(_number);
-        // Longer ranks shrink the font: "123" gets 11sp and "1000" gets 9sp. Two-digit text leaves
-        // the size untouched.
+        // Longer ranks shrink the font: "123" gets 11sp and "1000" gets 9sp. Two-digit text gets
+        // the layout's 14sp back, also on a holder that showed a longer rank.
         if (_number.length() >= 4) {
             corpView.itemNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
         } else if (_number.length() >= 3) {
             corpView.itemNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+        } else {
+            corpView.itemNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         }
         corpView.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,12 +52,14 @@ public class RankItem implements RecycleItemInterface {
             _number = String.valueOf(rankNumber);
         }
         rankView.itemNumber.setText(_number);
-        // Ranks from 100 to 999 get 11sp, and four or more digits get 9sp. Shorter text leaves the
-        // size untouched.
+        // Ranks from 100 to 999 get 11sp, and four or more digits get 9sp. Shorter text gets the
+        // layout's 14sp back, also on a holder that showed a longer rank.
         if (_number.length() >= 4) {
             rankView.itemNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
         } else if (_number.length() >= 3) {
             rankView.itemNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+        } else {
+            rankView.itemNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         }
     }
 

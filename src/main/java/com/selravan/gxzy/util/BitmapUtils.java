@@ -43,7 +43,9 @@ public class BitmapUtils {
             //文件输出流
             outputStream = new FileOutputStream(file);
             //开始压缩
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                return -1;
+            }
             //冲刷流
             outputStream.flush();
             //发送广播，更新索引显示该图片

@@ -71,7 +71,7 @@ public class SimpleHTabView extends RelativeLayout implements View.OnClickListen
         tabRightPadding=  (int) ta.getDimension(R.styleable.SimpleHTabView_tabRightPadding, 0);
         selectedUnderLineColor = ta.getColor(R.styleable.SimpleHTabView_selectedUnderLineColor,Color.parseColor("#E0C29C") );
         underLineColor = ta.getColor(R.styleable.SimpleHTabView_underLineColor,Color.parseColor("#E0C29C") );
-        textColor = ta.getColor(R.styleable.SimpleHTabView_textColor,Color.parseColor("#E0C29C") );
+        textColor = ta.getColor(R.styleable.SimpleHTabView_textColor,textColor );
         textSelectedColor = ta.getColor(R.styleable.SimpleHTabView_textSelectedColor,Color.parseColor("#E0C29C") );
         // Read as an int, default 15, and later passed to setTextSize.
         textSize = ta.getInt(R.styleable.SimpleHTabView_textSize,15);
@@ -196,9 +196,9 @@ public class SimpleHTabView extends RelativeLayout implements View.OnClickListen
         int centerX = getTabItemWidth(index);
         RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) selectedUnderLine.getLayoutParams(); //取selectedUnderLine当前的布局参数
         // The underline spans the text only. With 10px paddings and 40px of text, the tab is 60
-        // wide and the line is 40 wide at x + 10.
+        // wide and the line is 40 wide at x + the tab's own left margin + 10.
         linearParams.width = centerX - tabLeftPadding - tabRightPadding;
-        linearParams.setMargins(x + tabLeftPadding,0,0,0);
+        linearParams.setMargins(x + leftMargin + tabLeftPadding,0,0,0);
 
         selectedUnderLine.setLayoutParams(linearParams); //使设置好的布局参数应用到控件selectedUnderLine
 

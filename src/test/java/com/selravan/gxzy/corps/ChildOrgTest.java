@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.selravan.gxzy.AppTest;
 import com.selravan.gxzy.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,5 +103,21 @@ public class ChildOrgTest extends AppTest {
         waitFor(() -> "请输入组织名称".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(e.isFinishing());
         assertEquals("同和街道志愿服务队", byId(server, "groups", 2).getString("name"));
+    }
+
+    /** A holder that showed an approved child shows reject and approve again once bound to an application. */
+    @Test
+    public void reboundRowShowsItsOwnButtons() throws Exception {
+        login(ZHANG);
+        insert(server, "groups", new JSONObject().put("name", "南村镇志愿服务队").put("pid", 1).put("level", 1).put("status", 0)
+                .put("leader_uid", 5).put("owner", "孙七").put("tel", "13800000005"));
+        RecyclerView check = tab(open(), 0);
+        waitFor(() -> size(check) == 2);
+        row(check, 0).findViewById(R.id.pass_btn).performClick();
+        waitFor(() -> rows(check).contains("删除\n编辑\n"));
+        RecyclerView.ViewHolder h = check.getAdapter().createViewHolder(check, check.getAdapter().getItemViewType(0));
+        check.getAdapter().bindViewHolder(h, 0);
+        check.getAdapter().bindViewHolder(h, 1);
+        assertEquals("拒绝\n通过\n", AppTest.texts(h.itemView.findViewById(R.id.check_layout_buttons)));
     }
 }

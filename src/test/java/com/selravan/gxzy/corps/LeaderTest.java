@@ -77,4 +77,20 @@ public class LeaderTest extends AppTest {
         click(a, R.id.input_clear);
         waitFor(() -> size(rv) == 2);
     }
+
+    /** A holder bound to another member neither drops the pick of the member it showed nor lets a stale row clear a new pick. */
+    @Test
+    public void pickSurvivesReboundHolder() throws Exception {
+        login(ZHANG);
+        CorpChangeLeaderActivity a = open(new Intent(app, CorpChangeLeaderActivity.class).putExtra("corpid", "1"));
+        RecyclerView rv = a.findViewById(R.id.rlv);
+        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(0));
+        rv.getAdapter().bindViewHolder(h, 0);
+        rv.getAdapter().bindViewHolder(h, 1);
+        h.itemView.findViewById(R.id.item_radiobutton).performClick();
+        rv.getAdapter().bindViewHolder(h, 0);
+        pickAndConfirm(a);
+        waitFor(a::isFinishing);
+        assertEquals(2, byId(server, "groups", 1).getInt("leader_uid"));
+    }
 }
