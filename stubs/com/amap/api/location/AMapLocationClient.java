@@ -35,4 +35,10 @@ public class AMapLocationClient {
     // Callers stop in the listener, once the single fix is delivered.
     public void stopLocation() {
     }
+
+    // Ends location for good: a fix not yet delivered is dropped and the listener let go.
+    public void onDestroy() {
+        handler.removeCallbacks(fix);
+        listener = null;
+    }
 }

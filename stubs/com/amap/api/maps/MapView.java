@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
     private final AMap map = new AMap();
+    private boolean resumed, destroyed;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -19,5 +20,21 @@ public class MapView extends FrameLayout {
 
     public AMap getMap() {
         return map;
+    }
+
+    // What the screen tells the map: resumed from onResume to onPause, released by onDestroy.
+    public void onResume() {
+        resumed = true;
+    }
+
+    public void onPause() {
+        resumed = false;
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public void onDestroy() {
+        destroyed = true;
     }
 }

@@ -48,7 +48,8 @@ public class ActivityNewsActivity extends BaseActivity {
     private int totalPages = 1;
 
     /**
-     * Prevents overlapping requests. It is set before sending and cleared only in onSuccess.
+     * Prevents overlapping requests. It is set before sending and cleared when the reply or the
+     * failure arrives.
      */
     private boolean isLoading = false;
     private static final int VISIBLE_THRESHOLD = 5;
@@ -123,6 +124,9 @@ public class ActivityNewsActivity extends BaseActivity {
                 @Override
                 public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
                     ToastUtils.show(ActivityNewsActivity.this, "加载失败，请稍后再试");
+                    // The failed page is asked for again on the next scroll.
+                    page--;
+                    isLoading = false;
                 }
             });
         }

@@ -57,7 +57,16 @@ public class CaputreActivity extends BaseActivity implements TextureView.Surface
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        // Leaving the screen ends a recording and frees the camera for other apps.
+        if (isRecord == 1) {
+            isRecord = 0;
+            camera.lock();
+            mediaRecorder.stop();
+            mediaRecorder.release();
+        }
+        camera.stopPreview();
+        camera.release();
+        return true;
     }
 
     @Override
@@ -139,15 +148,20 @@ public class CaputreActivity extends BaseActivity implements TextureView.Surface
             mediaRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing records: the recorder is let go, the camera taken back and the state idle.
+            mediaRecorder.release();
+            camera.lock();
+            isRecord = 0;
         }
     }
 
     public void stopRecord() {
-        // Re-locks the camera, stops and releases the recorder, then restarts the preview on
-        // camera 0 with the stored texture.
+        // Re-locks the camera, stops and releases the recorder, releases the camera, then restarts
+        // the preview on camera 0 with the stored texture.
         camera.lock();
         mediaRecorder.stop();
         mediaRecorder.release();
+        camera.release();
         openCamera(0, surfaceTexture);
     }
 }

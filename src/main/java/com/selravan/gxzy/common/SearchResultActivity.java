@@ -59,8 +59,8 @@ public class SearchResultActivity extends BaseActivity  implements AdapterView.O
     private int totalPages = 1;
     private static final int VIDEO_DETAIL_CODE = 0x105;
     /**
-     * Blocks overlapping requests. It is cleared only when a response is handled without
-     * exceptions, so after a failure only a new search resets it.
+     * Blocks overlapping requests. It is cleared when a response is handled without exceptions
+     * or when the request fails; after a malformed response only a new search resets it.
      */
     private boolean isLoading = false;
 
@@ -206,6 +206,9 @@ public class SearchResultActivity extends BaseActivity  implements AdapterView.O
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     ToastUtils.show(SearchResultActivity.this, "获取失败，请检查网络后重试");
+                    // The failed page is asked for again on the next scroll.
+                    page--;
+                    isLoading = false;
                 }
             });
         }

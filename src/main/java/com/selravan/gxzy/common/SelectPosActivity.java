@@ -235,4 +235,29 @@ public class SelectPosActivity extends BaseActivity implements TextWatcher, Inpu
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
         }
     }
+
+    // The map view follows the screen: it draws while the screen shows and is released with it.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
 }

@@ -132,7 +132,7 @@ public class SignActivity extends BaseActivity implements AMapLocationListener {
             return;
         }
         // The code after the "gxzy:" prefix identifies the sign-in point
-        String[] strs = msg.split(":");
+        String[] strs = msg.split(":", -1);
 
         progressDialog.show();
         // Sends whatever coordinates are held when the scan returns, even if no fix has arrived
@@ -203,6 +203,15 @@ public class SignActivity extends BaseActivity implements AMapLocationListener {
             LogUtil.info(SignActivity.this, "location Error, ErrCode:"
                             + amapLocation.getErrorCode() + ", errInfo:"
                             + amapLocation.getErrorInfo());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the updates when the screen closes before a fix, and lets go of this screen.
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
         }
     }
 }

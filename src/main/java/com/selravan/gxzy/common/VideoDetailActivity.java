@@ -110,6 +110,10 @@ public class VideoDetailActivity extends BaseActivity implements CancelAdapt {
         RequestUtils.SharedInstance(this).getVideoDetail(vid,new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                // A screen closed before the reply builds no player, since nothing would release it.
+                if (isDestroyed()) {
+                    return;
+                }
                 progressLayout.showProgress(false);
                 String responseDetail=new String(responseBody);
                 try {
@@ -435,13 +439,13 @@ public class VideoDetailActivity extends BaseActivity implements CancelAdapt {
      */
     @Override
     public void finish(){
-        super.finish();
         if(mAliyunVodPlayerView!=null){
             if(videoLayout!=null){
                 videoLayout.removeView(mAliyunVodPlayerView);
             }
             setResult(Activity.RESULT_OK);
         }
+        super.finish();
     }
 
     @Override

@@ -1,7 +1,9 @@
 package com.selravan.gxzy.activity;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.amap.api.maps.MapView;
 import com.selravan.gxzy.R;
 import com.selravan.gxzy.common.SelectPosActivity;
 import com.selravan.gxzy.corps.AddActivity;
@@ -12,7 +14,10 @@ import com.selravan.gxzy.main.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +90,26 @@ public class ActivityFormTest extends Flow {
         assertEquals(36.7745, x.getDouble("lat"), 1e-6);
         back(info, edit);
         waitFor(() -> text(info, R.id.activity_name).equals("河道清理二期"));
+    }
+
+    private static boolean flag(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getBoolean(o);
+    }
+
+    /** The position picker tells its map when it shows, hides and closes. */
+    @Test
+    public void pickerMapFollowsTheScreen() throws Exception {
+        ActivityController<SelectPosActivity> c = Robolectric.buildActivity(SelectPosActivity.class, new Intent()).setup();
+        MapView map = c.get().findViewById(R.id.map);
+        assertTrue(flag(map, "resumed"));
+        c.pause();
+        assertFalse(flag(map, "resumed"));
+        c.resume();
+        assertTrue(flag(map, "resumed"));
+        c.pause().stop().destroy();
+        assertTrue(flag(map, "destroyed"));
     }
 
     /** A name left empty, a member who does not lead the organisation, no server: a toast each time, nothing stored. */

@@ -18,11 +18,15 @@ import com.selravan.gxzy.main.SjzdMapActivity;
 import com.selravan.gxzy.main.VideoActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -66,7 +70,43 @@ public class OrphanScreensTest extends Flow {
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, sr.getState());
         Camera again = field(cap, "camera");
         assertNotSame(camera, again);
+        assertTrue(sc.isReleased());
         assertTrue(((ShadowCamera) Shadow.extract(again)).isPreviewing());
+
+        // Leaving while recording ends the recording and frees the camera.
+        click(cap, R.id.do_record);
+        MediaRecorder second = field(cap, "mediaRecorder");
+        preview.getSurfaceTextureListener().onSurfaceTextureDestroyed(new SurfaceTexture(0));
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, ((ShadowMediaRecorder) Shadow.extract(second)).getState());
+        assertTrue(((ShadowCamera) Shadow.extract(again)).isReleased());
+    }
+
+    /** A recorder that cannot be prepared, as when its file cannot be created: prepare throws IOException. */
+    @Implements(MediaRecorder.class)
+    public static class UnpreparedRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void prepare() {
+            UnpreparedRecorder.<RuntimeException>raise(new IOException("cannot create the file"));
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> void raise(Throwable t) throws T {
+            throw (T) t;
+        }
+    }
+
+    /** A recording that cannot be prepared leaves the screen idle: the recorder freed, the next press tries again. */
+    @Test
+    @Config(shadows = UnpreparedRecorder.class)
+    public void captureThatCannotPrepareStaysIdle() throws Exception {
+        CaputreActivity cap = open(CaputreActivity.class, new Intent());
+        TextureView preview = cap.findViewById(R.id.preview_view);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        click(cap, R.id.do_record);
+        MediaRecorder rec = field(cap, "mediaRecorder");
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, ((ShadowMediaRecorder) Shadow.extract(rec)).getState());
+        click(cap, R.id.do_record);
+        assertNotSame(rec, field(cap, "mediaRecorder"));
     }
 
     /** The news list shows its category's tabs and rows; the map centres on the stored place and shows the activities; the video list shows the videos. */

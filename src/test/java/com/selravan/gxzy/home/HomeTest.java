@@ -18,6 +18,7 @@ import com.selravan.gxzy.model.UserModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +71,27 @@ public class HomeTest extends AppTest {
         });
         String shown = Ui.rows(list);
         assertTrue(shown, shown.indexOf("第12期") < shown.indexOf("第3期") && shown.indexOf("第3期") < shown.indexOf("第2期"));
+    }
+
+    /** A notice page that cannot be loaded comes with a later scroll, once the server answers again. */
+    @Test
+    public void failedNoticePageComesLater() {
+        ActivityNewsActivity notices = Robolectric.buildActivity(ActivityNewsActivity.class).setup().get();
+        RecyclerView list = notices.findViewById(R.id.rlv);
+        waitFor(() -> Ui.rows(list).contains("第12期"));
+        server.down = "/api/home/index";
+        waitFor(() -> {
+            list.scrollBy(0, 100000);
+            return ShadowToast.showedToast("加载失败，请稍后再试");
+        });
+        server.down = null;
+        waitFor(() -> {
+            list.scrollBy(0, -100);
+            list.scrollBy(0, 100000);
+            return Ui.rows(list).contains("（第1期）");
+        });
+        String shown = Ui.rows(list);
+        assertTrue(shown, shown.indexOf("第3期") < shown.indexOf("第2期") && shown.endsWith("没有更多了\n"));
     }
 
     private Intent loginFromTile(MainActivity a, int tile, String idcard) {

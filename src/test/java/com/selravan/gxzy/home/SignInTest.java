@@ -16,6 +16,7 @@ import com.selravan.gxzy.main.MainActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
@@ -91,10 +92,21 @@ public class SignInTest extends AppTest {
         int before = server.rows("signs").size();
         scan(sign, "2");
         assertEquals("请扫描正确的二维码", ShadowToast.getTextOfLatestToast());
+        scan(sign, "gxzy:");
+        waitFor(() -> "无效的活动二维码".equals(ShadowToast.getTextOfLatestToast()));
 
         scan(sign, "gxzy:2");
         waitFor(() -> "你未报名该活动或报名未通过审核".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, server.rows("signs").size());
+    }
+
+    /** Leaving the sign screen before a location fix ends the location: no fix reaches the closed screen. */
+    @Test
+    public void leavingBeforeFixEndsLocation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Robolectric.buildActivity(SignActivity.class).create().destroy();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowToast.showedToast("定位成功"));
     }
 
     /** A frame without a code leaves the camera screen open. */

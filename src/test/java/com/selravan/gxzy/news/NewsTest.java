@@ -246,6 +246,21 @@ public class NewsTest extends AppTest {
         waitFor(() -> texts(rlv).equals("没有更多了\n"));
     }
 
+    /** A result page that cannot be loaded comes with a later scroll, once the server answers again. */
+    @Test
+    public void failedResultPageComesLater() {
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("kw", "志愿")).setup().get();
+        RecyclerView rlv = result.findViewById(R.id.rlv);
+        waitFor(() -> rlv.getAdapter().getItemCount() == 11);
+        server.down = "/api/news/search";
+        rlv.scrollToPosition(10);
+        waitFor(() -> ShadowToast.showedToast("获取失败，请检查网络后重试"));
+        server.down = null;
+        rlv.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        pages(rlv, 14, "活动公示（第1期）");
+    }
+
     private static int count(View page) {
         RecyclerView.Adapter a = ((RecyclerView) page.findViewById(R.id.rlv)).getAdapter();
         return a == null ? 0 : a.getItemCount();

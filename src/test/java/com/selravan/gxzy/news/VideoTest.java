@@ -8,12 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.aliyun.vodplayer.media.IAliyunVodPlayer.PlayerState;
+import com.loopj.android.http.AsyncHttpClient;
 import com.selravan.alivideo.widget.AliyunVodPlayerView;
 import com.selravan.gxzy.AppTest;
 import com.selravan.gxzy.R;
 import com.selravan.gxzy.common.VideoDetailActivity;
 import com.selravan.gxzy.main.FullScreenVideoActivity;
 import com.selravan.gxzy.main.MainActivity;
+import com.selravan.gxzy.util.RequestUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,7 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -124,6 +128,27 @@ public class VideoTest extends AppTest {
         detail(1);
         waitFor(() -> num(6) == 16);
         assertEquals(22, num(8));
+    }
+
+    /** A detail screen opened by id and closed before the reply builds no player; one left open plays. */
+    @Test
+    public void detailClosedBeforeReplyBuildsNoPlayer() throws Exception {
+        Intent byId = new Intent(app, VideoDetailActivity.class).putExtra("vid", "6");
+        ActivityController<VideoDetailActivity> closed;
+        synchronized (server) { // the server answers once the screen is gone
+            closed = Robolectric.buildActivity(VideoDetailActivity.class, byId).setup();
+            closed.pause().stop().destroy();
+        }
+        Field f = RequestUtils.class.getDeclaredField("client");
+        f.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) f.get(RequestUtils.SharedInstance(app))).getThreadPool();
+        waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ((ViewGroup) closed.get().findViewById(R.id.video_detail_layout)).getChildCount());
+
+        VideoDetailActivity open = Robolectric.buildActivity(VideoDetailActivity.class, byId).setup().get();
+        ViewGroup layout = open.findViewById(R.id.video_detail_layout);
+        waitFor(() -> layout.getChildCount() == 1 && ((AliyunVodPlayerView) layout.getChildAt(0)).getPlayerState() == PlayerState.Started);
     }
 
     @Test
