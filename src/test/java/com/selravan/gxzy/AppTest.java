@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.selravan.gxzy.model.UserModel;
 import com.selravan.gxzy.util.RequestUtils;
@@ -19,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import cz.msebera.android.httpclient.Header;
 import gxzy.server.BackendServer;
@@ -70,6 +74,22 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
         fail("condition not met in time");
+    }
+
+    private ExecutorService inOrder;
+
+    /** From here on the app's requests are sent one at a time, in the order made. */
+    protected void repliesInOrder() throws Exception {
+        Field f = RequestUtils.class.getDeclaredField("client");
+        f.setAccessible(true);
+        inOrder = Executors.newSingleThreadExecutor();
+        ((AsyncHttpClient) f.get(RequestUtils.SharedInstance(app))).setThreadPool(inOrder);
+    }
+
+    /** After repliesInOrder: returns once the app has handled the reply of every request made so far. */
+    protected void settle() throws Exception {
+        inOrder.submit(() -> { }).get(30, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs in the way BindActivity does: the reply's data goes to UserModel.loginSuccess. */

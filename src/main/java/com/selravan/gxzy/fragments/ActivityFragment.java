@@ -68,6 +68,8 @@ public class ActivityFragment extends Fragment {
     private int page = 0;
     private int totalPages = 1;
     private boolean isLoading = false;
+    /** Counts the reloads, so that a reply to a request sent before the last one is dropped. */
+    private int reloads = 0;
     /**
      * Set to 1 while the clear button empties the search box, so the text watcher skips its own
      * reload; reset to 0 afterwards.
@@ -194,6 +196,7 @@ public class ActivityFragment extends Fragment {
         page = 0;
         totalPages = 1;
         isLoading = false;
+        reloads++;
         itemList.clear();
         recyclerViewAdapter.updateLoadState(1);
         recyclerViewAdapter.notifyDataSetChanged();
@@ -207,9 +210,12 @@ public class ActivityFragment extends Fragment {
         isLoading = true;
         // Each page request sends whatever the box holds at that moment.
         String keyWord = inputEdit.getText().toString();
+        final int sentAt = reloads;
         RequestUtils.SharedInstance(getActivity()).getActivityData(page, keyWord, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (sentAt != reloads)
+                    return;
                 String response = new String(responseBody);
                 try {
                     handleData(response);
@@ -217,6 +223,9 @@ public class ActivityFragment extends Fragment {
                     e.printStackTrace();
                 }
                 isLoading = false;
+                // The views are gone once onDestroyView has unbound them.
+                if (progressLayout == null)
+                    return;
                 // The spinner and pull-to-refresh end after any successful response, even when
                 // parsing threw or errcode was non-zero.
                 progressLayout.showProgress(false);
@@ -225,6 +234,16 @@ public class ActivityFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (sentAt != reloads)
+                    return;
+                // The page failed, so the next getData asks for it again.
+                page -= 1;
+                isLoading = false;
+                if (progressLayout == null)
+                    return;
+                progressLayout.showProgress(false);
+                pullRefreshLayout.setRefreshing(false);
+                ToastUtils.show(getContext(), "加载失败，请稍后再试");
             }
         });
     }

@@ -77,6 +77,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * pending. reload() also resets it.
      */
     private boolean isLoading = false;
+    /** Counts the reloads, so that a reply to a request sent before the last one is dropped. */
+    private int reloads = 0;
     private static final int VISIBLE_THRESHOLD = 5;
     private static final int REQUEST_LOGIN_SCAN_CODE = 1000;
     private static final int REQUEST_LOGIN_REQUIRE_CODE = 1001;
@@ -158,6 +160,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     private void reload() {
         isLoading = false;
+        reloads++;
         page = 0;
         totalPages = 1;
         rankList.clear();
@@ -177,9 +180,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // Incremented before the request, so handleData sees page == 1 for the first response.
             page++;
             isLoading = true;
+            final int sentAt = reloads;
             RequestUtils.SharedInstance(getActivity()).getHomeData(page, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    if (sentAt != reloads) return;
                     String str = new String(responseBody);
                     try {
                         handleData(str);
@@ -197,6 +202,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    if (sentAt != reloads) return;
+                    // The page failed, so the next getData asks for it again.
+                    page--;
+                    isLoading = false;
+                    // The views are gone once onDestroyView has unbound them.
+                    if (progressLayout == null) return;
+                    progressLayout.showProgress(false);
+                    pullRefreshLayout.setRefreshing(false);
+                    ToastUtils.show(getContext(), "加载失败，请稍后再试");
                 }
             });
         }

@@ -276,7 +276,8 @@ public class MeFragment extends Fragment implements IconGrideItem.IconLick {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                if(pullRefreshLayout!=null)
+                    pullRefreshLayout.setRefreshing(false);
             }
         });
     }

@@ -72,11 +72,20 @@ public class RankFragment extends Fragment {
         progressLayout.init();
         progressLayout.showProgress(false);
 
-        rankCorpFragment = new RankCorpFragment();
-        rankPeopleFragment = new RankPeopleFragment();
+        // A recreated view takes back the lists the manager still holds, and the tab they show.
+        rankCorpFragment = (RankCorpFragment) getFragmentManager().findFragmentByTag("corp");
+        rankPeopleFragment = (RankPeopleFragment) getFragmentManager().findFragmentByTag("people");
+        if (rankCorpFragment == null) {
+            rankCorpFragment = new RankCorpFragment();
+        } else {
+            tab = rankCorpFragment.isHidden() ? 1 : 2;
+        }
         // The people list is added at once. The company list is added only the first time tab 2 is
         // shown.
-        getFragmentManager().beginTransaction().add(R.id.container,rankPeopleFragment).show(rankPeopleFragment).commit();
+        if (rankPeopleFragment == null) {
+            rankPeopleFragment = new RankPeopleFragment();
+            getFragmentManager().beginTransaction().add(R.id.container,rankPeopleFragment,"people").show(rankPeopleFragment).commit();
+        }
 
         changeTab(tab);
         replaceFragment(tab);
@@ -96,7 +105,7 @@ public class RankFragment extends Fragment {
         if (tab == 2 && tabType == 1) {
             // Adding the same fragment twice throws, so add it only on its first display.
             if (!rankCorpFragment.isAdded()) {
-                transaction.add(R.id.container, rankCorpFragment);
+                transaction.add(R.id.container, rankCorpFragment, "corp");
             }
             transaction.show(rankCorpFragment).hide(rankPeopleFragment).commit();
         }

@@ -46,6 +46,8 @@ public class RankPeopleFragment extends Fragment {
     private int page = 0;
     private int totalPages = 1;
     private boolean isLoading = false;
+    /** Counts the refreshes, so that a reply to a request sent before the last one is dropped. */
+    private int refreshes = 0;
     private RecyclerViewAdapter rankAdapter;
     private ArrayList<RecycleItemInterface> rankList;
     /**
@@ -125,6 +127,7 @@ public class RankPeopleFragment extends Fragment {
                 page = 0;
                 totalPages = 1;
                 isLoading = false;
+                refreshes++;
                 rankList.clear();
                 rankNumber = 0;
                 rankAdapter.notifyDataSetChanged();
@@ -150,19 +153,22 @@ public class RankPeopleFragment extends Fragment {
         // Incremented before the request, so the first call asks for page 1.
         page++;
         int type = getRankType();
+        final int sentAt = refreshes;
 
         RequestUtils.SharedInstance(getActivity()).getRankData(page, type, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (sentAt != refreshes) return;
                 String str = new String(responseBody);
 
-                // Parse errors are only logged. isLoading is reset below either way, so paging can
-                // go on.
+                // Parse errors are only logged and the page is asked again next time. isLoading is
+                // reset below either way, so paging can go on.
                 try {
                     handleData(str);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    page--;
                 }
 
                 isLoading = false;
@@ -175,7 +181,9 @@ public class RankPeopleFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (sentAt != refreshes) return;
                 isLoading = false;
+                page--;
 
                 if (pullRefreshLayout != null) {
                     pullRefreshLayout.setRefreshing(false);

@@ -57,7 +57,8 @@ public class DrApplication extends Application {
     }
 
     public void setVideoPlay(boolean videoPlay) {
-        this.isVideoPlay = videoPlay;;
+        this.isVideoPlay = videoPlay;
+        SPHelper.saveSpValue(getApplicationContext(), "gxzy", "isVideoPlay", videoPlay);
     }
 
     public boolean getVideoPlay() {

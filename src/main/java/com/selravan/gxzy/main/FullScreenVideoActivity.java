@@ -1,6 +1,7 @@
 package com.selravan.gxzy.main;
 
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -24,6 +25,8 @@ public class FullScreenVideoActivity extends BaseActivity implements CancelAdapt
     //全屏状态下播放器
     private AliyunVodPlayerView mAliyunVodPlayerView = null;
     private LinearLayout videoLayout;
+    /** Set when onStop pauses a playing video, so that onResume plays it on. */
+    private boolean pausedOnStop = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,11 +74,13 @@ public class FullScreenVideoActivity extends BaseActivity implements CancelAdapt
 
         mAliyunVodPlayerView.start();
         // The Handler binds to the main looper, so this second start runs on the UI thread 600 ms
-        // after the first.
+        // after the first, unless the screen has stopped by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mAliyunVodPlayerView.start();
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    mAliyunVodPlayerView.start();
+                }
             }
         }, 600);
 
@@ -115,6 +120,10 @@ public class FullScreenVideoActivity extends BaseActivity implements CancelAdapt
         super.onResume();
         if (mAliyunVodPlayerView != null) {
             mAliyunVodPlayerView.onResume();
+            if (pausedOnStop) {
+                pausedOnStop = false;
+                mAliyunVodPlayerView.start();
+            }
         }
 
     }
@@ -122,6 +131,11 @@ public class FullScreenVideoActivity extends BaseActivity implements CancelAdapt
     @Override
     protected void onStop() {
         super.onStop();
+        // The video does not play on while the screen is out of sight.
+        if (mAliyunVodPlayerView != null && mAliyunVodPlayerView.getPlayerState() == IAliyunVodPlayer.PlayerState.Started) {
+            pausedOnStop = true;
+            mAliyunVodPlayerView.pause();
+        }
     }
 
     @Override

@@ -77,6 +77,8 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
     private int EX_TOP_OFFSET_X = 0;
     private String curCat = "0";
     private int curType = 0;
+    /** Counts the tab selections, so that a reply to a request sent before the last one is dropped. */
+    private int tabSwitches = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,6 +175,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                isLoading = false;
                 ToastUtils.show(NewsListActivity.this, "加载失败，请稍后再试");
             }
         });
@@ -252,9 +255,11 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
         if ((page < totalPages) && !isLoading) {
             isLoading = true;
             page++;
+            final int sentAt = tabSwitches;
             RequestUtils.SharedInstance(this).getNewsList(page, curCat, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                    if (sentAt != tabSwitches) return;
                     String str = new String(bytes);
                     try {
                         handleData(str);
@@ -266,6 +271,11 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                    if (sentAt != tabSwitches) return;
+                    // The page failed, so the next getData asks for it again.
+                    page--;
+                    isLoading = false;
+                    ToastUtils.show(NewsListActivity.this, "加载失败，请稍后再试");
                 }
             });
         }
@@ -369,10 +379,11 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
             headerTitle.setText(cat.getAsString("name"));
 
             // Resetting the paging fields, including isLoading, lets the new category's first page
-            // load right away.
+            // load right away; a reply for the earlier list is dropped.
             page = 0;
             totalPages = 1;
             isLoading = false;
+            tabSwitches++;
             itemList.clear();
             recyclerViewAdapter.updateLoadState(1);
             recyclerViewAdapter.notifyDataChanged();

@@ -14,12 +14,15 @@ public class RankActivity extends BaseActivity {
 
         setNormalHeader("排行", null);
 
-        // The "tab" extra, 1 by default, is passed to RankFragment as its starting tab.
-        RankFragment fragment = RankFragment.newInstance(getIntent().getIntExtra("tab", 1));
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.rank_container, fragment)
-                .show(fragment)
-                .commit();
+        // The "tab" extra, 1 by default, is passed to RankFragment as its starting tab. A recreated
+        // activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            RankFragment fragment = RankFragment.newInstance(getIntent().getIntExtra("tab", 1));
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.rank_container, fragment)
+                    .show(fragment)
+                    .commit();
+        }
 
     }
 }

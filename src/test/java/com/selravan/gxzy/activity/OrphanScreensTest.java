@@ -17,6 +17,7 @@ import com.selravan.gxzy.main.NewsListActivity;
 import com.selravan.gxzy.main.SjzdMapActivity;
 import com.selravan.gxzy.main.VideoActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -134,5 +135,32 @@ public class OrphanScreensTest extends Flow {
         waitFor(() -> shown(video).contains("垃圾分类微课堂"));
         s = shown(video);
         assertTrue(s, s.contains("视频") && s.contains("文明实践在身边") && s.contains("志愿服务宣传片"));
+    }
+
+    /** The news list: a reply for the tab shown before adds nothing; a page that fails says so and comes on the next scroll. */
+    @Test
+    public void newsListDropsEarlierTabsReplyAndRetriesFailedPage() throws Exception {
+        for (JSONObject a : server.rows("articles")) if (a.getInt("cid") == 40) a.put("cid", 19);
+        repliesInOrder();
+        NewsListActivity news = open(NewsListActivity.class, new Intent());
+        settle();
+        RecyclerView rlv = news.findViewById(R.id.rlv);
+        rows(rlv, 10);
+        rlv.scrollBy(0, 100000);
+        clickText(news, "志愿风采");
+        settle();
+        String s = shown(news);
+        assertTrue(s, s.contains("志愿者走进敬老院送温暖") && !s.contains("活动公示"));
+
+        clickText(news, "理论宣讲");
+        settle();
+        server.down = "/api/news/list";
+        rlv.scrollBy(0, 100000);
+        settle();
+        assertEquals("加载失败，请稍后再试", toast());
+        server.down = null;
+        rlv.scrollBy(0, -100000);
+        rlv.scrollBy(0, 100000);
+        rows(rlv, 14);
     }
 }

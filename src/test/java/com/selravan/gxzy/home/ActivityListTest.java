@@ -19,6 +19,7 @@ import com.selravan.gxzy.views.MyScrollView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -152,6 +153,37 @@ public class ActivityListTest extends AppTest {
         info.findViewById(R.id.activity_apply).performClick();
         waitFor(() -> "已报名，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 1, server.rows("activity_users").size());
+    }
+
+    /** A page that fails says so and comes on the next scroll; a reply sent before a search adds nothing to the
+     *  found list; a reply after the screen has closed is dropped. */
+    @Test
+    public void failedPageComesLaterAndEarlierRepliesAreDropped() throws Exception {
+        addActivities(20);
+        repliesInOrder();
+        Intent intent = Ui.click(Ui.home(), R.id.activity_layout);
+        ActivityController<VolunteerListActivity> c = Robolectric.buildActivity(VolunteerListActivity.class, intent).setup();
+        VolunteerListActivity a = c.get();
+        settle();
+        server.down = "/api/activity/list";
+        scroll(a);
+        settle();
+        assertEquals("加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        server.down = null;
+        ((MyScrollView) a.findViewById(R.id.my_scroll)).scrollTo(0, 0);
+        scroll(a);
+        waitFor(() -> size(a) == 20);
+
+        scroll(a);
+        ((EditText) a.findViewById(R.id.input_edit)).setText("交通");
+        a.findViewById(R.id.serach_btn).performClick();
+        settle();
+        assertEquals(1, size(a));
+        assertTrue(rows(a).startsWith("文明交通劝导常态化服务"));
+
+        a.findViewById(R.id.input_clear).performClick();
+        c.pause().stop().destroy();
+        settle();
     }
 
     /** Two scroll events before the reply ask for one page only, so pages stay in order. */

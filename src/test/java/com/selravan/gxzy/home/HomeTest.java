@@ -56,6 +56,31 @@ public class HomeTest extends AppTest {
         assertEquals(1, Ui.count(shown, "注册志愿者"));
     }
 
+    /** A page that fails says so and comes on the next scroll; a reply sent before a pull adds nothing to the new list. */
+    @Test
+    public void failedPageComesLaterAndPullDropsEarlierReply() throws Exception {
+        repliesInOrder();
+        MainActivity a = Ui.home();
+        RecyclerView list = a.findViewById(R.id.rlv);
+        server.down = "/api/home/index";
+        list.scrollBy(0, 100000);
+        settle();
+        assertEquals("加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        server.down = null;
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        waitFor(() -> Ui.count(Ui.rows(list), "活动公示") == 12);
+
+        Ui.pull(a.findViewById(R.id.swipeRefreshLayout));
+        settle();
+        list.scrollBy(0, 100000);
+        Ui.pull(a.findViewById(R.id.swipeRefreshLayout));
+        settle();
+        String shown = Ui.rows(list);
+        assertEquals(shown, 10, Ui.count(shown, "活动公示"));
+        assertEquals(1, Ui.count(shown, "注册志愿者"));
+    }
+
     /** Job 6: the notices' "more" opens the notice list from the newest, the next page as the list scrolls. */
     @Test
     public void moreNoticesListEveryPage() {

@@ -2,17 +2,22 @@ package com.selravan.gxzy.home;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.selravan.gxzy.AppTest;
 import com.selravan.gxzy.R;
 import com.selravan.gxzy.fragments.RankCorpFragment;
+import com.selravan.gxzy.fragments.RankFragment;
 import com.selravan.gxzy.fragments.RankPeopleFragment;
 import com.selravan.gxzy.main.RankActivity;
 import com.selravan.gxzy.mine.CorpInfoActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +68,57 @@ public class RankTest extends AppTest {
         waitFor(() -> texts(info.findViewById(R.id.item_name)).length() > 0);
         String shown = texts(info.getWindow().getDecorView());
         assertTrue(shown, shown.contains("同和街道志愿服务队\n5.8小时\n已活动1次") && shown.contains("王五") && shown.contains("组织成员(2)"));
+    }
+
+    /** A recreated screen keeps one ranking of each kind and shows the tab it showed. */
+    @Test
+    public void recreatedScreenKeepsOneListOfEach() {
+        ActivityController<RankActivity> c = Robolectric.buildActivity(RankActivity.class, Ui.click(Ui.home(), R.id.user_number_layout)).setup();
+        waitFor(() -> rows(c.get(), RankPeopleFragment.class).contains("没有更多了"));
+        c.get().findViewById(R.id.corp_tab).performClick();
+        waitFor(() -> rows(c.get(), RankCorpFragment.class).contains("没有更多了"));
+        c.recreate();
+        RankActivity a = c.get();
+        waitFor(() -> rows(a, RankCorpFragment.class).contains("没有更多了"));
+        int screens = 0, people = 0, corps = 0;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RankFragment) screens++;
+            if (f.getClass() == RankPeopleFragment.class) people++;
+            if (f instanceof RankCorpFragment) corps++;
+        }
+        assertEquals(1, screens);
+        assertEquals(1, people);
+        assertEquals(1, corps);
+        assertEquals(a.getResources().getColor(R.color.tab_selected_color), ((TextView) a.findViewById(R.id.corp_txt)).getCurrentTextColor());
+        assertTrue(rows(a, RankCorpFragment.class).startsWith("01\n同和街道志愿服务队"));
+    }
+
+    /** A page that fails comes on the next scroll; a reply sent before a pull adds nothing to the new list. */
+    @Test
+    public void failedPageComesLaterAndPullDropsEarlierReply() throws Exception {
+        for (int i = 1; i <= 5; i++) {
+            Ui.insert(server, "users", new JSONObject().put("name", "新人" + i).put("gid", 0));
+        }
+        repliesInOrder();
+        RankActivity a = Robolectric.buildActivity(RankActivity.class, Ui.click(Ui.home(), R.id.user_number_layout)).setup().get();
+        settle();
+        RecyclerView list = list(a, RankPeopleFragment.class);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
+        server.down = "/api/rank/list";
+        list.scrollBy(0, 100000);
+        settle();
+        server.down = null;
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        waitFor(() -> rows(a, RankPeopleFragment.class).contains("\n12\n新人"));
+
+        Ui.pull(refresh);
+        settle();
+        list.scrollBy(0, 100000);
+        Ui.pull(refresh);
+        settle();
+        String people = rows(a, RankPeopleFragment.class);
+        assertTrue(people, people.startsWith("01\n张三\n") && people.contains("\n10\n") && !people.contains("\n11\n"));
     }
 
     /** The organisation counter opens the organisation ranking first. */

@@ -13,6 +13,7 @@ import com.selravan.alivideo.widget.AliyunVodPlayerView;
 import com.selravan.gxzy.AppTest;
 import com.selravan.gxzy.R;
 import com.selravan.gxzy.common.VideoDetailActivity;
+import com.selravan.gxzy.main.DrApplication;
 import com.selravan.gxzy.main.FullScreenVideoActivity;
 import com.selravan.gxzy.main.MainActivity;
 import com.selravan.gxzy.util.RequestUtils;
@@ -29,6 +30,7 @@ import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +90,46 @@ public class VideoTest extends AppTest {
         assertSame(row(0).findViewById(R.id.item_video), player.getParent());
         assertEquals(PlayerState.Started, player.getPlayerState());
         assertEquals(64, num(22));
+    }
+
+    /** Full screen closed before its second start starts nothing; left for another app it pauses, also before that
+     *  start, and plays on when back. */
+    @Test
+    public void fullScreenPlaysOnlyWhileShown() {
+        openTab(3);
+        ViewGroup video = row(0).findViewById(R.id.item_video);
+        ((View) video.getParent()).performClick();
+        AliyunVodPlayerView player = (AliyunVodPlayerView) video.getChildAt(0);
+        waitFor(() -> player.getPlayerState() == PlayerState.Started);
+
+        player.findViewById(R.id.alivc_screen_mode).performClick();
+        Intent full = shadowOf(main).getNextStartedActivity();
+        ActivityController<FullScreenVideoActivity> fc = Robolectric.buildActivity(FullScreenVideoActivity.class, full).setup();
+        fc.get().finish();
+        fc.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(700, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(PlayerState.Paused, player.getPlayerState());
+
+        shadowOf(main).receiveResult(full, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper(700, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(PlayerState.Started, player.getPlayerState());
+        player.findViewById(R.id.alivc_screen_mode).performClick();
+        fc = Robolectric.buildActivity(FullScreenVideoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        fc.pause().stop();
+        ShadowLooper.idleMainLooper(700, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(PlayerState.Paused, player.getPlayerState());
+        fc.restart().start().resume();
+        assertEquals(PlayerState.Started, player.getPlayerState());
+    }
+
+    /** The play state set on the application is the one it reports. */
+    @Test
+    public void applicationReportsPlayState() {
+        DrApplication application = (DrApplication) app;
+        application.setVideoPlay(true);
+        assertTrue(application.getVideoPlay());
+        application.setVideoPlay(false);
+        assertFalse(application.getVideoPlay());
     }
 
     /** Opens the detail screen from row pos the way the list does and returns it. */
