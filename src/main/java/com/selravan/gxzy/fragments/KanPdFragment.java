@@ -77,9 +77,14 @@ public class KanPdFragment extends Fragment implements View.OnClickListener, OnF
     private int page = 0, totalPages = 1;
     /**
      * Keeps repeated onScrolled calls from firing duplicate requests. Set before each request and
-     * cleared after a handled response, or by reload and tab switches.
+     * cleared after a handled or failed response, or by reload and tab switches.
      */
     private boolean isLoading = false;
+    /**
+     * Numbers the getData requests. A reply is used only while its request is the latest, so one
+     * sent before a tab switch or refresh is dropped.
+     */
+    private int lastRequest = 0;
     /**
      * Placeholder category until initTabList takes the first category's id.
      */
@@ -242,6 +247,8 @@ public class KanPdFragment extends Fragment implements View.OnClickListener, OnF
         recyclerViewAdapter = new RecyclerViewAdapter(getContext(), itemList);
         recyclerViewAdapter.setNeedLoadMore(true);
         rlv.setAdapter(recyclerViewAdapter);
+        // A listener from an earlier run reads the layout manager replaced above.
+        rlv.clearOnScrollListeners();
         rlv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -290,6 +297,11 @@ public class KanPdFragment extends Fragment implements View.OnClickListener, OnF
      * Pull-to-refresh. Resetting paging and isLoading lets getData's guard pass for page 1 again.
      */
     private void reload() {
+        // 停止播放
+        if (currentPlayIndex >= 0) {
+            doStopPlay(currentPlayIndex);
+            currentPlayIndex = -1;
+        }
         isLoading = false;
         page = 0;
         totalPages = 1;
@@ -381,10 +393,13 @@ public class KanPdFragment extends Fragment implements View.OnClickListener, OnF
         page++;
 
         isLoading = true;
+        final int request = ++lastRequest;
         RequestUtils.SharedInstance(getActivity())
                 .getNewsItemData(page, curCat, "news", new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        if (request != lastRequest)
+                            return;
                         String resultStr = new String(responseBody);
                         try {
                             handleData(resultStr);
@@ -400,6 +415,14 @@ public class KanPdFragment extends Fragment implements View.OnClickListener, OnF
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        if (request != lastRequest || getView() == null)
+                            return;
+                        // The page is asked for again by the next scroll or refresh.
+                        isLoading = false;
+                        page--;
+                        rootLayout.hide();
+                        if (pullRefreshLayout.isShown())
+                            pullRefreshLayout.setRefreshing(false);
                         ToastUtils.show(getContext(), "获取失败，请检查网络后重试");
                     }
                 });

@@ -99,9 +99,14 @@ public class NewsGroupFragment extends Fragment implements
 
     /**
      * One flag covers both loadCates and getData, so only one request runs at a time. It is
-     * cleared on success, on reload and on a tab switch.
+     * cleared on success, on failure, on reload and on a tab switch.
      */
     private boolean isLoading = false;
+    /**
+     * Numbers the getData requests. A reply is used only while its request is the latest, so one
+     * sent before a tab switch or refresh is dropped.
+     */
+    private int lastRequest = 0;
     private String curCat = "0";
     /**
      * Position in itemList of the VideoItem bound to the player, or -1 when none is bound.
@@ -193,6 +198,8 @@ public class NewsGroupFragment extends Fragment implements
         recyclerViewAdapter.setNeedLoadMore(true);
         rlv.setAdapter(recyclerViewAdapter);
 
+        // A listener from an earlier run reads the layout manager replaced above.
+        rlv.clearOnScrollListeners();
         rlv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -266,6 +273,7 @@ public class NewsGroupFragment extends Fragment implements
                     // initFragment runs again.
                     if (data.has("cats") && tabViews.size() <= 0) {
                         JSONArray array = data.getJSONArray("cats");
+                        cateList.clear();
                         cateList.addAll(JSONParser.convertJSONArrayToList(array));
                         initTabList();
                     }
@@ -277,6 +285,8 @@ public class NewsGroupFragment extends Fragment implements
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                isLoading = false;
+                if (getView() == null) return;
 
                 progressLayout.showError();
 
@@ -291,6 +301,11 @@ public class NewsGroupFragment extends Fragment implements
      */
     private void reload() {
 
+        // stop playback before the list is cleared
+        if (currentPlayIndex >= 0) {
+            doStopPlay(currentPlayIndex);
+            currentPlayIndex = -1;
+        }
         isLoading = false;
         page = 0;
         totalPages = 1;
@@ -422,11 +437,14 @@ public class NewsGroupFragment extends Fragment implements
         if (isLoading) return;
         isLoading = true;
         page++;
+        final int request = ++lastRequest;
 
         RequestUtils.SharedInstance(getContext()).getNewsList(page, curCat, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                // A reply for a left category or page, or for a view already gone, is dropped.
+                if (request != lastRequest || getView() == null) return;
                 String response = new String(bytes);
                 try {
                     handleData(response);
@@ -445,8 +463,14 @@ public class NewsGroupFragment extends Fragment implements
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                if (request != lastRequest || getView() == null) return;
+                // The page is asked for again by the next scroll or refresh.
+                isLoading = false;
+                page--;
                 progressLayout.showError();
+                if (pullRefreshLayout.isShown()) {
+                    pullRefreshLayout.setRefreshing(false);
+                }
 
             }
         });

@@ -89,6 +89,11 @@ public class NewsItemFragment extends Fragment implements AdapterView.OnItemClic
     private int totalPages = 1;
     private boolean isLoading = false;
     /**
+     * Numbers the getData requests. A reply is used only while its request is the latest, so one
+     * sent before a refresh is dropped.
+     */
+    private int lastRequest = 0;
+    /**
      * List position of the row playing inline, or -1 when none is.
      */
     private int currentPlayingIndex = -1;
@@ -136,6 +141,11 @@ public class NewsItemFragment extends Fragment implements AdapterView.OnItemClic
         rlv.setHasFixedSize(true);
 
         itemList = new ArrayList<>();
+        // A new view starts its list again from page 1 and drops the replies meant for the old one.
+        page = 0;
+        totalPages = 1;
+        isLoading = false;
+        lastRequest++;
         itemAdapter = new RecyclerViewAdapter(getContext(), itemList);
         itemAdapter.setNeedLoadMore(true);
         rlv.setAdapter(itemAdapter);
@@ -193,6 +203,7 @@ public class NewsItemFragment extends Fragment implements AdapterView.OnItemClic
      * isLoading lets a refresh start even while an earlier request is pending.
      */
     private void reload(){
+        if (currentPlayingIndex >= 0){doStop(currentPlayingIndex);}
         isLoading = false;
         page = 0;
         totalPages = 1;
@@ -215,6 +226,7 @@ public class NewsItemFragment extends Fragment implements AdapterView.OnItemClic
         // Incremented before the request, so handleData sees the page being loaded.
         page++;
         isLoading = true;
+        final int request = ++lastRequest;
 
         String property = "";
         // Id "37" is requested with property "home", every other id with "news".
@@ -226,6 +238,7 @@ public class NewsItemFragment extends Fragment implements AdapterView.OnItemClic
 
         RequestUtils.SharedInstance(getActivity()).getNewsItemData(page,childId,property, new AsyncHttpResponseHandler() {
             @Override public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
+                if(request != lastRequest) return;
                 String jsonResult = new String(binaryData);
 
                 try {
@@ -237,10 +250,17 @@ public class NewsItemFragment extends Fragment implements AdapterView.OnItemClic
                     if(pullRefreshLayout.isShown()) pullRefreshLayout.setRefreshing(false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isLoading = false;
                 }
             }
 
             @Override public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
+                if(request != lastRequest || getView() == null) return;
+                // The page is asked for again by the next scroll or refresh.
+                isLoading = false;
+                page--;
+                rootLayout.hide();
+                if(pullRefreshLayout.isShown()) pullRefreshLayout.setRefreshing(false);
                 ToastUtils.show(getContext(),"获取失败，请检查网络后重试");
             }
         });
@@ -444,6 +464,8 @@ public class NewsItemFragment extends Fragment implements AdapterView.OnItemClic
                     // Runs onResume and start again 600 ms after the immediate start.
                     new Handler().postDelayed(new Runnable() {
                         @Override public void run() {
+                            // The view may have gone, releasing the player, in the meantime.
+                            if(mAliyunVodPlayerView == null) return;
                             mAliyunVodPlayerView.onResume();
                             mAliyunVodPlayerView.start();
                         }

@@ -81,6 +81,11 @@ public class VideoNewsFragment extends Fragment implements AdapterView.OnItemCli
     private int page = 0;
     private int totalPages = 1;
     private boolean isLoading = false;
+    /**
+     * Numbers the getData requests. A reply is used only while its request is the latest, so one
+     * sent before a refresh is dropped.
+     */
+    private int lastRequest = 0;
 
     private ArrayList<RecycleItemInterface> rankList;
     private RecyclerViewAdapter rankAdapter;
@@ -129,6 +134,10 @@ public class VideoNewsFragment extends Fragment implements AdapterView.OnItemCli
         rlv.setFocusableInTouchMode(false);
 
         rankList = new ArrayList<>();
+        // A new view starts its list again from page 1.
+        page = 0;
+        totalPages = 1;
+        isLoading = false;
         rankAdapter = new RecyclerViewAdapter(getActivity(), rankList);
         rankAdapter.setNeedLoadMore(true);
         rlv.setAdapter(rankAdapter);
@@ -252,9 +261,12 @@ public class VideoNewsFragment extends Fragment implements AdapterView.OnItemCli
         if (page >= totalPages || isLoading) return;
         isLoading = true;
         page++;
+        final int request = ++lastRequest;
         RequestUtils.SharedInstance(getActivity()).getVideoList(page, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                // A reply for a page left by a refresh, or for a view already gone, is dropped.
+                if (request != lastRequest || getView() == null) return;
                 String responseStr = new String(responseBody);
                 try {
                     handleData(responseStr);
@@ -268,6 +280,11 @@ public class VideoNewsFragment extends Fragment implements AdapterView.OnItemCli
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (request != lastRequest || getView() == null) return;
+                // The page is asked for again by the next scroll or refresh.
+                isLoading = false;
+                page--;
+                pullRefreshLayout.setRefreshing(false);
                 ToastUtils.show(getContext(), "加载失败，请稍后再试");
             }
         });
@@ -388,6 +405,8 @@ public class VideoNewsFragment extends Fragment implements AdapterView.OnItemCli
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The view may have gone, releasing the player, in the meantime.
+                        if (mAliyunVodPlayerView == null) return;
                         mAliyunVodPlayerView.onResume();
                         mAliyunVodPlayerView.start();
                     }

@@ -3,6 +3,8 @@ package com.selravan.gxzy.news;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,10 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.aliyun.vodplayer.media.IAliyunVodPlayer.PlayerState;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.selravan.alivideo.widget.AliyunVodPlayerView;
 import com.selravan.gxzy.AppTest;
 import com.selravan.gxzy.R;
 import com.selravan.gxzy.common.BindActivity;
@@ -18,23 +24,32 @@ import com.selravan.gxzy.common.SearchActivity;
 import com.selravan.gxzy.common.SearchResultActivity;
 import com.selravan.gxzy.common.VideoDetailActivity;
 import com.selravan.gxzy.common.WebActivity;
+import com.selravan.gxzy.fragments.NewsItemFragment;
 import com.selravan.gxzy.main.MainActivity;
 import com.selravan.gxzy.mine.CorpInfoActivity;
 import com.selravan.gxzy.model.UserModel;
 import com.selravan.gxzy.util.JsBridgeUtil;
+import com.selravan.gxzy.util.RequestUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.Executors;
+
+import cz.msebera.android.httpclient.Header;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -278,5 +293,244 @@ public class NewsTest extends AppTest {
         waitFor(() -> count(practice) == 3 && count(lecture) == 2);
         assertEquals("理论宣讲\n志愿风采\n", texts(practice.findViewById(R.id.tabbar)));
         assertEquals("党史学习\n视频课堂\n", texts(lecture.findViewById(R.id.tabbar)));
+    }
+
+    /** Starts a refresh the way a pull does: the spinner shows and the layout's listener runs. */
+    static void pull(View page) throws Exception {
+        SwipeRefreshLayout layout = page.findViewById(R.id.swipeRefreshLayout);
+        layout.setRefreshing(true);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+    }
+
+    static boolean refreshing(View page) {
+        return ((SwipeRefreshLayout) page.findViewById(R.id.swipeRefreshLayout)).isRefreshing();
+    }
+
+    /** Makes the app send its requests one at a time, so that their replies come in the order sent. */
+    static void inTurn() throws Exception {
+        Field f = RequestUtils.class.getDeclaredField("client");
+        f.setAccessible(true);
+        ((AsyncHttpClient) f.get(RequestUtils.SharedInstance(RuntimeEnvironment.getApplication())))
+                .setThreadPool(Executors.newSingleThreadExecutor());
+    }
+
+    /** Waits for the replies to the requests sent so far; the app must send in turn. */
+    static void settle() {
+        boolean[] done = {false};
+        RequestUtils.SharedInstance(RuntimeEnvironment.getApplication()).getVideoList(1, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] body) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    /** Plays the video of row pos inline and returns the player. */
+    static AliyunVodPlayerView play(RecyclerView rlv, int pos) {
+        ViewGroup video = rlv.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.item_video);
+        ((View) video.getParent()).performClick();
+        AliyunVodPlayerView player = (AliyunVodPlayerView) video.getChildAt(0);
+        waitFor(() -> player.getPlayerState() == PlayerState.Started);
+        return player;
+    }
+
+    /** Scrolls the list away from its end and back, so that the list may ask for its next page. */
+    private static void scrollAgain(RecyclerView rlv) {
+        rlv.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        rlv.scrollToPosition(rlv.getAdapter().getItemCount() - 1);
+    }
+
+    /** The server's article of this id; changes while the app runs are made holding the server. */
+    private JSONObject article(int id) throws Exception {
+        for (JSONObject a : server.rows("articles")) if (a.getInt("id") == id) return a;
+        throw new AssertionError(id);
+    }
+
+    /** A page of the practice tab that fails comes with the next scroll; a failed refresh stops its spinner. */
+    @Test
+    public void practicePageThatFailedLoadsAgain() throws Exception {
+        noticesTo(19);
+        View page = tab(1);
+        RecyclerView rlv = page.findViewById(R.id.rlv);
+        waitFor(() -> count(page) == 11);
+        server.down = "/api/news/items";
+        rlv.scrollToPosition(10);
+        waitFor(() -> ShadowToast.showedToast("获取失败，请检查网络后重试"));
+        server.down = null;
+        scrollAgain(rlv);
+        waitFor(() -> count(page) == 15);
+
+        server.down = "/api/news/items";
+        ShadowToast.reset();
+        pull(page);
+        waitFor(() -> ShadowToast.showedToast("获取失败，请检查网络后重试"));
+        assertFalse(refreshing(page));
+    }
+
+    /** The lecture tab's categories and pages that failed load again; a failed refresh stops its spinner. */
+    @Test
+    public void lecturePageThatFailedLoadsAgain() throws Exception {
+        noticesTo(21);
+        server.down = "/api/news/list";
+        View page = tab(2);
+        RecyclerView rlv = page.findViewById(R.id.rlv);
+        waitFor(() -> texts(page).contains("加载失败，请稍后再试"));
+        server.down = null;
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(2).performClick();
+        waitFor(() -> count(page) == 11);
+        assertTrue(texts(page).startsWith("党史学习\n视频课堂\n"));
+
+        server.down = "/api/news/list";
+        rlv.scrollToPosition(10);
+        waitFor(() -> texts(page).contains("加载失败，请稍后再试"));
+        server.down = null;
+        scrollAgain(rlv);
+        waitFor(() -> count(page) == 14);
+
+        server.down = "/api/news/list";
+        pull(page);
+        waitFor(() -> texts(page).contains("加载失败，请稍后再试"));
+        assertFalse(refreshing(page));
+    }
+
+    /** A refresh while a row plays stops it, so that a video of the new list plays after it (both channel tabs). */
+    @Test
+    public void refreshWhilePlayingThenPlayAnother() throws Exception {
+        article(6).put("cid", 21);
+        View practice = tab(1);
+        RecyclerView rlv = practice.findViewById(R.id.rlv);
+        waitFor(() -> count(practice) == 3);
+        click(practice, "志愿风采");
+        waitFor(() -> texts(rlv).startsWith("志愿服务宣传片\n"));
+        AliyunVodPlayerView player = play(rlv, 0);
+        synchronized (server) {
+            article(5).put("cid", 20);
+        }
+        pull(practice);
+        waitFor(() -> texts(rlv).startsWith("党史学习教育专题讲座\n"));
+        assertSame(player, play(rlv, 1));
+
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(2).performClick();
+        View lecture = main.getSupportFragmentManager().findFragmentByTag("page2").getView();
+        RecyclerView list = lecture.findViewById(R.id.rlv);
+        waitFor(() -> texts(list).startsWith("垃圾分类微课堂\n"));
+        player = play(list, 0);
+        synchronized (server) {
+            article(7).put("cid", 21);
+        }
+        pull(lecture);
+        waitFor(() -> texts(list).startsWith("平度市新时代文明实践中心揭牌\n"));
+        assertSame(player, play(list, 1));
+    }
+
+    /** Leaves the category shown on page for left and goes straight back: left's reply, coming first, is dropped. */
+    private static void leaveAndGoBack(View page, String left, String back, int rows, String leftRow) {
+        waitFor(() -> count(page) == rows);
+        click(page, left);
+        click(page, back);
+        settle();
+        assertEquals(rows, count(page));
+        assertFalse(texts(page).contains(leftRow));
+    }
+
+    /** The reply for a category left before it came is dropped (both channel tabs). */
+    @Test
+    public void replyForLeftCategoryIsDropped() throws Exception {
+        inTurn();
+        leaveAndGoBack(tab(1), "志愿风采", "理论宣讲", 3, "志愿服务宣传片");
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(2).performClick();
+        leaveAndGoBack(main.getSupportFragmentManager().findFragmentByTag("page2").getView(), "视频课堂", "党史学习", 2, "垃圾分类微课堂");
+    }
+
+    /** A tab selected again before its categories came keeps one scroll handler: a little scroll leaves the video playing. */
+    @Test
+    public void reselectedTabScrollKeepsVideoPlaying() throws Exception {
+        noticesTo(19);
+        article(22).put("is_video", 1).put("video_url", "/uploads/demo.mp4");
+        View practice = tab(1);
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(1).performClick();
+        RecyclerView rlv = practice.findViewById(R.id.rlv);
+        waitFor(() -> texts(rlv).startsWith("“周末志愿服务日”活动公示（第12期）\n"));
+        AliyunVodPlayerView player = play(rlv, 0);
+        rlv.scrollBy(0, 10);
+        assertEquals(PlayerState.Started, player.getPlayerState());
+    }
+
+    /** Replies that come after the main screen is gone are dropped (lecture and video tabs). */
+    @Test
+    public void replyAfterLeavingIsDropped() throws Exception {
+        inTurn();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewGroup tabs = c.get().findViewById(R.id.main_tabs);
+        tabs.getChildAt(2).performClick();
+        View lecture = c.get().getSupportFragmentManager().findFragmentByTag("page2").getView();
+        waitFor(() -> find(lecture, "视频课堂") != null);
+        tabs.getChildAt(3).performClick();
+        c.pause().stop().destroy();
+        // A reply that reached the released views would throw here.
+        settle();
+    }
+
+    /** Puts a list of category cid (NewsItemFragment) on the main screen. */
+    private NewsItemFragment newsItem(String cid) {
+        main = Robolectric.setupActivity(MainActivity.class);
+        NewsItemFragment f = NewsItemFragment.newInstance(cid, 0);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.main_container, f).commitNow();
+        return f;
+    }
+
+    /** A category list: a failed page comes with the next scroll, a new view loads again, a failed refresh stops its spinner. */
+    @Test
+    public void categoryListLoadsAgain() throws Exception {
+        NewsItemFragment f = newsItem("40");
+        RecyclerView rlv = f.getView().findViewById(R.id.rlv);
+        waitFor(() -> count(f.getView()) == 11);
+        server.down = "/api/news/items";
+        rlv.scrollToPosition(10);
+        waitFor(() -> ShadowToast.showedToast("获取失败，请检查网络后重试"));
+        server.down = null;
+        scrollAgain(rlv);
+        waitFor(() -> count(f.getView()) == 13);
+
+        FragmentManager fm = main.getSupportFragmentManager();
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+        waitFor(() -> count(f.getView()) == 11);
+
+        server.down = "/api/news/items";
+        ShadowToast.reset();
+        pull(f.getView());
+        waitFor(() -> ShadowToast.showedToast("获取失败，请检查网络后重试"));
+        assertFalse(refreshing(f.getView()));
+    }
+
+    /** A category list: a refresh while a row plays stops it; leaving just after full screen leaves nothing to resume. */
+    @Test
+    public void categoryListRefreshAndFullScreen() throws Exception {
+        NewsItemFragment f = newsItem("37");
+        RecyclerView rlv = f.getView().findViewById(R.id.rlv);
+        waitFor(() -> count(f.getView()) == 4);
+        AliyunVodPlayerView player = play(rlv, 1);
+        synchronized (server) {
+            article(7).put("create_time", "2019-06-20 09:00");
+        }
+        pull(f.getView());
+        waitFor(() -> texts(rlv).indexOf("揭牌") >= 0 && texts(rlv).indexOf("揭牌") < texts(rlv).indexOf("文明实践在身边"));
+        assertSame(player, play(rlv, 2));
+
+        player.findViewById(R.id.alivc_screen_mode).performClick();
+        ShadowActivity.IntentForResult full = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(full.intent, Activity.RESULT_OK, null);
+        main.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        ShadowLooper.idleMainLooper(700, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 }

@@ -3,6 +3,8 @@ package com.selravan.gxzy.news;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,5 +201,70 @@ public class VideoTest extends AppTest {
         main = Robolectric.setupActivity(MainActivity.class);
         ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
         waitFor(() -> ShadowToast.showedToast("加载失败，请稍后再试"));
+    }
+
+    /** The twelve notices become videos too: 15 videos, two pages. */
+    private void fifteenVideos() throws Exception {
+        for (JSONObject a : server.rows("articles"))
+            if (a.getInt("cid") == 40) a.put("is_video", 1).put("video_url", "/uploads/demo.mp4");
+    }
+
+    private View page() {
+        return main.getSupportFragmentManager().findFragmentByTag("page3").getView();
+    }
+
+    /** A page that failed comes with the next scroll; a new view loads again; a failed refresh stops its spinner. */
+    @Test
+    public void failedPageAndNewViewLoadAgain() throws Exception {
+        fifteenVideos();
+        openTab(10);
+        server.down = "/api/video/list";
+        rlv.scrollToPosition(10);
+        waitFor(() -> ShadowToast.showedToast("加载失败，请稍后再试"));
+        server.down = null;
+        rlv.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        rlv.scrollToPosition(10);
+        waitFor(() -> rlv.getAdapter().getItemCount() == 16);
+
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment f = fm.findFragmentByTag("page3");
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+        RecyclerView list = page().findViewById(R.id.rlv);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+
+        server.down = "/api/video/list";
+        ShadowToast.reset();
+        NewsTest.pull(page());
+        waitFor(() -> ShadowToast.showedToast("加载失败，请稍后再试"));
+        assertFalse(NewsTest.refreshing(page()));
+    }
+
+    /** The reply for a page asked for before a refresh is dropped. */
+    @Test
+    public void replyFromBeforeRefreshIsDropped() throws Exception {
+        NewsTest.inTurn();
+        fifteenVideos();
+        openTab(10);
+        synchronized (server) {
+            rlv.scrollToPosition(10);
+            ShadowLooper.idleMainLooper();
+            NewsTest.pull(page());
+        }
+        NewsTest.settle();
+        assertEquals(11, rlv.getAdapter().getItemCount());
+    }
+
+    /** Leaving the list just after coming back from full screen leaves nothing to resume. */
+    @Test
+    public void leavingJustAfterFullScreen() {
+        openTab(3);
+        AliyunVodPlayerView player = NewsTest.play(rlv, 0);
+        player.findViewById(R.id.alivc_screen_mode).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
+        FragmentManager fm = main.getSupportFragmentManager();
+        fm.beginTransaction().remove(fm.findFragmentByTag("page3")).commitNow();
+        ShadowLooper.idleMainLooper(700, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 }
