@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aliyun.vodplayer.media.IAliyunVodPlayer.PlayerState;
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.selravan.alivideo.widget.AliyunVodPlayerView;
 import com.selravan.gxzy.AppTest;
 import com.selravan.gxzy.R;
@@ -29,12 +27,10 @@ import com.selravan.gxzy.main.MainActivity;
 import com.selravan.gxzy.mine.CorpInfoActivity;
 import com.selravan.gxzy.model.UserModel;
 import com.selravan.gxzy.util.JsBridgeUtil;
-import com.selravan.gxzy.util.RequestUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,9 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Executors;
-
-import cz.msebera.android.httpclient.Header;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -308,31 +301,6 @@ public class NewsTest extends AppTest {
         return ((SwipeRefreshLayout) page.findViewById(R.id.swipeRefreshLayout)).isRefreshing();
     }
 
-    /** Makes the app send its requests one at a time, so that their replies come in the order sent. */
-    static void inTurn() throws Exception {
-        Field f = RequestUtils.class.getDeclaredField("client");
-        f.setAccessible(true);
-        ((AsyncHttpClient) f.get(RequestUtils.SharedInstance(RuntimeEnvironment.getApplication())))
-                .setThreadPool(Executors.newSingleThreadExecutor());
-    }
-
-    /** Waits for the replies to the requests sent so far; the app must send in turn. */
-    static void settle() {
-        boolean[] done = {false};
-        RequestUtils.SharedInstance(RuntimeEnvironment.getApplication()).getVideoList(1, new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] body) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
-    }
-
     /** Plays the video of row pos inline and returns the player. */
     static AliyunVodPlayerView play(RecyclerView rlv, int pos) {
         ViewGroup video = rlv.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.item_video);
@@ -433,7 +401,7 @@ public class NewsTest extends AppTest {
     }
 
     /** Leaves the category shown on page for left and goes straight back: left's reply, coming first, is dropped. */
-    private static void leaveAndGoBack(View page, String left, String back, int rows, String leftRow) {
+    private void leaveAndGoBack(View page, String left, String back, int rows, String leftRow) throws Exception {
         waitFor(() -> count(page) == rows);
         click(page, left);
         click(page, back);
@@ -445,7 +413,7 @@ public class NewsTest extends AppTest {
     /** The reply for a category left before it came is dropped (both channel tabs). */
     @Test
     public void replyForLeftCategoryIsDropped() throws Exception {
-        inTurn();
+        repliesInOrder();
         leaveAndGoBack(tab(1), "志愿风采", "理论宣讲", 3, "志愿服务宣传片");
         ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(2).performClick();
         leaveAndGoBack(main.getSupportFragmentManager().findFragmentByTag("page2").getView(), "视频课堂", "党史学习", 2, "垃圾分类微课堂");
@@ -468,7 +436,7 @@ public class NewsTest extends AppTest {
     /** Replies that come after the main screen is gone are dropped (lecture and video tabs). */
     @Test
     public void replyAfterLeavingIsDropped() throws Exception {
-        inTurn();
+        repliesInOrder();
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         ViewGroup tabs = c.get().findViewById(R.id.main_tabs);
         tabs.getChildAt(2).performClick();

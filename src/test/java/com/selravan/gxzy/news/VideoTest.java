@@ -244,7 +244,7 @@ public class VideoTest extends AppTest {
     /** The reply for a page asked for before a refresh is dropped. */
     @Test
     public void replyFromBeforeRefreshIsDropped() throws Exception {
-        NewsTest.inTurn();
+        repliesInOrder();
         fifteenVideos();
         openTab(10);
         synchronized (server) {
@@ -252,7 +252,7 @@ public class VideoTest extends AppTest {
             ShadowLooper.idleMainLooper();
             NewsTest.pull(page());
         }
-        NewsTest.settle();
+        settle();
         assertEquals(11, rlv.getAdapter().getItemCount());
     }
 
