@@ -79,16 +79,24 @@ public abstract class AppTest {
     private ExecutorService inOrder;
 
     /** From here on the app's requests are sent one at a time, in the order made. */
-    protected void repliesInOrder() throws Exception {
-        Field f = RequestUtils.class.getDeclaredField("client");
-        f.setAccessible(true);
-        inOrder = Executors.newSingleThreadExecutor();
-        ((AsyncHttpClient) f.get(RequestUtils.SharedInstance(app))).setThreadPool(inOrder);
+    protected void repliesInOrder() {
+        try {
+            Field f = RequestUtils.class.getDeclaredField("client");
+            f.setAccessible(true);
+            inOrder = Executors.newSingleThreadExecutor();
+            ((AsyncHttpClient) f.get(RequestUtils.SharedInstance(app))).setThreadPool(inOrder);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** After repliesInOrder: returns once the app has handled the reply of every request made so far. */
-    protected void settle() throws Exception {
-        inOrder.submit(() -> { }).get(30, TimeUnit.SECONDS);
+    protected void settle() {
+        try {
+            inOrder.submit(() -> { }).get(30, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -96,6 +96,8 @@ public class ActivityCheckUsersActivity extends BaseActivity implements AdapterV
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                // The failed page is asked again on the next scroll.
+                page--;
                 isLoading = false;
                 ToastUtils.show(ActivityCheckUsersActivity.this, "加载失败，请稍后再试");
             }

@@ -77,6 +77,11 @@ public class CorpChangeLeaderActivity extends BaseActivity implements AdapterVie
      * reload, so btnClick reloads just once.
      */
     private int isClear = 0;
+    /**
+     * Counts reloads. A reply to a request sent before the latest reload is dropped, so it cannot
+     * append to the reloaded list.
+     */
+    private int reloads = 0;
     private LoadingDialog loadingDialog;
 
     @Override
@@ -180,6 +185,7 @@ public class CorpChangeLeaderActivity extends BaseActivity implements AdapterVie
      * load-more footer back on.
      */
     private void reload(){
+        reloads++;
         page = 0;
         totalPages = 1;
         isLoading = false;
@@ -193,7 +199,7 @@ public class CorpChangeLeaderActivity extends BaseActivity implements AdapterVie
 
     /**
      * Skips the request while loading or once the last known page has been fetched. page is
-     * incremented before the request, so a failed request still counts as fetched.
+     * incremented before the request and stepped back when it fails.
      */
     private void getData(){
         if (isLoading)
@@ -203,6 +209,8 @@ public class CorpChangeLeaderActivity extends BaseActivity implements AdapterVie
             return;
 
         page ++;
+        isLoading = true;
+        final int sentAt = reloads;
 
         String keyWords = inputEdit.getText().toString();
 
@@ -210,6 +218,8 @@ public class CorpChangeLeaderActivity extends BaseActivity implements AdapterVie
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        if (sentAt != reloads)
+                            return;
 
                         String result = new String(responseBody);
 
@@ -227,6 +237,10 @@ public class CorpChangeLeaderActivity extends BaseActivity implements AdapterVie
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        if (sentAt != reloads)
+                            return;
+                        page --;
+                        isLoading = false;
                         progressLayout.showError();
                     }
                 });

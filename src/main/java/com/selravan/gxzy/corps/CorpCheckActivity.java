@@ -118,8 +118,8 @@ public class CorpCheckActivity extends BaseActivity implements CorpPeddingListIt
 
 
     /**
-     * page is incremented before the request, so a page whose request fails is passed over rather
-     * than requested again.
+     * page is incremented before the request and stepped back when the request fails, so that page
+     * is requested again on the next scroll.
      */
     private void getData(){
 
@@ -130,6 +130,7 @@ public class CorpCheckActivity extends BaseActivity implements CorpPeddingListIt
             return;
 
         page ++;
+        isLoading = true;
 
         RequestUtils.SharedInstance(this).getWaitCheckList(page,corpId,new AsyncHttpResponseHandler() {
             @Override
@@ -147,7 +148,9 @@ public class CorpCheckActivity extends BaseActivity implements CorpPeddingListIt
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                ToastUtils.show(CorpCheckActivity.this, "加载失败，请稍后再试");
+                page--;
+                isLoading = false;
             }
         });
     }

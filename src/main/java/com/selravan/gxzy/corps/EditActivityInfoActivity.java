@@ -140,7 +140,8 @@ public class EditActivityInfoActivity extends BaseActivity {
                 LogUtil.info(EditActivityInfoActivity.this, result);
                 try {
                     // errcode 0 means saved. Any other value shows errmsg and keeps the form open.
-                    // A body that is not JSON is only logged, with the dialog already dismissed.
+                    // A body that is not JSON shows a failure message, with the dialog already
+                    // dismissed.
                     JSONObject resp = new JSONObject(result);
                     int ret = resp.getInt("errcode");
                     if (ret == 0) {
@@ -152,6 +153,7 @@ public class EditActivityInfoActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show(EditActivityInfoActivity.this, "请求失败，请稍后再试");
                 }
             }
 

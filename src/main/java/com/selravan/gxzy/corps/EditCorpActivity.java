@@ -183,8 +183,9 @@ public class EditCorpActivity extends BaseActivity {
             // follows lands in the catch and shows the upload-failed toast.
             bm = BitmapFactory.decodeFile(imgPath);
             File f = new File(imgPath);
-            boolean tofServer = bm.compress(Bitmap.CompressFormat.JPEG, 100,
-                    new FileOutputStream(f));
+            FileOutputStream out = new FileOutputStream(f);
+            boolean tofServer = bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
             if (tofServer) {
                 uploadImage(imgPath);
             } else {

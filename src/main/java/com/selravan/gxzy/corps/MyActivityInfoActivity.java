@@ -217,7 +217,7 @@ public class MyActivityInfoActivity extends BaseActivity {
         try {
             json = new JSONObject(result);
             // errcode 0 means success; any other value shows errmsg. A missing key or parse error
-            // is only printed, and any views already filled stay as set.
+            // shows a failure message, and any views already filled stay as set.
             int errNo = json.getInt("errcode");
             if (errNo == 0 ) {
                 JSONObject data = json.getJSONObject("data");
@@ -261,6 +261,7 @@ public class MyActivityInfoActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.show(this, "加载失败，请稍后再试");
         }
     }
 

@@ -194,6 +194,10 @@ public class MyCorpInfoActivity extends BaseActivity {
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                     ToastUtils.show(MyCorpInfoActivity.this, "加载失败，请稍后再试");
+                    // The page is asked again on the next scroll.
+                    page--;
+                    progressLayout.showProgress(false);
+                    isLoading = false;
                 }
             });
         }
@@ -451,7 +455,8 @@ public class MyCorpInfoActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                        String result = new String(bytes);
+                        // the body is null when no response was received
+                        String result = bytes == null ? "" : new String(bytes);
                     }
                 });
             }
@@ -556,6 +561,7 @@ public class MyCorpInfoActivity extends BaseActivity {
 
             // Rewrites the picked file in place as a JPEG at quality 100 before uploading it.
             boolean ret = bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+            outStream.close();
 
             if (!ret) {
                 Toast.makeText(this, "失败", Toast.LENGTH_LONG).show();

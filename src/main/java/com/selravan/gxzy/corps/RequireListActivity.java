@@ -111,6 +111,7 @@ public class RequireListActivity extends BaseActivity implements AdapterView.OnI
         // page is advanced before the request is sent, so handleData compares against the page
         // just fetched.
         page += 1;
+        isLoading = true;
         RequestUtils.SharedInstance(this).getRequireList(page, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -127,6 +128,9 @@ public class RequireListActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 ToastUtils.show(RequireListActivity.this, "请求失败，请稍后再试");
+                // The failed page is asked again on the next scroll.
+                page -= 1;
+                isLoading = false;
             }
         });
     }

@@ -158,6 +158,10 @@ public class CorpInfoActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 String response = responseBody == null ? "" : new String(responseBody);
                 LogUtil.info(CorpInfoActivity.this, response);
+                // The page is asked again on the next scroll.
+                page--;
+                progressLayout.showProgress(false);
+                isLoading = false;
             }
         });
     }

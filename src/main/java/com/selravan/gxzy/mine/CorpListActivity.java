@@ -60,6 +60,11 @@ public class CorpListActivity extends BaseActivity {
      * reload.
      */
     private int isClear = 0;//0:not clear mode;1:clear mode
+    /**
+     * Counts reloads. A reply to a request sent before the latest reload is dropped, so it cannot
+     * append to the reloaded list.
+     */
+    private int reloads = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,6 +141,7 @@ public class CorpListActivity extends BaseActivity {
 
     //重新加载rs
     private void reload() {
+        reloads++;
         page = 0;
         totalPages = 1;
         // Cleared so the fresh first-page request is not blocked by a request still in flight.
@@ -156,10 +162,14 @@ public class CorpListActivity extends BaseActivity {
         }
         page++;
         isLoading = true;
+        final int sentAt = reloads;
         String name = inputEdit.getText().toString();
         RequestUtils.SharedInstance(this).getCorpList(page, name, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (sentAt != reloads) {
+                    return;
+                }
                 String response = new String(responseBody);
                 try {
                     handleData(response);
@@ -174,7 +184,13 @@ public class CorpListActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (sentAt != reloads) {
+                    return;
+                }
+                // The failed page is asked again on the next scroll.
+                page--;
                 isLoading = false;
+                progressLayout.showProgress(false);
             }
         });
     }

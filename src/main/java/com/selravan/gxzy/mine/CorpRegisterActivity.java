@@ -206,7 +206,8 @@ public class CorpRegisterActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                progressDialog.dismiss();
+                ToastUtils.show(CorpRegisterActivity.this, "加载失败，请稍后再试");
             }
         });
     }

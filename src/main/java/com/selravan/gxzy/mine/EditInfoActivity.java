@@ -358,7 +358,10 @@ public class EditInfoActivity extends BaseActivity {
             //创建一个文件
             File f = new File(decodePath);
             //向这个文件中写入字节流
-            if (bm.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(f))) {
+            FileOutputStream out = new FileOutputStream(f);
+            boolean ret = bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+            if (ret) {
                 uploadImage(decodePath);
             } else {
                 Toast.makeText(this, "失败", Toast.LENGTH_LONG).show();

@@ -64,6 +64,7 @@ public class FeedbackActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show(FeedbackActivity.this, "反馈失败");
                 }
             }
 

@@ -122,13 +122,18 @@ public class MyActivity extends BaseActivity {
             return;
 
         page++;
+        isLoading = true;
+        final int tab = curTab;
         RequestUtils.SharedInstance(MyActivity.this).getMyActivity(page, curTab, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                // A reply for a tab left meanwhile is dropped.
+                if (tab != curTab)
+                    return;
                 String str = new String(bytes);
                 LogUtil.info(MyActivity.this, str);
                 // A parse failure is only printed. The flag and spinner below are still cleared
-                // after any successful reply.
+                // after any successful reply for the current tab.
                 try {
                     handleData(str);
                 } catch (Exception e) {
@@ -141,7 +146,14 @@ public class MyActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                if (tab != curTab)
+                    return;
+                ToastUtils.show(MyActivity.this, "加载失败，请稍后再试");
+                // The failed page is asked again on the next scroll.
+                page--;
+                isLoading = false;
 
+                progressLayout.showProgress(false);
             }
         });
     }
@@ -207,10 +219,12 @@ public class MyActivity extends BaseActivity {
         txtTab.setTextColor(getResources().getColor(R.color.tab_selected_color));
         textLine.setBackgroundColor(getResources().getColor(R.color.tab_selected_color));
 
-        // Paging is reset before getData so its page guard lets the first request through. Old
-        // rows are cleared so the new tab's results are not appended to the previous tab's.
+        // Paging is reset before getData so its guards let the first request through, even while
+        // the previous tab's request is in flight. Old rows are cleared so the new tab's results
+        // are not appended to the previous tab's.
         page = 0;
         totalPages = 1;
+        isLoading = false;
         itemList.clear();
         recyclerViewAdapter.updateLoadState(1);
         recyclerViewAdapter.notifyDataSetChanged();

@@ -127,6 +127,7 @@ public class MyRequirementActivity extends BaseActivity implements AdapterView.O
             return;
 
         page++;
+        isLoading = true;
         RequestUtils.SharedInstance(MyRequirementActivity.this).getMyRequire(page, 0, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -144,6 +145,9 @@ public class MyRequirementActivity extends BaseActivity implements AdapterView.O
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 ToastUtils.show(MyRequirementActivity.this, "加载失败，请检查后重试");
+                // The failed page is asked again on the next scroll.
+                page--;
+                isLoading = false;
             }
         });
     }

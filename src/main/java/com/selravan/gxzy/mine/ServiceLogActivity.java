@@ -85,6 +85,8 @@ public class ServiceLogActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                // The failed page is asked again on the next scroll.
+                page--;
                 isLoading = false;
                 ToastUtils.show(ServiceLogActivity.this, "加载失败，请稍后再试");
             }

@@ -286,6 +286,8 @@ public class UserRegisterActivity extends BaseActivity {
         if (editText.getTag() != null) {
             chosenIndex = (int) editText.getTag();
         }
+        // Confirming without touching the list keeps the checked item.
+        selectedIndex = chosenIndex;
         builder.setSingleChoiceItems(items, chosenIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,15 +145,7 @@ public class ManageActivityTest extends Flow {
     @Test
     public void myActivitiesPageToTheEnd() {
         login(LEADER);
-        for (int k = 0; k < 11; k++) {
-            int before = server.rows("activities").size();
-            RequestUtils.SharedInstance(app).addActivity("活动" + k, "2099-01-01 08:00", "2099-01-01 09:00", "1", "", "",
-                    "", "", "", "", 0, 0, new TextHttpResponseHandler() {
-                        public void onSuccess(int c, Header[] h, String r) { }
-                        public void onFailure(int c, Header[] h, String r, Throwable t) { }
-                    });
-            waitFor(() -> server.rows("activities").size() > before);
-        }
+        addActivities(11);
         MyActivity mine = open(MyActivity.class, new Intent());
         RecyclerView rlv = mine.findViewById(R.id.rlv);
         rows(rlv, 10);
@@ -167,5 +161,66 @@ public class ManageActivityTest extends Flow {
         rows(rlv, 2);
         click(mine, R.id.activity_applying);
         waitFor(() -> rlv.getAdapter().getItemCount() == 11);
+    }
+
+    /** n more activities "活动0".."活动(n-1)" of the logged-in leader, waiting for review (审核中). */
+    private void addActivities(int n) {
+        for (int k = 0; k < n; k++) {
+            int before = server.rows("activities").size();
+            RequestUtils.SharedInstance(app).addActivity("活动" + k, "2099-01-01 08:00", "2099-01-01 09:00", "1", "", "",
+                    "", "", "", "", 0, 0, new TextHttpResponseHandler() {
+                        public void onSuccess(int c, Header[] h, String r) { }
+                        public void onFailure(int c, Header[] h, String r, Throwable t) { }
+                    });
+            waitFor(() -> server.rows("activities").size() > before);
+        }
+    }
+
+    /** 我的活动: two scroll events before the reply ask for one page only; a reply for the tab left meanwhile stays out. */
+    @Test
+    public void myActivitiesOnePageAtATime() {
+        login(LEADER);
+        addActivities(21);
+        MyActivity mine = open(MyActivity.class, new Intent());
+        scrollTwice(mine);
+
+        RecyclerView rlv = mine.findViewById(R.id.rlv);
+        repliesInOrder();
+        synchronized (server) {
+            rlv.scrollBy(0, 100000);
+            click(mine, R.id.activity_pass);
+        }
+        settle();
+        assertEquals(3, rlv.getAdapter().getItemCount());
+        String s = shown(mine);
+        assertTrue(s, s.contains("文明交通劝导常态化服务") && !s.contains("活动0"));
+    }
+
+    /** 我的活动: a failed page shows a message and stops the spinner; the next scroll asks for that page again. */
+    @Test
+    public void myActivitiesFailedPage() {
+        login(LEADER);
+        addActivities(11);
+        server.down = "/api/activity/mine";
+        MyActivity failed = open(MyActivity.class, new Intent());
+        waitFor(() -> "加载失败，请稍后再试".equals(toast()));
+        ViewGroup progress = failed.findViewById(R.id.progress_layout);
+        assertEquals(View.GONE, progress.getChildAt(progress.getChildCount() - 1).getVisibility());
+
+        server.down = null;
+        MyActivity mine = open(MyActivity.class, new Intent());
+        RecyclerView rlv = mine.findViewById(R.id.rlv);
+        rows(rlv, 10);
+        ShadowToast.reset();
+        server.down = "/api/activity/mine";
+        rlv.scrollBy(0, 100000);
+        waitFor(() -> "加载失败，请稍后再试".equals(toast()));
+        server.down = null;
+        waitFor(() -> {
+            rlv.scrollBy(0, -1);
+            rlv.scrollBy(0, 1);
+            return rlv.getAdapter().getItemCount() == 13;
+        });
+        assertEquals("没有更多了\n", footer(rlv));
     }
 }

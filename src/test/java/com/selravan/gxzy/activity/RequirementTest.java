@@ -1,7 +1,11 @@
 package com.selravan.gxzy.activity;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import com.selravan.gxzy.R;
 import com.selravan.gxzy.common.BindActivity;
@@ -11,6 +15,9 @@ import com.selravan.gxzy.main.MainActivity;
 import com.selravan.gxzy.mine.AddRequireMentActivity;
 import com.selravan.gxzy.mine.MyRequirementActivity;
 import com.selravan.gxzy.mine.RequireDetailActivity;
+import com.selravan.gxzy.util.RequestUtils;
+
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -125,5 +132,51 @@ public class RequirementTest extends Flow {
         press(ShadowAlertDialog.getLatestAlertDialog());
         waitFor(() -> "该需求已被认领".equals(toast()));
         assertFalse(claim.isFinishing());
+    }
+
+    /** n more requirements "需求01".."需求nn" of the logged-in user, waiting to be claimed. */
+    private void addRequirements(int n) {
+        for (int k = 1; k <= n; k++) {
+            int before = server.rows("requirements").size();
+            RequestUtils.SharedInstance(app).addRequire(String.format("需求%02d", k), "2099-01-01 08:00", "2099-01-01 09:00",
+                    "1", "平度市", "", "13800000002", "李四", "", "", 36.78, 119.98, new TextHttpResponseHandler() {
+                        public void onSuccess(int c, Header[] h, String r) { }
+                        public void onFailure(int c, Header[] h, String r, Throwable t) { }
+                    });
+            waitFor(() -> server.rows("requirements").size() > before);
+        }
+    }
+
+    /** Two scroll events before the reply ask for one page only, in 我的需求 and in the requirement list. */
+    @Test
+    public void overlappingScrollsLoadOnePage() {
+        login(MEMBER);
+        addRequirements(19);
+        scrollTwice(open(MyRequirementActivity.class, new Intent()));
+        scrollTwice(open(RequireListActivity.class, new Intent()));
+    }
+
+    /** A failed page shows a message; the next scroll asks for that page again, in 我的需求 and in the requirement list. */
+    @Test
+    public void failedPageIsAskedAgain() {
+        login(MEMBER);
+        addRequirements(9);
+        failThenScroll(open(MyRequirementActivity.class, new Intent()), "/api/require/mine", "加载失败，请检查后重试", 11);
+        failThenScroll(open(RequireListActivity.class, new Intent()), "/api/require/list", "请求失败，请稍后再试", 13);
+    }
+
+    private void failThenScroll(Activity a, String path, String message, int all) {
+        RecyclerView rlv = a.findViewById(R.id.rlv);
+        rows(rlv, 10);
+        server.down = path;
+        rlv.scrollBy(0, 100000);
+        waitFor(() -> message.equals(toast()));
+        server.down = null;
+        waitFor(() -> {
+            rlv.scrollBy(0, -1);
+            rlv.scrollBy(0, 1);
+            return rlv.getAdapter().getItemCount() == all + 1;
+        });
+        assertEquals("没有更多了\n", footer(rlv));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.selravan.gxzy.AppTest;
 import com.selravan.gxzy.R;
@@ -78,6 +79,20 @@ final class Corps {
 
     static int size(RecyclerView rv) {
         return rv.getAdapter().getItemCount() - 1;
+    }
+
+    /** Whether the screen's ProgressLayout covers the page with its spinner or its error. */
+    static boolean covered(Activity a) {
+        ViewGroup p = a.findViewById(R.id.progress_layout);
+        return p.getChildAt(p.getChildCount() - 1).getVisibility() == View.VISIBLE;
+    }
+
+    /** n more members of organisation 1, "队员01".."队员nn". */
+    static void addMembers(BackendServer server, int n) throws Exception {
+        for (int k = 1; k <= n; k++) {
+            insert(server, "users", new JSONObject().put("name", String.format("队员%02d", k)).put("gid", 1)
+                    .put("idcard", "37000020000101" + (1000 + k)).put("tel", "139000000" + (10 + k)));
+        }
     }
 
     /** Adds a row to a server table as the server's own insert does. */

@@ -1,5 +1,6 @@
 package com.selravan.gxzy.corps;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -107,5 +108,65 @@ public class JoinTest extends AppTest {
         assertEquals("你已提交过申请，请等待审核", ShadowToast.getTextOfLatestToast());
         assertEquals("申请加入", other.getText().toString());
         assertEquals(1, server.rows("joins").size());
+    }
+
+    /** A failed page of the list or of the members stops the spinner; the next scroll asks for that page again. */
+    @Test
+    public void failedPagesAreAskedAgain() throws Exception {
+        for (int n = 1; n <= 11; n++) {
+            insert(server, "groups", new JSONObject().put("name", String.format("社区服务队%02d", n)).put("pid", 1)
+                    .put("level", 1).put("status", 1).put("leader_uid", 0));
+        }
+        addMembers(server, 11);
+        login(ZHOU);
+        server.down = "/api/group/";
+        repliesInOrder();
+        CorpListActivity failed = start(CorpListActivity.class, new Intent(app, CorpListActivity.class)).get();
+        CorpInfoActivity failedInfo = start(CorpInfoActivity.class,
+                new Intent(app, CorpInfoActivity.class).putExtra("corpid", "1")).get();
+        settle();
+        assertFalse(covered(failed));
+        assertFalse(covered(failedInfo));
+        server.down = null;
+
+        CorpListActivity list = start(CorpListActivity.class, new Intent(app, CorpListActivity.class)).get();
+        waitFor(() -> size(list.findViewById(R.id.rlv)) == 10);
+        failThenScroll(list, 13);
+        assertTrue(rows(list.findViewById(R.id.rlv)).contains("社区服务队11"));
+        CorpInfoActivity info = open("1", "平度市志愿者协会");
+        waitFor(() -> size(info.findViewById(R.id.rlv)) == 10);
+        failThenScroll(info, 13);
+        assertTrue(rows(info.findViewById(R.id.rlv)).contains("队员11"));
+    }
+
+    /** The next page fails; scrolling again brings the list to `all` rows. */
+    private void failThenScroll(Activity a, int all) {
+        MyScrollView scroll = a.findViewById(R.id.my_scroll);
+        repliesInOrder();
+        server.down = "/api/group/";
+        scroll.scrollTo(0, 100000);
+        settle();
+        server.down = null;
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 100000);
+        waitFor(() -> size(a.findViewById(R.id.rlv)) == all);
+    }
+
+    /** A search and a clear sent before either reply: the list shows the clear's reply alone. */
+    @Test
+    public void searchWhileLoadingShowsTheLatestOnly() {
+        login(ZHOU);
+        CorpListActivity list = start(CorpListActivity.class, new Intent(app, CorpListActivity.class)).get();
+        RecyclerView rlv = list.findViewById(R.id.rlv);
+        waitFor(() -> size(rlv) == 2);
+        repliesInOrder();
+        synchronized (server) {
+            ((EditText) list.findViewById(R.id.input_edit)).setText("同和");
+            click(list, R.id.serach_btn);
+            click(list, R.id.input_clear);
+        }
+        settle();
+        assertEquals(2, size(rlv));
+        assertTrue(rows(rlv), rows(rlv).startsWith("平度市志愿者协会"));
     }
 }

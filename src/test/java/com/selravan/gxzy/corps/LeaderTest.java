@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.selravan.gxzy.AppTest;
 import com.selravan.gxzy.R;
+import com.selravan.gxzy.views.MyScrollView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -92,5 +93,33 @@ public class LeaderTest extends AppTest {
         pickAndConfirm(a);
         waitFor(a::isFinishing);
         assertEquals(2, byId(server, "groups", 1).getInt("leader_uid"));
+    }
+
+    /** Two scroll events before the reply ask for one page only; a reply sent before a new search stays out of its list. */
+    @Test
+    public void onePageAtATimeAndTheLatestSearchOnly() throws Exception {
+        addMembers(server, 20);
+        login(ZHANG);
+        CorpChangeLeaderActivity a = start(CorpChangeLeaderActivity.class,
+                new Intent(app, CorpChangeLeaderActivity.class).putExtra("corpid", "1")).get();
+        RecyclerView rv = a.findViewById(R.id.rlv);
+        waitFor(() -> size(rv) == 10);
+        MyScrollView scroll = a.findViewById(R.id.my_scroll);
+        repliesInOrder();
+        scroll.scrollTo(0, 100000);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 100000);
+        settle();
+        assertEquals("加载中…\n", footer(rv));
+        assertEquals(20, size(rv));
+
+        synchronized (server) {
+            ((EditText) a.findViewById(R.id.input_edit)).setText("李四");
+            click(a, R.id.serach_btn);
+            click(a, R.id.input_clear);
+        }
+        settle();
+        assertEquals(10, size(rv));
+        assertTrue(rows(rv), rows(rv).startsWith("张三"));
     }
 }

@@ -13,7 +13,6 @@ import com.selravan.gxzy.R;
 import com.selravan.gxzy.common.SelectPicActivity;
 import com.selravan.gxzy.views.MyScrollView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,6 +23,7 @@ import java.io.FileOutputStream;
 
 import static com.selravan.gxzy.corps.Corps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,10 +100,7 @@ public class MyCorpTest extends AppTest {
     /** Members page to the last page, and coming back from the review screen reloads all pages and the header. */
     @Test
     public void membersPageToTheEndAndReloadOnReturn() throws Exception {
-        for (int n = 1; n <= 11; n++) {
-            insert(server, "users", new JSONObject().put("name", String.format("队员%02d", n)).put("gid", 1)
-                    .put("idcard", "37000020000101" + (1000 + n)).put("tel", "139000000" + (10 + n)));
-        }
+        addMembers(server, 11);
         login(ZHANG);
         ActivityController<MyCorpInfoActivity> c = open(10);
         MyCorpInfoActivity a = c.get();
@@ -125,5 +122,47 @@ public class MyCorpTest extends AppTest {
         scroll.scrollTo(0, 100000);
         waitFor(() -> size(list(a)) == 14);
         assertTrue(rows(list(a)).contains("孙七"));
+    }
+
+    /** A failed page shows a message and stops the spinner; the next scroll asks for that page again. */
+    @Test
+    public void failedPageIsAskedAgain() throws Exception {
+        addMembers(server, 11);
+        login(ZHANG);
+        server.down = "/api/group/info";
+        MyCorpInfoActivity first = start(MyCorpInfoActivity.class, new Intent(app, MyCorpInfoActivity.class)).get();
+        waitFor(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(covered(first));
+
+        server.down = null;
+        MyCorpInfoActivity a = open(10).get();
+        ShadowToast.reset();
+        server.down = "/api/group/info";
+        MyScrollView scroll = a.findViewById(R.id.my_scroll);
+        scroll.scrollTo(0, 100000);
+        waitFor(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        server.down = null;
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 100000);
+        waitFor(() -> size(list(a)) == 13);
+        assertTrue(rows(list(a)).contains("队员11"));
+    }
+
+    /** Coming back with a review pending while the server can't be reached keeps the screen as it was. */
+    @Test
+    public void pendingReloadWithoutReply() {
+        login(ZHANG);
+        ActivityController<MyCorpInfoActivity> c = open(2);
+        c.pause();
+        repliesInOrder();
+        String url = System.getProperty("gxzy.server.url");
+        System.setProperty("gxzy.server.url", "http://127.0.0.1:1");
+        try {
+            c.resume();
+            settle();
+        } finally {
+            System.setProperty("gxzy.server.url", url);
+        }
+        assertEquals(2, size(list(c.get())));
     }
 }

@@ -131,4 +131,14 @@ public class RegisterCorpTest extends AppTest {
         assertEquals(3, lastGroup().getInt("pid"));
         assertEquals(2, lastGroup().getInt("level"));
     }
+
+    /** The parent lists fail to load: the loading dialog closes and a message shows. */
+    @Test
+    public void parentListsFail() {
+        login(ZHOU);
+        server.down = "/api/group/all";
+        start(CorpRegisterActivity.class, new Intent(app, CorpRegisterActivity.class));
+        waitFor(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -75,4 +75,24 @@ public class ReviewTest extends AppTest {
         assertEquals(1, size(rv));
         assertEquals(0, byId(server, "users", 5).getInt("gid"));
     }
+
+    /** Two scroll events before the reply ask for one page only. */
+    @Test
+    public void overlappingScrollsLoadOnePage() throws Exception {
+        for (int n = 1; n <= 20; n++) {
+            JSONObject u = insert(server, "users", new JSONObject().put("name", String.format("申请人%02d", n))
+                    .put("idcard", "37000020000102" + (1000 + n)).put("tel", "139100000" + (10 + n)));
+            insert(server, "joins", new JSONObject().put("uid", u.getInt("id")).put("gid", 1).put("status", 0));
+        }
+        login(ZHANG);
+        RecyclerView rv = open("1").findViewById(R.id.rlv);
+        waitFor(() -> size(rv) == 10);
+        repliesInOrder();
+        rv.scrollBy(0, 100000);
+        rv.scrollBy(0, -1);
+        rv.scrollBy(0, 1);
+        settle();
+        assertEquals("加载中…\n", footer(rv));
+        assertEquals(20, size(rv));
+    }
 }

@@ -401,7 +401,7 @@ public class NewsTest extends AppTest {
     }
 
     /** Leaves the category shown on page for left and goes straight back: left's reply, coming first, is dropped. */
-    private void leaveAndGoBack(View page, String left, String back, int rows, String leftRow) throws Exception {
+    private void leaveAndGoBack(View page, String left, String back, int rows, String leftRow) {
         waitFor(() -> count(page) == rows);
         click(page, left);
         click(page, back);
