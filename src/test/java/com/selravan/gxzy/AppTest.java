@@ -2,6 +2,8 @@ package com.selravan.gxzy;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import cz.msebera.android.httpclient.Header;
 import gxzy.server.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +101,35 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Once the first page of ten rows is shown, two scroll events at the list's end before any reply:
+     * one more page comes, and the footer still loads the next.
+     */
+    protected void scrollTwice(RecyclerView rlv) {
+        repliesInOrder();
+        rlv.scrollBy(0, 100000);
+        rlv.scrollBy(0, -1);
+        rlv.scrollBy(0, 1);
+        settle();
+        assertEquals("加载中…\n", footer(rlv));
+        assertEquals(21, rlv.getAdapter().getItemCount());
+    }
+
+    /** The text of the list's load-more footer (its last item), bound through the list's adapter. */
+    public static String footer(RecyclerView rlv) {
+        RecyclerView.Adapter ad = rlv.getAdapter();
+        RecyclerView.ViewHolder h = ad.createViewHolder(rlv, ad.getItemViewType(ad.getItemCount() - 1));
+        ad.bindViewHolder(h, ad.getItemCount() - 1);
+        return texts(h.itemView);
+    }
+
+    /** Starts the refresh the way a pull does: the layout's refresh listener runs. */
+    public static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
     }
 
     /** Logs in the way BindActivity does: the reply's data goes to UserModel.loginSuccess. */

@@ -140,21 +140,7 @@ abstract class Flow extends AppTest {
     void scrollTwice(Activity a) {
         RecyclerView rlv = a.findViewById(com.selravan.gxzy.R.id.rlv);
         rows(rlv, 10);
-        repliesInOrder();
-        rlv.scrollBy(0, 100000);
-        rlv.scrollBy(0, -1);
-        rlv.scrollBy(0, 1);
-        settle();
-        assertEquals("加载中…\n", footer(rlv));
-        assertEquals(21, rlv.getAdapter().getItemCount());
-    }
-
-    /** The text of the list's load-more footer (its last item), bound through the list's adapter. */
-    static String footer(RecyclerView rlv) {
-        RecyclerView.Adapter ad = rlv.getAdapter();
-        RecyclerView.ViewHolder h = ad.createViewHolder(rlv, ad.getItemViewType(ad.getItemCount() - 1));
-        ad.bindViewHolder(h, ad.getItemCount() - 1);
-        return texts(h.itemView);
+        scrollTwice(rlv);
     }
 
     static View row(RecyclerView rlv, int pos) {

@@ -72,11 +72,6 @@ final class Corps {
         return sb.toString();
     }
 
-    /** The text of the load-more footer. */
-    static String footer(RecyclerView rv) {
-        return AppTest.texts(row(rv, size(rv)));
-    }
-
     static int size(RecyclerView rv) {
         return rv.getAdapter().getItemCount() - 1;
     }

@@ -87,12 +87,6 @@ public class ReviewTest extends AppTest {
         login(ZHANG);
         RecyclerView rv = open("1").findViewById(R.id.rlv);
         waitFor(() -> size(rv) == 10);
-        repliesInOrder();
-        rv.scrollBy(0, 100000);
-        rv.scrollBy(0, -1);
-        rv.scrollBy(0, 1);
-        settle();
-        assertEquals("加载中…\n", footer(rv));
-        assertEquals(20, size(rv));
+        scrollTwice(rv);
     }
 }

@@ -88,7 +88,7 @@ public class ActivityListTest extends AppTest {
         synchronized (server) {
             server.rows("activities").get(1).put("name", "文明交通劝导志愿服务");
         }
-        Ui.pull(a.findViewById(R.id.swipeRefreshLayout));
+        pull(a.findViewById(R.id.swipeRefreshLayout));
         waitFor(() -> rows(a).startsWith("文明交通劝导志愿服务"));
         assertEquals(1, size(a));
 

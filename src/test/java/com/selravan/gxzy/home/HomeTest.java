@@ -49,7 +49,7 @@ public class HomeTest extends AppTest {
         synchronized (server) {
             server.rows("articles").get(21).put("title", "“周末志愿服务日”活动公示（第13期）");
         }
-        Ui.pull(a.findViewById(R.id.swipeRefreshLayout));
+        pull(a.findViewById(R.id.swipeRefreshLayout));
         waitFor(() -> Ui.rows(list).contains("第13期"));
         shown = Ui.rows(list);
         assertEquals(10, Ui.count(shown, "活动公示"));
@@ -71,10 +71,10 @@ public class HomeTest extends AppTest {
         list.scrollBy(0, 100000);
         waitFor(() -> Ui.count(Ui.rows(list), "活动公示") == 12);
 
-        Ui.pull(a.findViewById(R.id.swipeRefreshLayout));
+        pull(a.findViewById(R.id.swipeRefreshLayout));
         settle();
         list.scrollBy(0, 100000);
-        Ui.pull(a.findViewById(R.id.swipeRefreshLayout));
+        pull(a.findViewById(R.id.swipeRefreshLayout));
         settle();
         String shown = Ui.rows(list);
         assertEquals(shown, 10, Ui.count(shown, "活动公示"));

@@ -112,10 +112,10 @@ public class RankTest extends AppTest {
         list.scrollBy(0, 100000);
         waitFor(() -> rows(a, RankPeopleFragment.class).contains("\n12\n新人"));
 
-        Ui.pull(refresh);
+        pull(refresh);
         settle();
         list.scrollBy(0, 100000);
-        Ui.pull(refresh);
+        pull(refresh);
         settle();
         String people = rows(a, RankPeopleFragment.class);
         assertTrue(people, people.startsWith("01\n张三\n") && people.contains("\n10\n") && !people.contains("\n11\n"));

@@ -2,7 +2,6 @@ package com.selravan.gxzy.home;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import android.widget.EditText;
@@ -14,7 +13,6 @@ import com.selravan.gxzy.main.MainActivity;
 
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import gxzy.server.BackendServer;
@@ -38,13 +36,6 @@ final class Ui {
             sb.append(AppTest.texts(h.itemView));
         }
         return sb.toString();
-    }
-
-    /** Starts the refresh the way a pull does: the layout's refresh listener runs. */
-    static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
     }
 
     /** The home screen once its header has come from the server. */

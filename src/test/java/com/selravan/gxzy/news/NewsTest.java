@@ -37,8 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -292,9 +290,7 @@ public class NewsTest extends AppTest {
     static void pull(View page) throws Exception {
         SwipeRefreshLayout layout = page.findViewById(R.id.swipeRefreshLayout);
         layout.setRefreshing(true);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        AppTest.pull(layout);
     }
 
     static boolean refreshing(View page) {

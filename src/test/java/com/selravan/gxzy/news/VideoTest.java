@@ -1,7 +1,6 @@
 package com.selravan.gxzy.news;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -10,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.aliyun.vodplayer.media.IAliyunVodPlayer.PlayerState;
-import com.loopj.android.http.AsyncHttpClient;
 import com.selravan.alivideo.widget.AliyunVodPlayerView;
 import com.selravan.gxzy.AppTest;
 import com.selravan.gxzy.R;
@@ -18,7 +16,6 @@ import com.selravan.gxzy.common.VideoDetailActivity;
 import com.selravan.gxzy.main.DrApplication;
 import com.selravan.gxzy.main.FullScreenVideoActivity;
 import com.selravan.gxzy.main.MainActivity;
-import com.selravan.gxzy.util.RequestUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,10 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,10 +92,7 @@ public class VideoTest extends AppTest {
     @Test
     public void fullScreenPlaysOnlyWhileShown() {
         openTab(3);
-        ViewGroup video = row(0).findViewById(R.id.item_video);
-        ((View) video.getParent()).performClick();
-        AliyunVodPlayerView player = (AliyunVodPlayerView) video.getChildAt(0);
-        waitFor(() -> player.getPlayerState() == PlayerState.Started);
+        AliyunVodPlayerView player = NewsTest.play(rlv, 0);
 
         player.findViewById(R.id.alivc_screen_mode).performClick();
         Intent full = shadowOf(main).getNextStartedActivity();
@@ -179,15 +169,12 @@ public class VideoTest extends AppTest {
     public void detailClosedBeforeReplyBuildsNoPlayer() throws Exception {
         Intent byId = new Intent(app, VideoDetailActivity.class).putExtra("vid", "6");
         ActivityController<VideoDetailActivity> closed;
+        repliesInOrder();
         synchronized (server) { // the server answers once the screen is gone
             closed = Robolectric.buildActivity(VideoDetailActivity.class, byId).setup();
             closed.pause().stop().destroy();
         }
-        Field f = RequestUtils.class.getDeclaredField("client");
-        f.setAccessible(true);
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) f.get(RequestUtils.SharedInstance(app))).getThreadPool();
-        waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
-        ShadowLooper.idleMainLooper();
+        settle();
         assertEquals(0, ((ViewGroup) closed.get().findViewById(R.id.video_detail_layout)).getChildCount());
 
         VideoDetailActivity open = Robolectric.buildActivity(VideoDetailActivity.class, byId).setup().get();
