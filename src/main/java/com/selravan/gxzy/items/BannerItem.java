@@ -2,6 +2,7 @@ package com.selravan.gxzy.items;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -47,12 +48,12 @@ public class BannerItem implements RecycleItemInterface {
         // The white background is only set when there are entries. An empty list keeps the
         // layout's own background.
         if(dataList.size()>0){
-            itemView.homeBanner.setBackgroundColor(0xFFFFFFFF);
+            itemView.homeBanner.setBackgroundColor(Color.WHITE);
         }
         // The interval is in milliseconds: 6000 turns the page every 6 seconds.
         itemView.autoScrollViewPager.setInterval(6000);
-        itemView.autoScrollViewPager.setSlideBorderMode(2);
-        itemView.autoScrollViewPager.setDirection(1);
+        itemView.autoScrollViewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_TO_PARENT);
+        itemView.autoScrollViewPager.setDirection(AutoScrollViewPager.RIGHT);
         // Scrolling pauses while the user touches the pager.
         itemView.autoScrollViewPager.setStopScrollWhenTouch(true);
         // A new adapter is built on every bind from the current dataList.
