@@ -303,7 +303,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                 ContentValues item = itemsAL.get(i);
                 // Video rows get this activity as their click listener, and it routes them to
                 // onItemClick. Other rows become title items for type 2 and InformItems otherwise.
-                if (Integer.valueOf(item.getAsInteger("is_video")) == 1) {
+                if (item.getAsInteger("is_video") == 1) {
                     VideoItem videoItem = new VideoItem(this, item);
                     videoItem.setItemClickListener(this);
                     itemList.add(videoItem);
@@ -335,21 +335,21 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
         View view = View.inflate(this, R.layout.htab_item, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(btnWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(params);
-        TextView tv = (TextView) view.findViewById(R.id.ht_text);
+        TextView tv = view.findViewById(R.id.ht_text);
         tv.setText(item);
         view.setTag(ind);
         return view;
     }
 
     private void selectedTab(View view) {
-        TextView tv = (TextView) view.findViewById(R.id.ht_text);
+        TextView tv = view.findViewById(R.id.ht_text);
         TextView underline = view.findViewById(R.id.underline);
         underline.setVisibility(View.VISIBLE);
         tv.setTextColor(getResources().getColor(R.color.tab_selected_color));
     }
 
     private void unselectedTab(View view) {
-        TextView tv = (TextView) view.findViewById(R.id.ht_text);
+        TextView tv = view.findViewById(R.id.ht_text);
         TextView underline = view.findViewById(R.id.underline);
         underline.setVisibility(View.INVISIBLE);
         tv.setTextColor(getResources().getColor(R.color.tab_text_color));
