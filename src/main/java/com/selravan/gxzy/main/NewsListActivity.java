@@ -188,9 +188,9 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         // Example: a 1080 px wide screen gives tabs 1080 / 5 + 50 = 266 px wide.
-        int tw = outMetrics.widthPixels / 5 + 50;
+        int tabWidth = outMetrics.widthPixels / 5 + 50;
         for (int i = 0; i < cateList.size(); i++) {
-            View item = mkHtabItemView(cateList.get(i).getAsString("name"), i, tw);
+            View item = mkHtabItemView(cateList.get(i).getAsString("name"), i, tabWidth);
             tabbar.addView(item);
             item.setOnClickListener(this);
             if (i == 0) {
@@ -330,14 +330,14 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private View mkHtabItemView(String item, int ind, int btnWidth) {
+    private View mkHtabItemView(String name, int index, int btnWidth) {
 
         View view = View.inflate(this, R.layout.htab_item, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(btnWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(params);
         TextView tv = view.findViewById(R.id.ht_text);
-        tv.setText(item);
-        view.setTag(ind);
+        tv.setText(name);
+        view.setTag(index);
         return view;
     }
 
