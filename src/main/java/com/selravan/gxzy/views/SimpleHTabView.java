@@ -118,18 +118,18 @@ public class SimpleHTabView extends RelativeLayout implements View.OnClickListen
         selectedUnderLine.setBackgroundColor(selectedUnderLineColor);
         selectedUnderLine.setLayoutParams(selectedParams);
 
-        RelativeLayout sLr = new RelativeLayout(context);
+        RelativeLayout scrollContent = new RelativeLayout(context);
 
-        RelativeLayout.LayoutParams sLrPams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams scrollContentParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,    // width
                 ViewGroup.LayoutParams.MATCH_PARENT );   // height
 
-        sLr.setLayoutParams(sLrPams);
-        sLr.addView(linearLayout);
+        scrollContent.setLayoutParams(scrollContentParams);
+        scrollContent.addView(linearLayout);
         // The underline sits in the scrolled container, so it moves with the tabs.
-        sLr.addView(selectedUnderLine);
+        scrollContent.addView(selectedUnderLine);
 
-        horizontalScrollView.addView(sLr);
+        horizontalScrollView.addView(scrollContent);
         // Added first so the scroll view and selected underline draw over the full-width line.
         addView(fullUnderLine);
         addView(horizontalScrollView);
@@ -167,8 +167,8 @@ public class SimpleHTabView extends RelativeLayout implements View.OnClickListen
         selectedIndex = -1;
     }
 
-    public void setFullUnderLineColor(int ftUnderLineColor){
-        this.underLineColor = ftUnderLineColor;
+    public void setFullUnderLineColor(int fullUnderLineColor){
+        this.underLineColor = fullUnderLineColor;
         if(fullUnderLine != null){
             fullUnderLine.setBackgroundColor(underLineColor);
         }
@@ -193,14 +193,14 @@ public class SimpleHTabView extends RelativeLayout implements View.OnClickListen
             x += getTabItemWidth(i)+leftMargin;
         }
 
-        int centerX = getTabItemWidth(index);
-        RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) selectedUnderLine.getLayoutParams(); //取selectedUnderLine当前的布局参数
+        int tabItemWidth = getTabItemWidth(index);
+        RelativeLayout.LayoutParams underLineParams = (RelativeLayout.LayoutParams) selectedUnderLine.getLayoutParams(); //取selectedUnderLine当前的布局参数
         // The underline spans the text only. With 10px paddings and 40px of text, the tab is 60
         // wide and the line is 40 wide at x + the tab's own left margin + 10.
-        linearParams.width = centerX - tabLeftPadding - tabRightPadding;
-        linearParams.setMargins(x + leftMargin + tabLeftPadding,0,0,0);
+        underLineParams.width = tabItemWidth - tabLeftPadding - tabRightPadding;
+        underLineParams.setMargins(x + leftMargin + tabLeftPadding,0,0,0);
 
-        selectedUnderLine.setLayoutParams(linearParams); //使设置好的布局参数应用到控件selectedUnderLine
+        selectedUnderLine.setLayoutParams(underLineParams); //使设置好的布局参数应用到控件selectedUnderLine
 
         // An index outside the added tabs throws here or in getTabItemWidth.
         TextView tv = tabViewList.get(index);
@@ -214,8 +214,8 @@ public class SimpleHTabView extends RelativeLayout implements View.OnClickListen
         if(tabWidth > 0){
             return tabWidth;
         }
-        float Width = tabViewList.get(i).getPaint().measureText(tabListTxt.get(i));
-        return (int)Width + tabLeftPadding + tabRightPadding;
+        float textWidth = tabViewList.get(i).getPaint().measureText(tabListTxt.get(i));
+        return (int)textWidth + tabLeftPadding + tabRightPadding;
     }
 
 
