@@ -51,8 +51,7 @@ public class UserModel {
 
     public ContentValues getUserInfo(Context c){
         // Returns null when no token is stored, even if the cache file still has content.
-        Boolean ret = this.isLogin();
-        if(!ret){
+        if(!this.isLogin()){
             return null;
         }
         String cacheJson = FileManager.readFileFromPrivateDir(c, user_info_file);
