@@ -39,8 +39,8 @@ public class WebApiAction {
 
     public void login(Context ctx, JSONObject obj, JsBridgeUtil.JsCallBack jsCallBack){
         try {
-            Intent i  = new Intent(ctx,BindActivity.class);
-            ((Activity)ctx).startActivityForResult(i,1);
+            Intent intent  = new Intent(ctx,BindActivity.class);
+            ((Activity)ctx).startActivityForResult(intent,1);
         }catch (Exception e){
             e.printStackTrace();
         }
