@@ -144,7 +144,7 @@ public class AddRequireMentActivity extends BaseActivity {
         DatePickerDialog picker = new DatePickerDialog(this,0,0);
         picker.setOnDateSelectListener(new DatePickerDialog.OnDateSelect() {
             @Override
-            public void onResult(int year, int month, int day, int hour, int minute, String format) {
+            public void onResult(int year, int month, int day, int hour, int minute, String date) {
                 // Every part after the year is zero-padded to two digits, so month 3 at 9:05
                 // becomes "03 09:05". The month is written as the picker delivers it, with no
                 // offset added here.

@@ -308,8 +308,8 @@ public class CorpRegisterActivity extends BaseActivity {
         DatePickerDialog dlg = new DatePickerDialog(this);
         dlg.setOnDateSelectListener(new DatePickerDialog.OnDateSelect() {//选择日期
             @Override
-            public void onResult(int year, int month, int day, int hour, int minute, String d) {
-                startDate.setText(d);
+            public void onResult(int year, int month, int day, int hour, int minute, String date) {
+                startDate.setText(date);
             }
         });
         dlg.show();

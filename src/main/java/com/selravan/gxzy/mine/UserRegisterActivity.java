@@ -270,9 +270,9 @@ public class UserRegisterActivity extends BaseActivity {
         pickerDialog.setOnDateSelectListener(new DatePickerDialog.OnDateSelect() {
             // 设置显示时间
             @Override
-            public void onResult(int startYear, int startMonth, int startDay, int endYear,
-                                 int endMonth, String backupday) {
-                birthday.setText(backupday);
+            public void onResult(int year, int month, int day, int hour,
+                                 int minute, String date) {
+                birthday.setText(date);
             }
         });
         pickerDialog.show();
