@@ -216,11 +216,11 @@ public class CorpInfoActivity extends BaseActivity {
             if (page == 1) {
                 corpId = corp.getString("id");
                 Glide.with(CorpInfoActivity.this).load(corp.getString("avatar")).apply(Constants.recOptions).into(itemHead);
-                String na = corp.getString("name");
+                String name = corp.getString("name");
                 if (corp.getInt("status") == 0) {
-                    na += "(审核中)";
+                    name += "(审核中)";
                 }
-                itemName.setText(na);
+                itemName.setText(name);
 
                 String time = corp.getString("time");
                 String number = corp.getString("act_num");
@@ -229,8 +229,8 @@ public class CorpInfoActivity extends BaseActivity {
                 itemTime.setText(time);
                 itemNumber.setText(number);
 
-                String ps = corp.getString("num");
-                corpPeopleNumber.setText(String.format("组织成员(%s)", ps));
+                String memberCount = corp.getString("num");
+                corpPeopleNumber.setText(String.format("组织成员(%s)", memberCount));
 
                 String ownerName = corp.getString("owner");
 

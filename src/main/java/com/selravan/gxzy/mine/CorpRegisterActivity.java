@@ -69,8 +69,8 @@ public class CorpRegisterActivity extends BaseActivity {
         setContentView(R.layout.activity_corp_register);
         // A "from" of 0 shows the plain title; any other value shows the second-step title.
         int from = getIntent().getIntExtra("from", 0);
-        String ts = from == 0 ? "组织注册" : "第二步：组织注册";
-        setNormalHeader(ts, null);
+        String title = from == 0 ? "组织注册" : "第二步：组织注册";
+        setNormalHeader(title, null);
         ButterKnife.bind(this);
         initActivity();
     }

@@ -180,14 +180,14 @@ public class EditInfoActivity extends BaseActivity {
 
         final boolean[] checkedItems = new boolean[items.length];
         String[] selected = userInfo.getAsString(key).split(",");
-        ArrayList<String> pList = new ArrayList<>();
+        ArrayList<String> itemList = new ArrayList<>();
         for (int i = 0; i < items.length; i++)
-            pList.add(items[i]);
+            itemList.add(items[i]);
         // Keeps only stored values that are among the offered items, so other values are dropped
         // once the dialog is confirmed. Stored order is kept, and later picks are appended in
         // click order.
         for (int i = 0; i < selected.length; i++) {
-            if (pList.contains(selected[i]))
+            if (itemList.contains(selected[i]))
                 selectedList.add(selected[i]);
         }
         for (int i = 0; i < items.length; i++) {
