@@ -34,7 +34,7 @@ public class CorpManageActivity extends BaseActivity {
         // to btnClick.
         ButterKnife.bind(this);
 
-        ContentValues corpInfo = (ContentValues) getIntent().getParcelableExtra("userInfo");
+        ContentValues corpInfo = getIntent().getParcelableExtra("userInfo");
 
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or unregisterReceiver throws.

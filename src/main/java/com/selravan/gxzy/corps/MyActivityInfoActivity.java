@@ -125,7 +125,7 @@ public class MyActivityInfoActivity extends BaseActivity {
 
     public void showQrcode(View view) {
         View dialogView = getLayoutInflater().inflate(R.layout.qrcode_dialog_layout,null);
-        ImageView qrcodeImg = (ImageView)dialogView.findViewById(R.id.qrcode_img);
+        ImageView qrcodeImg = dialogView.findViewById(R.id.qrcode_img);
         // The scanned text is "gxzy:" followed by the activity id. A missing id gives "gxzy:null".
         // The image is also saved to the gallery each time the dialog opens.
         Bitmap bitmap = createQRCode("gxzy:"+acid, 600);
