@@ -113,9 +113,8 @@ public class CorpChangeLeaderActivity extends BaseActivity implements AdapterVie
         myScrollView.setOnScrollListener(new MyScrollView.OnScrollListener() {
             @Override
             public void onScroll(int y) {
-                int scrollY = y;
                 // load the next page when scrolled within 200px of the bottom
-                if (scrollY + myScrollView.getHeight() > myScrollView.getChildAt(0).getHeight() - 200){
+                if (y + myScrollView.getHeight() > myScrollView.getChildAt(0).getHeight() - 200){
                     getData();
                 }
             }
@@ -261,11 +260,11 @@ public class CorpChangeLeaderActivity extends BaseActivity implements AdapterVie
             return;
         }
 
-        JSONObject tmp = jsonObject.getJSONObject("data");
+        JSONObject data = jsonObject.getJSONObject("data");
 
         recyclerViewAdapter.notifyDataChanged();
 
-        JSONObject memberObj = tmp.getJSONObject("members");
+        JSONObject memberObj = data.getJSONObject("members");
 
         // count is used as the page total: with count 3, the footer stops once page 3 has been
         // appended.
