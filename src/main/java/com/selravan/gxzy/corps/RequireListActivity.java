@@ -186,11 +186,11 @@ public class RequireListActivity extends BaseActivity implements AdapterView.OnI
             RequireMentItem item = (RequireMentItem)itemList.get(position);
             ContentValues values = item.getContentValues();
             if (values != null) {
-                Intent activity = new Intent(this, RequireDetailActivity.class);
-                activity.putExtra("id", values.getAsString("id"));
-                activity.putExtra("type", 2);
+                Intent intent = new Intent(this, RequireDetailActivity.class);
+                intent.putExtra("id", values.getAsString("id"));
+                intent.putExtra("type", 2);
                 // Started for a result so that RESULT_OK from the detail screen reloads this list.
-                startActivityForResult(activity, CLAIM_REQUIRE_CODE);
+                startActivityForResult(intent, CLAIM_REQUIRE_CODE);
             }
         }
     }
