@@ -184,9 +184,9 @@ public class EditCorpActivity extends BaseActivity {
             bm = BitmapFactory.decodeFile(imgPath);
             File f = new File(imgPath);
             FileOutputStream out = new FileOutputStream(f);
-            boolean tofServer = bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean compressed = bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
-            if (tofServer) {
+            if (compressed) {
                 uploadImage(imgPath);
             } else {
                 Toast.makeText(EditCorpActivity.this, "失败", Toast.LENGTH_LONG).show();
