@@ -250,14 +250,14 @@ public class MyCorpInfoActivity extends BaseActivity {
     /**
      * The delete request goes out only from the positive button. Cancel just closes the dialog.
      */
-    private void showConfirm(String join) {
+    private void showConfirm(String ids) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("确认删除所选择的组织成员？");
 
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                doDelete(join);
+                doDelete(ids);
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -411,8 +411,8 @@ public class MyCorpInfoActivity extends BaseActivity {
                 // doCheckPedding does.
                 ArrayList<ContentValues> data = JSONParser.convertJSONArrayToList(members.getJSONArray("data"));
                 for (int i = 0; i < data.size(); i++) {
-                    CorpInfoItem actInfoItem = new CorpInfoItem(this, data.get(i), 1);
-                    itemList.add(actInfoItem);
+                    CorpInfoItem infoItem = new CorpInfoItem(this, data.get(i), 1);
+                    itemList.add(infoItem);
                 }
 
                 recyclerViewAdapter.notifyDataSetChanged();
