@@ -170,7 +170,7 @@ public class EditActivityInfoActivity extends BaseActivity {
         DatePickerDialog dialog = new DatePickerDialog(this, 0, 0);
         dialog.setOnDateSelectListener(new DatePickerDialog.OnDateSelect() {
             @Override
-            public void onResult(int year, int month, int day, int hour, int minute, String dayOfWeek) {
+            public void onResult(int year, int month, int day, int hour, int minute, String date) {
                 // Gives "yyyy-MM-dd HH:mm" with zero padding, e.g. hour 9 and minute 7 become
                 // "09:07". The month is printed as received, with no offset added.
                 String s = String.format("%d-%02d-%02d %02d:%02d", year, month, day, hour, minute);
