@@ -22,9 +22,9 @@ public class SearchActivity_ViewBinding implements Unbinder {
   /**
    * This is kept so unbind can detach the click listener.
    */
-  private View view2131165312;
+  private View viewCancelBtn;
 
-  private View view2131165303;
+  private View viewBtnDelete;
 
   @UiThread
   public SearchActivity_ViewBinding(SearchActivity target) {
@@ -41,21 +41,21 @@ public class SearchActivity_ViewBinding implements Unbinder {
     target.historyLayout = Utils.findRequiredViewAsType(source, R.id.history_layout, "field 'historyLayout'", LinearLayout.class);
     target.searchInput = Utils.findRequiredViewAsType(source, R.id.searchInput, "field 'searchInput'", EditText.class);
     view = Utils.findRequiredView(source, R.id.cancel_btn, "method 'OnClick'");
-    view2131165312 = view;
+    viewCancelBtn = view;
     // A debouncing listener drops a repeat click that arrives before the main loop has handled the
     // first one.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.OnClick(p0);
+      public void doClick(View clicked) {
+        target.OnClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_delete, "method 'OnClick'");
-    view2131165303 = view;
+    viewBtnDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.OnClick(p0);
+      public void doClick(View clicked) {
+        target.OnClick(clicked);
       }
     });
   }
@@ -71,9 +71,9 @@ public class SearchActivity_ViewBinding implements Unbinder {
     target.historyLayout = null;
     target.searchInput = null;
 
-    view2131165312.setOnClickListener(null);
-    view2131165312 = null;
-    view2131165303.setOnClickListener(null);
-    view2131165303 = null;
+    viewCancelBtn.setOnClickListener(null);
+    viewCancelBtn = null;
+    viewBtnDelete.setOnClickListener(null);
+    viewBtnDelete = null;
   }
 }

@@ -19,7 +19,7 @@ import com.selravan.gxzy.R;
 public class SearchResultActivity_ViewBinding implements Unbinder {
   private SearchResultActivity target;
 
-  private View view2131165312;
+  private View viewCancelBtn;
 
   @UiThread
   public SearchResultActivity_ViewBinding(SearchResultActivity target) {
@@ -35,11 +35,11 @@ public class SearchResultActivity_ViewBinding implements Unbinder {
     target.searchInput = Utils.findRequiredViewAsType(source, R.id.searchInput, "field 'searchInput'", EditText.class);
     target.rlv = Utils.findRequiredViewAsType(source, R.id.rlv, "field 'rlv'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.cancel_btn, "method 'OnClick'");
-    view2131165312 = view;
+    viewCancelBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.OnClick(p0);
+      public void doClick(View clicked) {
+        target.OnClick(clicked);
       }
     });
   }
@@ -55,7 +55,7 @@ public class SearchResultActivity_ViewBinding implements Unbinder {
     target.searchInput = null;
     target.rlv = null;
 
-    view2131165312.setOnClickListener(null);
-    view2131165312 = null;
+    viewCancelBtn.setOnClickListener(null);
+    viewCancelBtn = null;
   }
 }

@@ -20,11 +20,11 @@ public class SelectPicActivity_ViewBinding implements Unbinder {
   /**
    * The button views are kept so unbind can detach their listeners.
    */
-  private View view2131165299;
+  private View viewBtnCancel;
 
-  private View view2131165305;
+  private View viewBtnPick;
 
-  private View view2131165310;
+  private View viewBtnTake;
 
   @UiThread
   public SelectPicActivity_ViewBinding(SelectPicActivity target) {
@@ -38,27 +38,27 @@ public class SelectPicActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is not in the layout.
     view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'btnClick'");
-    view2131165299 = view;
+    viewBtnCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.btnClick(p0);
+      public void doClick(View clicked) {
+        target.btnClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_pick, "method 'btnClick'");
-    view2131165305 = view;
+    viewBtnPick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.btnClick(p0);
+      public void doClick(View clicked) {
+        target.btnClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_take, "method 'btnClick'");
-    view2131165310 = view;
+    viewBtnTake = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.btnClick(p0);
+      public void doClick(View clicked) {
+        target.btnClick(clicked);
       }
     });
   }
@@ -73,11 +73,11 @@ public class SelectPicActivity_ViewBinding implements Unbinder {
 
 
     // Detaching the listeners stops them from holding a reference to the activity after unbind.
-    view2131165299.setOnClickListener(null);
-    view2131165299 = null;
-    view2131165305.setOnClickListener(null);
-    view2131165305 = null;
-    view2131165310.setOnClickListener(null);
-    view2131165310 = null;
+    viewBtnCancel.setOnClickListener(null);
+    viewBtnCancel = null;
+    viewBtnPick.setOnClickListener(null);
+    viewBtnPick = null;
+    viewBtnTake.setOnClickListener(null);
+    viewBtnTake = null;
   }
 }

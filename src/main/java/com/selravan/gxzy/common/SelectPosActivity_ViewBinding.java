@@ -53,24 +53,24 @@ public class SelectPosActivity_ViewBinding implements Unbinder {
     // The debouncing listener drops a second click that arrives before the first has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.btnClick(p0);
+      public void doClick(View clicked) {
+        target.btnClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.input_clear, "method 'btnClick'");
     inputClearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.btnClick(p0);
+      public void doClick(View clicked) {
+        target.btnClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.back_btn, "method 'btnClick'");
     backBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.btnClick(p0);
+      public void doClick(View clicked) {
+        target.btnClick(clicked);
       }
     });
   }

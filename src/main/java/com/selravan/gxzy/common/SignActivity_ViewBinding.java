@@ -35,8 +35,8 @@ public class SignActivity_ViewBinding implements Unbinder {
     gotoScanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.doclick(p0);
+      public void doClick(View clicked) {
+        target.doclick(clicked);
       }
     });
   }
