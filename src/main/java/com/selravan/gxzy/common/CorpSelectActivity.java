@@ -66,15 +66,15 @@ public class CorpSelectActivity extends BaseActivity {
      * Asks for an organization number in a dialog. An empty entry sends nothing.
      */
     private void joinCorp() {
-        final EditText inputServer = new EditText(this);
+        final EditText corpSnInput = new EditText(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle("输入组织编号").setView(inputServer).setNegativeButton(
+        builder.setTitle("输入组织编号").setView(corpSnInput).setNegativeButton(
                 "取消", null);
         builder.setPositiveButton("确定",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String corpSN = inputServer.getText().toString();
+                        String corpSN = corpSnInput.getText().toString();
 
                         if (!corpSN.isEmpty()) {
                             doJoin(corpSN);
