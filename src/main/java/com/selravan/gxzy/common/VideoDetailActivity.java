@@ -335,7 +335,7 @@ public class VideoDetailActivity extends BaseActivity implements CancelAdapt {
             //播放全屏状态还原
             Window win = this.getWindow();
             win.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            mAliyunVodPlayerView.setSystemUiVisibility(View.VISIBLE);
+            mAliyunVodPlayerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
             ViewUtils.removeSelf(mAliyunVodPlayerView);
             videoLayout.addView(mAliyunVodPlayerView);
