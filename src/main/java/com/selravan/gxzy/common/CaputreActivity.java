@@ -74,9 +74,9 @@ public class CaputreActivity extends BaseActivity implements TextureView.Surface
 
     }
 
-    public void openCamera(int CAMERA_ID, SurfaceTexture surfaceTexture) {
-        this.current_camera = CAMERA_ID;
-        camera = Camera.open(CAMERA_ID);
+    public void openCamera(int cameraId, SurfaceTexture surfaceTexture) {
+        this.current_camera = cameraId;
+        camera = Camera.open(cameraId);
         Camera.Parameters parameters = camera.getParameters();
 
         try {
