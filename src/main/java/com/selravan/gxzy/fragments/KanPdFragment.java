@@ -597,7 +597,7 @@ public class KanPdFragment extends Fragment implements View.OnClickListener, OnF
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // Leaves full-screen window mode and re-registers this fragment's context and
             // screen-mode listener.
-            mAliyunVodPlayerView.setSystemUiVisibility(View.VISIBLE);
+            mAliyunVodPlayerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             initScreenListener();
 
             if (currentPlayIndex >= 0) {

@@ -395,7 +395,7 @@ public class VideoNewsFragment extends Fragment implements AdapterView.OnItemCli
             
             // Undo full-screen window flags so the list shows the status bar again.
             getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            mAliyunVodPlayerView.setSystemUiVisibility(View.STATUS_BAR_VISIBLE);
+            mAliyunVodPlayerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             initSreenListener();
             if (currentPlayIndex>=0){
                 VideoItem currentItem = (VideoItem) rankList.get(currentPlayIndex);
