@@ -490,7 +490,7 @@ public class KanPdFragment extends Fragment implements View.OnClickListener, OnF
             unselectedTab(preSelectedBtn);
         }
         preSelectedBtn = view;
-        setTabSelected((int) view.getTag());
+        setTabSelected(pos);
     }
 
     @Override
