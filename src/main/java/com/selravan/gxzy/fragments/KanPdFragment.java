@@ -565,7 +565,7 @@ public class KanPdFragment extends Fragment implements View.OnClickListener, OnF
             initVideo();
         }
         // 播放操作
-        if (id == 0x1) {
+        if (id == 1) {
             // 新播放时，停止之前播放的
             if (currentPlayIndex >= 0) {
                 doStopPlay(currentPlayIndex);
@@ -573,7 +573,7 @@ public class KanPdFragment extends Fragment implements View.OnClickListener, OnF
             setPlaySource(pos);
         }
         // 查看详情操作
-        if (id == 0x2) {
+        if (id == 2) {
             // 停止当前正在播放
             if (currentPlayIndex >= 0) {
                 doStopPlay(currentPlayIndex);
