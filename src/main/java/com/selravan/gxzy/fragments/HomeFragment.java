@@ -63,8 +63,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private String sjzdUrl;
 
     private Unbinder unbinder;
-    private ArrayList<RecycleItemInterface> rankList;
-    private RecyclerViewAdapter rankAdapter;
+    private ArrayList<RecycleItemInterface> itemList;
+    private RecyclerViewAdapter itemAdapter;
     /**
      * page counts pages already requested. Starting at 0 with totalPages at 1 lets the first
      * getData pass its guard.
@@ -116,10 +116,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         rlv.setLayoutManager(layoutManager);
         rlv.setNestedScrollingEnabled(false);
         rlv.setHasFixedSize(true);
-        rankList = new ArrayList<>();
-        rankAdapter = new RecyclerViewAdapter(getContext(), rankList);
-        rankAdapter.setNeedLoadMore(true);
-        rlv.setAdapter(rankAdapter);
+        itemList = new ArrayList<>();
+        itemAdapter = new RecyclerViewAdapter(getContext(), itemList);
+        itemAdapter.setNeedLoadMore(true);
+        rlv.setAdapter(itemAdapter);
         rlv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -163,11 +163,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         reloads++;
         page = 0;
         totalPages = 1;
-        rankList.clear();
+        itemList.clear();
         // State 0 is set once the last page is reached (see handleData). This sets 2 before paging
         // starts over.
-        rankAdapter.updateLoadState(2);
-        rankAdapter.notifyDataChanged();
+        itemAdapter.updateLoadState(2);
+        itemAdapter.notifyDataChanged();
         getData();
     }
 
@@ -231,7 +231,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             if (page == 1) {
                 MainHomeFragmentItem item = new MainHomeFragmentItem(getContext(), data);
                 item.setOnClickListener(this);
-                rankList.add(item);
+                itemList.add(item);
             }
             JSONObject list = data.getJSONObject("list");
             // "count" is used as the total number of pages and is compared with page.
@@ -239,13 +239,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             ArrayList<ContentValues> l = JSONParser.convertJSONArrayToList(list.getJSONArray("data"));
             for (int i = 0; i < l.size(); i++) {
                 HomeActivityItem item = new HomeActivityItem(getContext(), l.get(i));
-                rankList.add(item);
+                itemList.add(item);
             }
             // Marks the end of paging. getData refuses further requests from this point.
             if (page >= totalPages) {
-                rankAdapter.updateLoadState(0);
+                itemAdapter.updateLoadState(0);
             }
-            rankAdapter.notifyDataSetChanged();
+            itemAdapter.notifyDataSetChanged();
             progressLayout.showProgress(false);
         }
     }
