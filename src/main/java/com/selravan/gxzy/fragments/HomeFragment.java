@@ -236,9 +236,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             JSONObject list = data.getJSONObject("list");
             // "count" is used as the total number of pages and is compared with page.
             totalPages = list.getInt("count");
-            ArrayList<ContentValues> l = JSONParser.convertJSONArrayToList(list.getJSONArray("data"));
-            for (int i = 0; i < l.size(); i++) {
-                HomeActivityItem item = new HomeActivityItem(getContext(), l.get(i));
+            ArrayList<ContentValues> dataList = JSONParser.convertJSONArrayToList(list.getJSONArray("data"));
+            for (int i = 0; i < dataList.size(); i++) {
+                HomeActivityItem item = new HomeActivityItem(getContext(), dataList.get(i));
                 itemList.add(item);
             }
             // Marks the end of paging. getData refuses further requests from this point.
