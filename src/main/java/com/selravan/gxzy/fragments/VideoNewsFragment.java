@@ -87,11 +87,11 @@ public class VideoNewsFragment extends Fragment implements AdapterView.OnItemCli
      */
     private int lastRequest = 0;
 
-    private ArrayList<RecycleItemInterface> rankList;
-    private RecyclerViewAdapter rankAdapter;
+    private ArrayList<RecycleItemInterface> itemList;
+    private RecyclerViewAdapter itemAdapter;
 
     /**
-     * Position in rankList of the item holding the single player, or -1 when nothing is attached.
+     * Position in itemList of the item holding the single player, or -1 when nothing is attached.
      */
     private int currentPlayIndex = -1;
     private AliyunVodPlayerView mAliyunVodPlayerView;
@@ -133,14 +133,14 @@ public class VideoNewsFragment extends Fragment implements AdapterView.OnItemCli
         rlv.setFocusable(false);
         rlv.setFocusableInTouchMode(false);
 
-        rankList = new ArrayList<>();
+        itemList = new ArrayList<>();
         // A new view starts its list again from page 1.
         page = 0;
         totalPages = 1;
         isLoading = false;
-        rankAdapter = new RecyclerViewAdapter(getActivity(), rankList);
-        rankAdapter.setNeedLoadMore(true);
-        rlv.setAdapter(rankAdapter);
+        itemAdapter = new RecyclerViewAdapter(getActivity(), itemList);
+        itemAdapter.setNeedLoadMore(true);
+        rlv.setAdapter(itemAdapter);
 
 
         // Stops a video that scrolls out of view and pages in more data near the end.
@@ -163,7 +163,7 @@ public class VideoNewsFragment extends Fragment implements AdapterView.OnItemCli
                     // Outside the visible range [top, bottom], so the player is detached and the
                     // index reset.
                     if (currentPlayIndex < topItemPosition || currentPlayIndex > bottomItemPosition){
-                        if (rankList != null){
+                        if (itemList != null){
                             doStop(currentPlayIndex);
                         }
                     }
@@ -188,17 +188,17 @@ public class VideoNewsFragment extends Fragment implements AdapterView.OnItemCli
                 //刷新清除之前的数据
                 if (currentPlayIndex>=0){
                     mAliyunVodPlayerView.pause();
-                    VideoItem currentItem = (VideoItem) rankList.get(currentPlayIndex);
+                    VideoItem currentItem = (VideoItem) itemList.get(currentPlayIndex);
                     currentItem.doStop(mAliyunVodPlayerView);
                     currentPlayIndex = -1;
                 }
                 page = 0;
                 totalPages = 1;
                 isLoading = false;
-                rankList.clear();
-                rankAdapter.notifyDataSetChanged();
+                itemList.clear();
+                itemAdapter.notifyDataSetChanged();
                 // Re-enables the load-more footer that handleData turns off on the last page.
-                rankAdapter.updateLoadState(1);
+                itemAdapter.updateLoadState(1);
                 getData();
             }
         });
@@ -212,7 +212,7 @@ public class VideoNewsFragment extends Fragment implements AdapterView.OnItemCli
      */
     private void doStop(int topPosition) {
         mAliyunVodPlayerView.pause();
-        VideoItem item = (VideoItem) rankList.get(topPosition);
+        VideoItem item = (VideoItem) itemList.get(topPosition);
         item.doStop(mAliyunVodPlayerView);
         currentPlayIndex = -1;
     }
@@ -232,7 +232,7 @@ public class VideoNewsFragment extends Fragment implements AdapterView.OnItemCli
                 // Only a video attached to a list item can go full screen; the player is handed
                 // over through the application object.
                 if (currentPlayIndex>=0){
-                    VideoItem currentVideoItem = (VideoItem) rankList.get(currentPlayIndex);
+                    VideoItem currentVideoItem = (VideoItem) itemList.get(currentPlayIndex);
                     currentVideoItem.doStop(mAliyunVodPlayerView);
                     ((DrApplication)getContext().getApplicationContext()).setmAliyunVodPlayerView(mAliyunVodPlayerView);
                     Intent itent = new Intent(getContext(),FullScreenVideoActivity.class);
@@ -312,14 +312,14 @@ public class VideoNewsFragment extends Fragment implements AdapterView.OnItemCli
                 item.setLayout_type(VideoItem.LAYOUT_TYPE.NORMAL);
             }
             item.setItemClickListener(VideoNewsFragment.this);
-            rankList.add(item);
+            itemList.add(item);
         }
         // Last page reached: the footer switches to its end state.
         if (page >= totalPages) {
 
-            rankAdapter.updateLoadState(0);
+            itemAdapter.updateLoadState(0);
         }
-        rankAdapter.notifyDataChanged();
+        itemAdapter.notifyDataChanged();
     }
 
     @Override
@@ -398,7 +398,7 @@ public class VideoNewsFragment extends Fragment implements AdapterView.OnItemCli
             mAliyunVodPlayerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             initSreenListener();
             if (currentPlayIndex>=0){
-                VideoItem currentItem = (VideoItem) rankList.get(currentPlayIndex);
+                VideoItem currentItem = (VideoItem) itemList.get(currentPlayIndex);
                 currentItem.doPlay(mAliyunVodPlayerView);
                 // Playback restarts 600 ms after doPlay re-attaches the player.
                 Handler handler = new Handler();
@@ -427,12 +427,12 @@ public class VideoNewsFragment extends Fragment implements AdapterView.OnItemCli
         if (id ==1){
             //先删除当前正在播放的视频
             if (currentPlayIndex>=0){
-                VideoItem currentVideoItem = (VideoItem) rankList.get(currentPlayIndex);
+                VideoItem currentVideoItem = (VideoItem) itemList.get(currentPlayIndex);
                 currentVideoItem.doStop(mAliyunVodPlayerView);
             }
             mAliyunVodPlayerView.setTitleBarCanShow(false);
             currentPlayIndex = position;
-            VideoItem item = (VideoItem) rankList.get(position);
+            VideoItem item = (VideoItem) itemList.get(position);
             item.doPlay(mAliyunVodPlayerView);
 
             ContentValues values = item.getItemData();
@@ -455,13 +455,13 @@ public class VideoNewsFragment extends Fragment implements AdapterView.OnItemCli
         if (id==2){
             if (currentPlayIndex>=0){
                 mAliyunVodPlayerView.pause();
-                VideoItem currentItem = (VideoItem) rankList.get(currentPlayIndex);
+                VideoItem currentItem = (VideoItem) itemList.get(currentPlayIndex);
                 currentItem.doStop(mAliyunVodPlayerView);
                 currentPlayIndex = -1;
             }
             ((DrApplication)getContext().getApplicationContext()).setmAliyunVodPlayerView(mAliyunVodPlayerView);
 
-            VideoItem item = (VideoItem) rankList.get(position);
+            VideoItem item = (VideoItem) itemList.get(position);
             Intent intent = new Intent(getContext(),VideoDetailActivity.class);
             intent.putExtra("info",item.getItemData());
             getActivity().startActivityForResult(intent,VIDEO_DETAIL_CODE);
