@@ -210,9 +210,9 @@ public class VideoNewsFragment extends Fragment implements AdapterView.OnItemCli
      * Pauses the shared player, detaches it from the item at this position and marks nothing as
      * playing.
      */
-    private void doStop(int topPosition) {
+    private void doStop(int position) {
         mAliyunVodPlayerView.pause();
-        VideoItem item = (VideoItem) itemList.get(topPosition);
+        VideoItem item = (VideoItem) itemList.get(position);
         item.doStop(mAliyunVodPlayerView);
         currentPlayIndex = -1;
     }
