@@ -332,11 +332,11 @@ public class MeFragment extends Fragment implements IconGrideItem.IconLick {
         }
     }
 
-    private void _jumpUrl(String url, String title, int corpIsReg){
+    private void _jumpUrl(String url, String title, int requireLogin){
 
-        // Only a logged-out user with corpIsReg 1 is sent to BindActivity, whose OK result opens
+        // Only a logged-out user with requireLogin 1 is sent to BindActivity, whose OK result opens
         // the URL; every other case opens the URL in the web activity at once.
-        if (!userModel.isLogin() && corpIsReg==1 ) {
+        if (!userModel.isLogin() && requireLogin==1 ) {
             pendingUrl = url;
             pendingTitle = title;
             startActivityForResult(new Intent(getActivity(), BindActivity.class), REQUEST_LOGIN_URL_CODE);
