@@ -69,7 +69,7 @@ public class NewsItemFragment extends Fragment implements AdapterView.OnItemClic
     private static final int VISIBLE_THRESHOLD = 2;//每次提前加载多少条
 
     @BindView(R.id.rlv) RecyclerView rlv;
-    @BindView(R.id.root_layout) com.selravan.gxzy.common.SkeletonLayout rootLayout;
+    @BindView(R.id.root_layout) SkeletonLayout rootLayout;
     @BindView(R.id.swipeRefreshLayout) PullRefreshLayout pullRefreshLayout;
     private String childId;
 
