@@ -382,11 +382,11 @@ public class NewsItemFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // l 为 1 时就地播放，为 2 时进入详情
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // id 为 1 时就地播放，为 2 时进入详情
         if(mAliyunVodPlayerView == null) initAliyunPlayerView();
 
-        if(l == 1){
+        if(id == 1){
             // The previous row releases the player before it moves to the new row.
             if(currentPlayingIndex>=0){
                 VideoItem lastPlayItem = (VideoItem)itemList.get(currentPlayingIndex);
@@ -395,7 +395,7 @@ public class NewsItemFragment extends Fragment implements AdapterView.OnItemClic
             }
 
             mAliyunVodPlayerView.setTitleBarCanShow(false);
-            currentPlayingIndex = i;
+            currentPlayingIndex = position;
 
             VideoItem item = (VideoItem)itemList.get(currentPlayingIndex);
             item.doPlay(mAliyunVodPlayerView);
@@ -419,7 +419,7 @@ public class NewsItemFragment extends Fragment implements AdapterView.OnItemClic
             }
         }
 
-        if(l == 2){
+        if(id == 2){
             if(currentPlayingIndex>=0){
                 mAliyunVodPlayerView.pause();
                 VideoItem lastPlayItem = (VideoItem)itemList.get(currentPlayingIndex);
@@ -429,7 +429,7 @@ public class NewsItemFragment extends Fragment implements AdapterView.OnItemClic
 
             VideoUtils.setApplicationVideo(getContext(),mAliyunVodPlayerView);
 
-            VideoItem item = (VideoItem)itemList.get(i);
+            VideoItem item = (VideoItem)itemList.get(position);
             Intent intent = new Intent(getContext(),VideoDetailActivity.class);
             intent.putExtra("info",item.getItemData());
 
