@@ -604,8 +604,7 @@ public class NewsGroupFragment extends Fragment implements
 
         // Does not reset currentPlayIndex; callers that need it reset do so themselves.
         mAliyunVodPlayerView.pause();
-        RecycleItemInterface itemInterface = itemList.get(idx);
-        VideoItem item = (VideoItem) itemInterface;
+        VideoItem item = (VideoItem) itemList.get(idx);
         item.doStop(mAliyunVodPlayerView);
     }
 
