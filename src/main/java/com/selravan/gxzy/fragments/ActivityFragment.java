@@ -41,16 +41,13 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * A simple {@link Fragment} subclass.
+ * Searchable, paged list of activities with pull-to-refresh. The next page loads as the outer
+ * scroll view nears its bottom.
  * Use the {@link ActivityFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
 public class ActivityFragment extends Fragment {
 
-    /**
-     * Searchable, paged list of activities with pull-to-refresh. The next page loads as the outer
-     * scroll view nears its bottom.
-     */
     @BindView(R.id.progress_layout)
     ProgressLayout progressLayout;
     @BindView(R.id.rlv)
