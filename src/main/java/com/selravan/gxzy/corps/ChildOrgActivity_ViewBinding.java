@@ -17,9 +17,9 @@ import com.selravan.gxzy.R;
 public class ChildOrgActivity_ViewBinding implements Unbinder {
   private ChildOrgActivity target;
 
-  private View view2131165325;
+  private View viewChildsCheck;
 
-  private View view2131165326;
+  private View viewChildsPass;
 
   @UiThread
   public ChildOrgActivity_ViewBinding(ChildOrgActivity target) {
@@ -40,7 +40,7 @@ public class ChildOrgActivity_ViewBinding implements Unbinder {
     target.passTxt = Utils.findRequiredViewAsType(source, R.id.pass_txt, "field 'passTxt'", TextView.class);
     target.passUnderLine = Utils.findRequiredViewAsType(source, R.id.pass_underline, "field 'passUnderLine'", TextView.class);
     view = Utils.findRequiredView(source, R.id.childs_check, "method 'btnClick'");
-    view2131165325 = view;
+    viewChildsCheck = view;
     // DebouncingOnClickListener ignores clicks that arrive in quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class ChildOrgActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.childs_pass, "method 'btnClick'");
-    view2131165326 = view;
+    viewChildsPass = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,9 +71,9 @@ public class ChildOrgActivity_ViewBinding implements Unbinder {
     target.passTxt = null;
     target.passUnderLine = null;
 
-    view2131165325.setOnClickListener(null);
-    view2131165325 = null;
-    view2131165326.setOnClickListener(null);
-    view2131165326 = null;
+    viewChildsCheck.setOnClickListener(null);
+    viewChildsCheck = null;
+    viewChildsPass.setOnClickListener(null);
+    viewChildsPass = null;
   }
 }

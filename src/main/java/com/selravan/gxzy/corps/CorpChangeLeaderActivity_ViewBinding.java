@@ -24,11 +24,11 @@ public class CorpChangeLeaderActivity_ViewBinding implements Unbinder {
   /**
    * The clicked views are kept so unbind can detach their listeners.
    */
-  private View view2131165662;
+  private View viewSerachBtn;
 
-  private View view2131165448;
+  private View viewInputClear;
 
-  private View view2131165302;
+  private View viewBtnCorpChange;
 
   @UiThread
   public CorpChangeLeaderActivity_ViewBinding(CorpChangeLeaderActivity target) {
@@ -49,7 +49,7 @@ public class CorpChangeLeaderActivity_ViewBinding implements Unbinder {
     target.myScrollView = Utils.findRequiredViewAsType(source, R.id.my_scroll, "field 'myScrollView'", MyScrollView.class);
     // The id is spelled serach_btn both in R and in btnClick, and the two must match.
     view = Utils.findRequiredView(source, R.id.serach_btn, "method 'btnClick'");
-    view2131165662 = view;
+    viewSerachBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,7 +57,7 @@ public class CorpChangeLeaderActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.input_clear, "method 'btnClick'");
-    view2131165448 = view;
+    viewInputClear = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class CorpChangeLeaderActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_corp_change, "method 'btnClick'");
-    view2131165302 = view;
+    viewBtnCorpChange = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -90,11 +90,11 @@ public class CorpChangeLeaderActivity_ViewBinding implements Unbinder {
     target.inputEdit = null;
     target.myScrollView = null;
 
-    view2131165662.setOnClickListener(null);
-    view2131165662 = null;
-    view2131165448.setOnClickListener(null);
-    view2131165448 = null;
-    view2131165302.setOnClickListener(null);
-    view2131165302 = null;
+    viewSerachBtn.setOnClickListener(null);
+    viewSerachBtn = null;
+    viewInputClear.setOnClickListener(null);
+    viewInputClear = null;
+    viewBtnCorpChange.setOnClickListener(null);
+    viewBtnCorpChange = null;
   }
 }

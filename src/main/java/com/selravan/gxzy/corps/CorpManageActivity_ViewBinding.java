@@ -15,17 +15,17 @@ import com.selravan.gxzy.R;
 public class CorpManageActivity_ViewBinding implements Unbinder {
   private CorpManageActivity target;
 
-  private View view2131165342;
+  private View viewCorpInfo;
 
-  private View view2131165340;
+  private View viewCorpChilds;
 
-  private View view2131165225;
+  private View viewActivityCheck;
 
-  private View view2131165235;
+  private View viewActivityMine;
 
-  private View view2131165218;
+  private View viewActivityAdd;
 
-  private View view2131165614;
+  private View viewRequireLayout;
 
   /**
    * Binds against the decor view, so setContentView must already have run.
@@ -39,7 +39,7 @@ public class CorpManageActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.corp_info, "method 'btnClick'");
-    view2131165342 = view;
+    viewCorpInfo = view;
     // DebouncingOnClickListener ignores clicks that arrive while one is still being handled, so a
     // quick double tap starts only one screen.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class CorpManageActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.corp_childs, "method 'btnClick'");
-    view2131165340 = view;
+    viewCorpChilds = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,7 +57,7 @@ public class CorpManageActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.activity_check, "method 'btnClick'");
-    view2131165225 = view;
+    viewActivityCheck = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class CorpManageActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.activity_mine, "method 'btnClick'");
-    view2131165235 = view;
+    viewActivityMine = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class CorpManageActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.activity_add, "method 'btnClick'");
-    view2131165218 = view;
+    viewActivityAdd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,7 +81,7 @@ public class CorpManageActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.require_layout, "method 'btnClick'");
-    view2131165614 = view;
+    viewRequireLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -98,17 +98,17 @@ public class CorpManageActivity_ViewBinding implements Unbinder {
 
     // Removing the listeners drops their reference to the activity, so it can be collected after
     // unbinding.
-    view2131165342.setOnClickListener(null);
-    view2131165342 = null;
-    view2131165340.setOnClickListener(null);
-    view2131165340 = null;
-    view2131165225.setOnClickListener(null);
-    view2131165225 = null;
-    view2131165235.setOnClickListener(null);
-    view2131165235 = null;
-    view2131165218.setOnClickListener(null);
-    view2131165218 = null;
-    view2131165614.setOnClickListener(null);
-    view2131165614 = null;
+    viewCorpInfo.setOnClickListener(null);
+    viewCorpInfo = null;
+    viewCorpChilds.setOnClickListener(null);
+    viewCorpChilds = null;
+    viewActivityCheck.setOnClickListener(null);
+    viewActivityCheck = null;
+    viewActivityMine.setOnClickListener(null);
+    viewActivityMine = null;
+    viewActivityAdd.setOnClickListener(null);
+    viewActivityAdd = null;
+    viewRequireLayout.setOnClickListener(null);
+    viewRequireLayout = null;
   }
 }

@@ -16,13 +16,13 @@ import com.selravan.gxzy.R;
 public class EditActivityInfoActivity_ViewBinding implements Unbinder {
   private EditActivityInfoActivity target;
 
-  private View view2131165247;
+  private View viewActivityStartTime;
 
-  private View view2131165231;
+  private View viewActivityEndTime;
 
-  private View view2131165241;
+  private View viewActivityPos;
 
-  private View view2131165248;
+  private View viewActivitySubmitBtn;
 
   public EditActivityInfoActivity_ViewBinding(EditActivityInfoActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -39,7 +39,7 @@ public class EditActivityInfoActivity_ViewBinding implements Unbinder {
     // roles, and castView checks the type.
     view = Utils.findRequiredView(source, R.id.activity_start_time, "field 'startTime' and method 'btnClick'");
     target.startTime = Utils.castView(view, R.id.activity_start_time, "field 'startTime'", EditText.class);
-    view2131165247 = view;
+    viewActivityStartTime = view;
     // Debounced, so a double tap opens one picker, not two.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class EditActivityInfoActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.activity_end_time, "field 'endTime' and method 'btnClick'");
     target.endTime = Utils.castView(view, R.id.activity_end_time, "field 'endTime'", EditText.class);
-    view2131165231 = view;
+    viewActivityEndTime = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class EditActivityInfoActivity_ViewBinding implements Unbinder {
     target.number = Utils.findRequiredViewAsType(source, R.id.activity_number, "field 'number'", EditText.class);
     view = Utils.findRequiredView(source, R.id.activity_pos, "field 'activityPos' and method 'btnClick'");
     target.activityPos = Utils.castView(view, R.id.activity_pos, "field 'activityPos'", EditText.class);
-    view2131165241 = view;
+    viewActivityPos = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -72,7 +72,7 @@ public class EditActivityInfoActivity_ViewBinding implements Unbinder {
     });
     // The submit button is only a click target and keeps no field.
     view = Utils.findRequiredView(source, R.id.activity_submit_btn, "method 'btnClick'");
-    view2131165248 = view;
+    viewActivitySubmitBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -101,13 +101,13 @@ public class EditActivityInfoActivity_ViewBinding implements Unbinder {
     target.number = null;
     target.activityPos = null;
 
-    view2131165247.setOnClickListener(null);
-    view2131165247 = null;
-    view2131165231.setOnClickListener(null);
-    view2131165231 = null;
-    view2131165241.setOnClickListener(null);
-    view2131165241 = null;
-    view2131165248.setOnClickListener(null);
-    view2131165248 = null;
+    viewActivityStartTime.setOnClickListener(null);
+    viewActivityStartTime = null;
+    viewActivityEndTime.setOnClickListener(null);
+    viewActivityEndTime = null;
+    viewActivityPos.setOnClickListener(null);
+    viewActivityPos = null;
+    viewActivitySubmitBtn.setOnClickListener(null);
+    viewActivitySubmitBtn = null;
   }
 }

@@ -17,9 +17,9 @@ import com.selravan.gxzy.R;
 public class EditCorpActivity_ViewBinding implements Unbinder {
   private EditCorpActivity target;
 
-  private View view2131165455;
+  private View viewItemHead;
 
-  private View view2131165383;
+  private View viewEditSubmitBtn;
 
   public EditCorpActivity_ViewBinding(EditCorpActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -33,7 +33,7 @@ public class EditCorpActivity_ViewBinding implements Unbinder {
     // RoundedImageView.
     view = Utils.findRequiredView(source, R.id.item_head, "field 'itemHead' and method 'btnClick'");
     target.itemHead = Utils.castView(view, R.id.item_head, "field 'itemHead'", RoundedImageView.class);
-    view2131165455 = view;
+    viewItemHead = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -46,7 +46,7 @@ public class EditCorpActivity_ViewBinding implements Unbinder {
     target.charge = Utils.findRequiredViewAsType(source, R.id.edit_charge, "field 'charge'", EditText.class);
     target.chargeMobile = Utils.findRequiredViewAsType(source, R.id.edit_charge_mobile, "field 'chargeMobile'", EditText.class);
     view = Utils.findRequiredView(source, R.id.edit_submit_btn, "method 'btnClick'");
-    view2131165383 = view;
+    viewEditSubmitBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,9 +70,9 @@ public class EditCorpActivity_ViewBinding implements Unbinder {
     target.chargeMobile = null;
 
     // Removing the listeners releases their reference to the activity.
-    view2131165455.setOnClickListener(null);
-    view2131165455 = null;
-    view2131165383.setOnClickListener(null);
-    view2131165383 = null;
+    viewItemHead.setOnClickListener(null);
+    viewItemHead = null;
+    viewEditSubmitBtn.setOnClickListener(null);
+    viewEditSubmitBtn = null;
   }
 }

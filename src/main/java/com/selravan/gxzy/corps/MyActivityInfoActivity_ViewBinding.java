@@ -19,13 +19,13 @@ import com.selravan.gxzy.views.ProgressLayout;
 public class MyActivityInfoActivity_ViewBinding implements Unbinder {
   private MyActivityInfoActivity target;
 
-  private View view2131165773;
+  private View viewWaitCheckNumber;
 
-  private View view2131165230;
+  private View viewActivityEdit;
 
-  private View view2131165246;
+  private View viewActivitySetLeader;
 
-  private View view2131165242;
+  private View viewActivityQrcode;
 
   public MyActivityInfoActivity_ViewBinding(MyActivityInfoActivity target) {
     // With no root given, views are looked up from the window's decor view.
@@ -46,7 +46,7 @@ public class MyActivityInfoActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.wait_check_number, "field 'waitCheckNumber' and method 'btnClick'");
     target.waitCheckNumber = Utils.castView(view, R.id.wait_check_number, "field 'waitCheckNumber'", TextView.class);
     // Clicked views are kept so unbind can detach their listeners.
-    view2131165773 = view;
+    viewWaitCheckNumber = view;
     // Debounced so a rapid repeated tap is dropped instead of opening a screen twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,7 +58,7 @@ public class MyActivityInfoActivity_ViewBinding implements Unbinder {
     target.rlv = Utils.findRequiredViewAsType(source, R.id.rlv, "field 'rlv'", RecyclerView.class);
     target.myScrollView = Utils.findRequiredViewAsType(source, R.id.my_scroll, "field 'myScrollView'", MyScrollView.class);
     view = Utils.findRequiredView(source, R.id.activity_edit, "method 'btnClick'");
-    view2131165230 = view;
+    viewActivityEdit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class MyActivityInfoActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.activity_set_leader, "method 'btnClick'");
-    view2131165246 = view;
+    viewActivitySetLeader = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class MyActivityInfoActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.activity_qrcode, "method 'showQrcode'");
-    view2131165242 = view;
+    viewActivityQrcode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -103,13 +103,13 @@ public class MyActivityInfoActivity_ViewBinding implements Unbinder {
 
     // Removing the listeners stops the views from holding the activity through their click
     // handlers.
-    view2131165773.setOnClickListener(null);
-    view2131165773 = null;
-    view2131165230.setOnClickListener(null);
-    view2131165230 = null;
-    view2131165246.setOnClickListener(null);
-    view2131165246 = null;
-    view2131165242.setOnClickListener(null);
-    view2131165242 = null;
+    viewWaitCheckNumber.setOnClickListener(null);
+    viewWaitCheckNumber = null;
+    viewActivityEdit.setOnClickListener(null);
+    viewActivityEdit = null;
+    viewActivitySetLeader.setOnClickListener(null);
+    viewActivitySetLeader = null;
+    viewActivityQrcode.setOnClickListener(null);
+    viewActivityQrcode = null;
   }
 }
