@@ -19,13 +19,13 @@ public class AddRequireMentActivity_ViewBinding implements Unbinder {
   /**
    * Click targets are kept so unbind can detach their listeners.
    */
-  private View view2131165618;
+  private View viewRequireStartTime;
 
-  private View view2131165613;
+  private View viewRequireEndTime;
 
-  private View view2131165617;
+  private View viewRequirePos;
 
-  private View view2131165619;
+  private View viewRequireSubmitBtn;
 
   /**
    * Searches the window's decor view, so the content view must already be set. onCreate calls
@@ -42,7 +42,7 @@ public class AddRequireMentActivity_ViewBinding implements Unbinder {
     target.requireName = Utils.findRequiredViewAsType(source, R.id.require_name, "field 'requireName'", EditText.class);
     view = Utils.findRequiredView(source, R.id.require_start_time, "field 'startTime' and method 'btnClick'");
     target.startTime = Utils.castView(view, R.id.require_start_time, "field 'startTime'", EditText.class);
-    view2131165618 = view;
+    viewRequireStartTime = view;
     // The debouncing listener ignores rapid repeat taps. A double tap on submit does not post
     // twice from here.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,7 +53,7 @@ public class AddRequireMentActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.require_end_time, "field 'endTime' and method 'btnClick'");
     target.endTime = Utils.castView(view, R.id.require_end_time, "field 'endTime'", EditText.class);
-    view2131165613 = view;
+    viewRequireEndTime = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class AddRequireMentActivity_ViewBinding implements Unbinder {
     target.number = Utils.findRequiredViewAsType(source, R.id.require_number, "field 'number'", EditText.class);
     view = Utils.findRequiredView(source, R.id.require_pos, "field 'requirePos' and method 'btnClick'");
     target.requirePos = Utils.castView(view, R.id.require_pos, "field 'requirePos'", EditText.class);
-    view2131165617 = view;
+    viewRequirePos = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,7 +76,7 @@ public class AddRequireMentActivity_ViewBinding implements Unbinder {
     });
     // The submit button has no field. It is bound only for its click.
     view = Utils.findRequiredView(source, R.id.require_submit_btn, "method 'btnClick'");
-    view2131165619 = view;
+    viewRequireSubmitBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -104,13 +104,13 @@ public class AddRequireMentActivity_ViewBinding implements Unbinder {
 
     // Listeners are removed before the references are dropped, so the views stop holding the
     // activity.
-    view2131165618.setOnClickListener(null);
-    view2131165618 = null;
-    view2131165613.setOnClickListener(null);
-    view2131165613 = null;
-    view2131165617.setOnClickListener(null);
-    view2131165617 = null;
-    view2131165619.setOnClickListener(null);
-    view2131165619 = null;
+    viewRequireStartTime.setOnClickListener(null);
+    viewRequireStartTime = null;
+    viewRequireEndTime.setOnClickListener(null);
+    viewRequireEndTime = null;
+    viewRequirePos.setOnClickListener(null);
+    viewRequirePos = null;
+    viewRequireSubmitBtn.setOnClickListener(null);
+    viewRequireSubmitBtn = null;
   }
 }

@@ -24,7 +24,7 @@ public class CorpInfoActivity_ViewBinding implements Unbinder {
   /**
    * The join button is kept so unbind can detach its listener.
    */
-  private View view2131165479;
+  private View viewJoinBtn;
 
   /**
    * Binds against the decor view, so this must run after setContentView, as onCreate does.
@@ -49,7 +49,7 @@ public class CorpInfoActivity_ViewBinding implements Unbinder {
     // reaches join once.
     view = Utils.findRequiredView(source, R.id.join_btn, "field 'joinBtn' and method 'join'");
     target.joinBtn = Utils.castView(view, R.id.join_btn, "field 'joinBtn'", Button.class);
-    view2131165479 = view;
+    viewJoinBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class CorpInfoActivity_ViewBinding implements Unbinder {
 
     // The listener is removed before the reference is dropped, so the button no longer holds the
     // activity.
-    view2131165479.setOnClickListener(null);
-    view2131165479 = null;
+    viewJoinBtn.setOnClickListener(null);
+    viewJoinBtn = null;
   }
 }

@@ -18,9 +18,9 @@ import com.selravan.gxzy.views.ProgressLayout;
 public class CorpListActivity_ViewBinding implements Unbinder {
   private CorpListActivity target;
 
-  private View view2131165662;
+  private View viewSerachBtn;
 
-  private View view2131165448;
+  private View viewInputClear;
 
   public CorpListActivity_ViewBinding(CorpListActivity target) {
     // Looks up ids under the window's decor view, so the whole activity layout is searched.
@@ -38,7 +38,7 @@ public class CorpListActivity_ViewBinding implements Unbinder {
     // Both buttons route to btnClick, which switches on the view id. DebouncingOnClickListener
     // drops clicks that arrive in quick succession.
     view = Utils.findRequiredView(source, R.id.serach_btn, "method 'btnClick'");
-    view2131165662 = view;
+    viewSerachBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -46,7 +46,7 @@ public class CorpListActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.input_clear, "method 'btnClick'");
-    view2131165448 = view;
+    viewInputClear = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,9 +68,9 @@ public class CorpListActivity_ViewBinding implements Unbinder {
     target.myScrollView = null;
 
     // Clearing the listeners releases the target captured by the anonymous listeners.
-    view2131165662.setOnClickListener(null);
-    view2131165662 = null;
-    view2131165448.setOnClickListener(null);
-    view2131165448 = null;
+    viewSerachBtn.setOnClickListener(null);
+    viewSerachBtn = null;
+    viewInputClear.setOnClickListener(null);
+    viewInputClear = null;
   }
 }

@@ -16,17 +16,17 @@ import com.selravan.gxzy.R;
 public class CorpRegisterActivity_ViewBinding implements Unbinder {
   private CorpRegisterActivity target;
 
-  private View view2131165600;
+  private View viewRegisterStartDate;
 
-  private View view2131165591;
+  private View viewRegisterParentCorp;
 
-  private View view2131165586;
+  private View viewRegisterLevelCity;
 
-  private View view2131165589;
+  private View viewRegisterLevelTown;
 
-  private View view2131165587;
+  private View viewRegisterLevelCountry;
 
-  private View view2131165601;
+  private View viewRegisterSubmitBtn;
 
   public CorpRegisterActivity_ViewBinding(CorpRegisterActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -42,7 +42,7 @@ public class CorpRegisterActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.register_start_date, "field 'startDate' and method 'btnClick'");
     // castView throws with the field name if the view under this id is not an EditText.
     target.startDate = Utils.castView(view, R.id.register_start_date, "field 'startDate'", EditText.class);
-    view2131165600 = view;
+    viewRegisterStartDate = view;
     // DebouncingOnClickListener drops clicks that arrive in quick succession, so one tap opens a
     // single picker.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,7 +56,7 @@ public class CorpRegisterActivity_ViewBinding implements Unbinder {
     target.chargeMobile = Utils.findRequiredViewAsType(source, R.id.register_charge_mobile, "field 'chargeMobile'", EditText.class);
     view = Utils.findRequiredView(source, R.id.register_parent_corp, "field 'parentCorp' and method 'btnClick'");
     target.parentCorp = Utils.castView(view, R.id.register_parent_corp, "field 'parentCorp'", EditText.class);
-    view2131165591 = view;
+    viewRegisterParentCorp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class CorpRegisterActivity_ViewBinding implements Unbinder {
     target.parentLayout = Utils.findRequiredViewAsType(source, R.id.register_parent_layout, "field 'parentLayout'", LinearLayout.class);
     // The submit button needs only the click handler, not a field.
     view = Utils.findRequiredView(source, R.id.register_submit_btn, "method 'btnClick'");
-    view2131165601 = view;
+    viewRegisterSubmitBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class CorpRegisterActivity_ViewBinding implements Unbinder {
     });
     // The three level buttons share btnClick, which tells them apart by view id.
     view = Utils.findRequiredView(source, R.id.register_level_city, "method 'btnClick'");
-    view2131165586 = view;
+    viewRegisterLevelCity = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class CorpRegisterActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.register_level_town, "method 'btnClick'");
-    view2131165589 = view;
+    viewRegisterLevelTown = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,7 +91,7 @@ public class CorpRegisterActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.register_level_country, "method 'btnClick'");
-    view2131165587 = view;
+    viewRegisterLevelCountry = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -117,17 +117,17 @@ public class CorpRegisterActivity_ViewBinding implements Unbinder {
     target.parentLayout = null;
 
     // Clearing the listeners releases the target captured by each anonymous listener.
-    view2131165600.setOnClickListener(null);
-    view2131165600 = null;
-    view2131165591.setOnClickListener(null);
-    view2131165591 = null;
-    view2131165601.setOnClickListener(null);
-    view2131165601 = null;
-    view2131165586.setOnClickListener(null);
-    view2131165586 = null;
-    view2131165589.setOnClickListener(null);
-    view2131165589 = null;
-    view2131165587.setOnClickListener(null);
-    view2131165587 = null;
+    viewRegisterStartDate.setOnClickListener(null);
+    viewRegisterStartDate = null;
+    viewRegisterParentCorp.setOnClickListener(null);
+    viewRegisterParentCorp = null;
+    viewRegisterSubmitBtn.setOnClickListener(null);
+    viewRegisterSubmitBtn = null;
+    viewRegisterLevelCity.setOnClickListener(null);
+    viewRegisterLevelCity = null;
+    viewRegisterLevelTown.setOnClickListener(null);
+    viewRegisterLevelTown = null;
+    viewRegisterLevelCountry.setOnClickListener(null);
+    viewRegisterLevelCountry = null;
   }
 }

@@ -13,9 +13,9 @@ import com.selravan.gxzy.R;
 public class EditPhoneActivity_ViewBinding implements Unbinder {
   private EditPhoneActivity target;
 
-  private View view2131165402;
+  private View viewFindGetverify;
 
-  private View view2131165407;
+  private View viewFindSubmitBtn;
 
   public EditPhoneActivity_ViewBinding(EditPhoneActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -29,7 +29,7 @@ public class EditPhoneActivity_ViewBinding implements Unbinder {
     target.verifyCode = Utils.findRequiredViewAsType(source, R.id.find_verify_code, "field 'verifyCode'", EditText.class);
     view = Utils.findRequiredView(source, R.id.find_getverify, "field 'getVerify' and method 'btnClick'");
     target.getVerify = Utils.castView(view, R.id.find_getverify, "field 'getVerify'", Button.class);
-    view2131165402 = view;
+    viewFindGetverify = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -37,7 +37,7 @@ public class EditPhoneActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.find_submit_btn, "method 'btnClick'");
-    view2131165407 = view;
+    viewFindSubmitBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -56,9 +56,9 @@ public class EditPhoneActivity_ViewBinding implements Unbinder {
     target.verifyCode = null;
     target.getVerify = null;
 
-    view2131165402.setOnClickListener(null);
-    view2131165402 = null;
-    view2131165407.setOnClickListener(null);
-    view2131165407 = null;
+    viewFindGetverify.setOnClickListener(null);
+    viewFindGetverify = null;
+    viewFindSubmitBtn.setOnClickListener(null);
+    viewFindSubmitBtn = null;
   }
 }

@@ -12,7 +12,7 @@ import com.selravan.gxzy.R;
 public class FeedbackActivity_ViewBinding implements Unbinder {
   private FeedbackActivity target;
 
-  private View view2131165397;
+  private View viewFeedbackSubmitBtn;
 
   public FeedbackActivity_ViewBinding(FeedbackActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -26,7 +26,7 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
     target.mobile = Utils.findRequiredViewAsType(source, R.id.feedback_mobile, "field 'mobile'", EditText.class);
     target.content = Utils.findRequiredViewAsType(source, R.id.feedback_content, "field 'content'", EditText.class);
     view = Utils.findRequiredView(source, R.id.feedback_submit_btn, "method 'submitBtnClick'");
-    view2131165397 = view;
+    viewFeedbackSubmitBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -45,7 +45,7 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
     target.mobile = null;
     target.content = null;
 
-    view2131165397.setOnClickListener(null);
-    view2131165397 = null;
+    viewFeedbackSubmitBtn.setOnClickListener(null);
+    viewFeedbackSubmitBtn = null;
   }
 }

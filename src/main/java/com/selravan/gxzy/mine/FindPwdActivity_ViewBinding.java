@@ -13,9 +13,9 @@ import com.selravan.gxzy.R;
 public class FindPwdActivity_ViewBinding implements Unbinder {
   private FindPwdActivity target;
 
-  private View view2131165402;
+  private View viewFindGetverify;
 
-  private View view2131165407;
+  private View viewFindSubmitBtn;
 
   public FindPwdActivity_ViewBinding(FindPwdActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -30,7 +30,7 @@ public class FindPwdActivity_ViewBinding implements Unbinder {
     target.verifyCode = Utils.findRequiredViewAsType(source, R.id.find_verify_code, "field 'verifyCode'", EditText.class);
     view = Utils.findRequiredView(source, R.id.find_getverify, "field 'getVerify' and method 'btnClick'");
     target.getVerify = Utils.castView(view, R.id.find_getverify, "field 'getVerify'", Button.class);
-    view2131165402 = view;
+    viewFindGetverify = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -40,7 +40,7 @@ public class FindPwdActivity_ViewBinding implements Unbinder {
     target.password = Utils.findRequiredViewAsType(source, R.id.find_password, "field 'password'", EditText.class);
     target.confirmPwd = Utils.findRequiredViewAsType(source, R.id.find_confirm_pwd, "field 'confirmPwd'", EditText.class);
     view = Utils.findRequiredView(source, R.id.find_submit_btn, "method 'btnClick'");
-    view2131165407 = view;
+    viewFindSubmitBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -62,9 +62,9 @@ public class FindPwdActivity_ViewBinding implements Unbinder {
     target.password = null;
     target.confirmPwd = null;
 
-    view2131165402.setOnClickListener(null);
-    view2131165402 = null;
-    view2131165407.setOnClickListener(null);
-    view2131165407 = null;
+    viewFindGetverify.setOnClickListener(null);
+    viewFindGetverify = null;
+    viewFindSubmitBtn.setOnClickListener(null);
+    viewFindSubmitBtn = null;
   }
 }

@@ -21,11 +21,11 @@ public class MyActivity_ViewBinding implements Unbinder {
   /**
    * Each clickable view is kept so unbind can remove its listener.
    */
-  private View view2131165220;
+  private View viewActivityApplying;
 
-  private View view2131165243;
+  private View viewActivityReject;
 
-  private View view2131165238;
+  private View viewActivityPass;
 
   /**
    * The window's decor view is the search root, so any view in the activity's layout can be found.
@@ -49,7 +49,7 @@ public class MyActivity_ViewBinding implements Unbinder {
     target.progressLayout = Utils.findRequiredViewAsType(source, R.id.progress_layout, "field 'progressLayout'", ProgressLayout.class);
     target.rlv = Utils.findRequiredViewAsType(source, R.id.rlv, "field 'rlv'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.activity_applying, "method 'btnClick'");
-    view2131165220 = view;
+    viewActivityApplying = view;
     // The debouncing listener drops a tap that arrives before the previous one has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,7 +58,7 @@ public class MyActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.activity_reject, "method 'btnClick'");
-    view2131165243 = view;
+    viewActivityReject = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class MyActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.activity_pass, "method 'btnClick'");
-    view2131165238 = view;
+    viewActivityPass = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,11 +91,11 @@ public class MyActivity_ViewBinding implements Unbinder {
     target.progressLayout = null;
     target.rlv = null;
 
-    view2131165220.setOnClickListener(null);
-    view2131165220 = null;
-    view2131165243.setOnClickListener(null);
-    view2131165243 = null;
-    view2131165238.setOnClickListener(null);
-    view2131165238 = null;
+    viewActivityApplying.setOnClickListener(null);
+    viewActivityApplying = null;
+    viewActivityReject.setOnClickListener(null);
+    viewActivityReject = null;
+    viewActivityPass.setOnClickListener(null);
+    viewActivityPass = null;
   }
 }

@@ -16,7 +16,7 @@ import com.selravan.gxzy.R;
 public class MyRequirementActivity_ViewBinding implements Unbinder {
   private MyRequirementActivity target;
 
-  private View view2131165253;
+  private View viewAddRequire;
 
   public MyRequirementActivity_ViewBinding(MyRequirementActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -28,7 +28,7 @@ public class MyRequirementActivity_ViewBinding implements Unbinder {
     View view;
     target.rlv = Utils.findRequiredViewAsType(source, R.id.rlv, "field 'rlv'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.add_require, "method 'btnClick'");
-    view2131165253 = view;
+    viewAddRequire = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -46,7 +46,7 @@ public class MyRequirementActivity_ViewBinding implements Unbinder {
 
     target.rlv = null;
 
-    view2131165253.setOnClickListener(null);
-    view2131165253 = null;
+    viewAddRequire.setOnClickListener(null);
+    viewAddRequire = null;
   }
 }

@@ -18,9 +18,9 @@ public class RegisterSelectActivity_ViewBinding implements Unbinder {
    * Both buttons are kept so unbind can detach their listeners. A second unbind throws because
    * target is already null.
    */
-  private View view2131165762;
+  private View viewUserRegister;
 
-  private View view2131165349;
+  private View viewCorpRegister;
 
   public RegisterSelectActivity_ViewBinding(RegisterSelectActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -31,7 +31,7 @@ public class RegisterSelectActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.user_register, "method 'btnClick'");
-    view2131165762 = view;
+    viewUserRegister = view;
     // The debouncing listener drops a tap that arrives before the previous one is handled, so one
     // quick double tap starts one registration screen.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,7 +41,7 @@ public class RegisterSelectActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.corp_register, "method 'btnClick'");
-    view2131165349 = view;
+    viewCorpRegister = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,9 +56,9 @@ public class RegisterSelectActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    view2131165762.setOnClickListener(null);
-    view2131165762 = null;
-    view2131165349.setOnClickListener(null);
-    view2131165349 = null;
+    viewUserRegister.setOnClickListener(null);
+    viewUserRegister = null;
+    viewCorpRegister.setOnClickListener(null);
+    viewCorpRegister = null;
   }
 }

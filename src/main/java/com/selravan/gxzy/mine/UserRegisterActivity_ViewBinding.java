@@ -17,21 +17,21 @@ import com.selravan.gxzy.R;
 public class UserRegisterActivity_ViewBinding implements Unbinder {
   private UserRegisterActivity target;
 
-  private View view2131165601;
+  private View viewRegisterSubmitBtn;
 
-  private View view2131165576;
+  private View viewRegisterBirthday;
 
-  private View view2131165594;
+  private View viewRegisterPoliticsStatus;
 
-  private View view2131165584;
+  private View viewRegisterGoodat;
 
-  private View view2131165602;
+  private View viewRegisterType;
 
-  private View view2131165596;
+  private View viewRegisterServiceTime;
 
-  private View view2131165603;
+  private View viewRegisterVerifyCode;
 
-  private View view2131165583;
+  private View viewRegisterGetverify;
 
   @UiThread
   public UserRegisterActivity_ViewBinding(UserRegisterActivity target) {
@@ -48,7 +48,7 @@ public class UserRegisterActivity_ViewBinding implements Unbinder {
     target.sexGroup = Utils.findRequiredViewAsType(source, R.id.register_sex_group, "field 'sexGroup'", RadioGroup.class);
     view = Utils.findRequiredView(source, R.id.register_birthday, "field 'birthday' and method 'btnClick'");
     target.birthday = Utils.castView(view, R.id.register_birthday, "field 'birthday'", EditText.class);
-    view2131165576 = view;
+    viewRegisterBirthday = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,7 +57,7 @@ public class UserRegisterActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.register_politics_status, "field 'politicsStatus' and method 'btnClick'");
     target.politicsStatus = Utils.castView(view, R.id.register_politics_status, "field 'politicsStatus'", EditText.class);
-    view2131165594 = view;
+    viewRegisterPoliticsStatus = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class UserRegisterActivity_ViewBinding implements Unbinder {
     target.mobile = Utils.findRequiredViewAsType(source, R.id.register_mobile, "field 'mobile'", EditText.class);
     view = Utils.findRequiredView(source, R.id.register_goodat, "field 'goodat' and method 'btnClick'");
     target.goodat = Utils.castView(view, R.id.register_goodat, "field 'goodat'", EditText.class);
-    view2131165584 = view;
+    viewRegisterGoodat = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class UserRegisterActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.register_type, "field 'type' and method 'btnClick'");
     target.type = Utils.castView(view, R.id.register_type, "field 'type'", EditText.class);
-    view2131165602 = view;
+    viewRegisterType = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -87,7 +87,7 @@ public class UserRegisterActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.register_service_time, "field 'serviceTime' and method 'btnClick'");
     target.serviceTime = Utils.castView(view, R.id.register_service_time, "field 'serviceTime'", EditText.class);
-    view2131165596 = view;
+    viewRegisterServiceTime = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -101,7 +101,7 @@ public class UserRegisterActivity_ViewBinding implements Unbinder {
     target.confirmPwd = Utils.findRequiredViewAsType(source, R.id.register_confirm_pwd, "field 'confirmPwd'", EditText.class);
     view = Utils.findRequiredView(source, R.id.register_verify_code, "field 'verifyCode' and method 'btnClick'");
     target.verifyCode = Utils.castView(view, R.id.register_verify_code, "field 'verifyCode'", EditText.class);
-    view2131165603 = view;
+    viewRegisterVerifyCode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -110,7 +110,7 @@ public class UserRegisterActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.register_getverify, "field 'getVerify' and method 'btnClick'");
     target.getVerify = Utils.castView(view, R.id.register_getverify, "field 'getVerify'", Button.class);
-    view2131165583 = view;
+    viewRegisterGetverify = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -118,7 +118,7 @@ public class UserRegisterActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.register_submit_btn, "method 'btnClick'");
-    view2131165601 = view;
+    viewRegisterSubmitBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -153,21 +153,21 @@ public class UserRegisterActivity_ViewBinding implements Unbinder {
     target.verifyCode = null;
     target.getVerify = null;
 
-    view2131165576.setOnClickListener(null);
-    view2131165576 = null;
-    view2131165594.setOnClickListener(null);
-    view2131165594 = null;
-    view2131165584.setOnClickListener(null);
-    view2131165584 = null;
-    view2131165602.setOnClickListener(null);
-    view2131165602 = null;
-    view2131165596.setOnClickListener(null);
-    view2131165596 = null;
-    view2131165603.setOnClickListener(null);
-    view2131165603 = null;
-    view2131165583.setOnClickListener(null);
-    view2131165583 = null;
-    view2131165601.setOnClickListener(null);
-    view2131165601 = null;
+    viewRegisterBirthday.setOnClickListener(null);
+    viewRegisterBirthday = null;
+    viewRegisterPoliticsStatus.setOnClickListener(null);
+    viewRegisterPoliticsStatus = null;
+    viewRegisterGoodat.setOnClickListener(null);
+    viewRegisterGoodat = null;
+    viewRegisterType.setOnClickListener(null);
+    viewRegisterType = null;
+    viewRegisterServiceTime.setOnClickListener(null);
+    viewRegisterServiceTime = null;
+    viewRegisterVerifyCode.setOnClickListener(null);
+    viewRegisterVerifyCode = null;
+    viewRegisterGetverify.setOnClickListener(null);
+    viewRegisterGetverify = null;
+    viewRegisterSubmitBtn.setOnClickListener(null);
+    viewRegisterSubmitBtn = null;
   }
 }
