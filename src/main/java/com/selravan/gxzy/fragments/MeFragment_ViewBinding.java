@@ -26,13 +26,13 @@ public class MeFragment_ViewBinding implements Unbinder {
   /**
    * Each clickable view is kept so that unbind can remove its listener.
    */
-  private View view2131165428;
+  private View viewHeadimg;
 
-  private View view2131165418;
+  private View viewGotoLogin;
 
-  private View view2131165420;
+  private View viewGotoRegister;
 
-  private View view2131165544;
+  private View viewPointNumber;
 
   @UiThread
   public MeFragment_ViewBinding(final MeFragment target, View source) {
@@ -44,7 +44,7 @@ public class MeFragment_ViewBinding implements Unbinder {
     target.progressLayout = Utils.findRequiredViewAsType(source, R.id.progress_layout, "field 'progressLayout'", ProgressLayout.class);
     view = Utils.findRequiredView(source, R.id.headimg, "field 'headImg' and method 'btnClick'");
     target.headImg = Utils.castView(view, R.id.headimg, "field 'headImg'", RoundedImageView.class);
-    view2131165428 = view;
+    viewHeadimg = view;
     // The debouncing listener drops rapid repeat clicks, so a double tap does not start two
     // activities.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,7 +56,7 @@ public class MeFragment_ViewBinding implements Unbinder {
     target.userName = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'userName'", TextView.class);
     view = Utils.findRequiredView(source, R.id.goto_login, "field 'loginBtn' and method 'btnClick'");
     target.loginBtn = Utils.castView(view, R.id.goto_login, "field 'loginBtn'", Button.class);
-    view2131165418 = view;
+    viewGotoLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class MeFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.goto_register, "field 'registerBtn' and method 'btnClick'");
     target.registerBtn = Utils.castView(view, R.id.goto_register, "field 'registerBtn'", TextView.class);
-    view2131165420 = view;
+    viewGotoRegister = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class MeFragment_ViewBinding implements Unbinder {
     target.serviceTime = Utils.findRequiredViewAsType(source, R.id.service_time, "field 'serviceTime'", TextView.class);
     view = Utils.findRequiredView(source, R.id.point_number, "field 'pointNumber' and method 'btnClick'");
     target.pointNumber = Utils.castView(view, R.id.point_number, "field 'pointNumber'", TextView.class);
-    view2131165544 = view;
+    viewPointNumber = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -107,13 +107,13 @@ public class MeFragment_ViewBinding implements Unbinder {
 
     // Removing the listeners drops the anonymous classes' references to the fragment, so views
     // that outlive the binding do not keep it alive.
-    view2131165428.setOnClickListener(null);
-    view2131165428 = null;
-    view2131165418.setOnClickListener(null);
-    view2131165418 = null;
-    view2131165420.setOnClickListener(null);
-    view2131165420 = null;
-    view2131165544.setOnClickListener(null);
-    view2131165544 = null;
+    viewHeadimg.setOnClickListener(null);
+    viewHeadimg = null;
+    viewGotoLogin.setOnClickListener(null);
+    viewGotoLogin = null;
+    viewGotoRegister.setOnClickListener(null);
+    viewGotoRegister = null;
+    viewPointNumber.setOnClickListener(null);
+    viewPointNumber = null;
   }
 }
