@@ -150,7 +150,7 @@ public class FullScreenVideoActivity extends BaseActivity implements CancelAdapt
                 videoLayout.removeView(mAliyunVodPlayerView);
             }
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            mAliyunVodPlayerView.setSystemUiVisibility(0);
+            mAliyunVodPlayerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
         ((DrApplication)getApplicationContext()).setmAliyunVodPlayerView(null);
         LogUtil.info(FullScreenVideoActivity.this, "FullDestroy");

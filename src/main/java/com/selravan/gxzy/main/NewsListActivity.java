@@ -501,7 +501,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
         // the same row, and playback resumes after 600 ms.
         if(requestCode == VIDEO_FULLSCREEN_CODE && mAliyunVodPlayerView != null) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            mAliyunVodPlayerView.setSystemUiVisibility(0);
+            mAliyunVodPlayerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             initScreenListener();
             if(currentPlayIndex >=0) {
                 VideoItem videoItem = (VideoItem) itemList.get(currentPlayIndex);
