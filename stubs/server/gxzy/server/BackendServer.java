@@ -102,7 +102,7 @@ public class BackendServer extends Store {
 
     /** The stored rows of a table (live objects; copy before changing). */
     public synchronized List<JSONObject> rows(String table) {
-        return new ArrayList<>(t(table));
+        return new ArrayList<>(rowsOf(table));
     }
 
     static byte[] readAll(InputStream in) throws IOException {
@@ -112,15 +112,15 @@ public class BackendServer extends Store {
         return out.toByteArray();
     }
 
-    static void form(String s, Map<String, String> p) throws IOException {
+    static void form(String s, Map<String, String> params) throws IOException {
         if (s == null) return;
         for (String kv : s.split("&")) {
             int i = kv.indexOf('=');
-            if (i > 0) p.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+            if (i > 0) params.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
         }
     }
 
-    static void multipart(byte[] body, String boundary, Map<String, String> p, Map<String, byte[]> files) {
+    static void multipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
         String s = new String(body, ISO_8859_1), b = "--" + boundary;
         Pattern name = Pattern.compile("[; ]name=\"([^\"]*)\"");
         for (int i = s.indexOf(b); i >= 0 && !s.startsWith("--", i + b.length()); ) {
@@ -131,7 +131,7 @@ public class BackendServer extends Store {
             if (m.find()) {
                 byte[] v = Arrays.copyOfRange(body, he + 4, next);
                 if (head.contains("filename=")) files.put(m.group(1), v);
-                else p.put(m.group(1), new String(v, UTF_8));
+                else params.put(m.group(1), new String(v, UTF_8));
             }
             i = next + 2;
         }
@@ -141,19 +141,19 @@ public class BackendServer extends Store {
         String path = ex.getRequestURI().getPath(), host = ex.getRequestHeaders().getFirst("Host");
         String ct = ex.getRequestHeaders().getFirst("Content-Type"), auth = ex.getRequestHeaders().getFirst("Authorization");
         base = "http://" + (host == null ? "127.0.0.1:" + port() : host);
-        p = new HashMap<>();
+        params = new HashMap<>();
         up = new HashMap<>();
         byte[] body = readAll(ex.getRequestBody()), out;
         int code = 200;
         String type = "application/json; charset=utf-8";
         try {
-            form(ex.getRequestURI().getRawQuery(), p);
+            form(ex.getRequestURI().getRawQuery(), params);
             if (ct != null && ct.startsWith("multipart/")) {
-                multipart(body, ct.replaceAll(".*boundary=\"?([^\";]+).*", "$1"), p, up);
+                multipart(body, ct.replaceAll(".*boundary=\"?([^\";]+).*", "$1"), params, up);
             } else if (body.length > 0) {
-                form(new String(body, UTF_8), p);
+                form(new String(body, UTF_8), params);
             }
-            if (a("token").isEmpty() && auth != null && auth.startsWith("Bearer ")) p.put("token", auth.substring(7).trim());
+            if (param("token").isEmpty() && auth != null && auth.startsWith("Bearer ")) params.put("token", auth.substring(7).trim());
             String d = down;
             boolean off = d != null && path.startsWith(d);
             Object r = off ? null : route(path);
@@ -189,7 +189,7 @@ public class BackendServer extends Store {
     }
 
     static JSONObject ok(Object data) throws Exception {
-        return o("errcode", 0, "errmsg", "", "data", data);
+        return json("errcode", 0, "errmsg", "", "data", data);
     }
 
     static JSONObject ok(Object data, String msg) throws Exception {
@@ -210,8 +210,8 @@ public class BackendServer extends Store {
 
     void useCode(String tel, String code) throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        for (JSONObject c : t("codes")) {
-            if (s(c, "tel").equals(tel) && s(c, "code").equals(code) && i(c, "used") == 0 && c.optLong("expires") > now) {
+        for (JSONObject c : rowsOf("codes")) {
+            if (strOf(c, "tel").equals(tel) && strOf(c, "code").equals(code) && intOf(c, "used") == 0 && c.optLong("expires") > now) {
                 c.put("used", 1);
                 return;
             }
@@ -221,36 +221,36 @@ public class BackendServer extends Store {
 
     // The caller's own organisation, which the caller must lead.
     JSONObject myGroup(JSONObject u) {
-        JSONObject g = byId("groups", i(u, "gid"));
-        must(g != null && i(g, "leader_uid") == id(u), "只有组织负责人可以操作");
+        JSONObject g = byId("groups", intOf(u, "gid"));
+        must(g != null && intOf(g, "leader_uid") == id(u), "只有组织负责人可以操作");
         return g;
     }
 
     boolean canManage(JSONObject x, JSONObject u) {
         int uid = id(u);
-        return i(x, "leader_uid") == uid || i(group(i(x, "gid")), "leader_uid") == uid;
+        return intOf(x, "leader_uid") == uid || intOf(group(intOf(x, "gid")), "leader_uid") == uid;
     }
 
     JSONObject managed(JSONObject u) {
-        JSONObject x = need("activities", a("acid"), "活动不存在");
+        JSONObject x = need("activities", param("acid"), "活动不存在");
         must(canManage(x, u), "无权管理该活动");
         return x;
     }
 
     // Leader of the organisation or of its parent.
     JSONObject editableGroup(JSONObject u) {
-        JSONObject g = need("groups", a("id"), "组织不存在");
+        JSONObject g = need("groups", param("id"), "组织不存在");
         int uid = id(u);
-        must(i(g, "leader_uid") == uid || i(group(i(g, "pid")), "leader_uid") == uid, "无权修改该组织");
+        must(intOf(g, "leader_uid") == uid || intOf(group(intOf(g, "pid")), "leader_uid") == uid, "无权修改该组织");
         return g;
     }
 
     // Shared fields of the activity and requirement forms.
     void fill(JSONObject x, String what) throws Exception {
-        must(!a("name").isEmpty(), "请输入" + what + "名称");
-        must(dt(a("start")).isBefore(dt(a("end"))), "结束时间应晚于开始时间");
-        for (String k : new String[]{"name", "start", "end", "num", "address", "ext1", "tel", "owner", "ext2", "desc"}) x.put(k, a(k));
-        x.put("lat", d("lat")).put("lng", d("lng"));
+        must(!param("name").isEmpty(), "请输入" + what + "名称");
+        must(dt(param("start")).isBefore(dt(param("end"))), "结束时间应晚于开始时间");
+        for (String k : new String[]{"name", "start", "end", "num", "address", "ext1", "tel", "owner", "ext2", "desc"}) x.put(k, param(k));
+        x.put("lat", doubleParam("lat")).put("lng", doubleParam("lng"));
     }
 
     static boolean inCsv(String csv, int id) {
@@ -258,8 +258,8 @@ public class BackendServer extends Store {
     }
 
     void release(int gid) throws Exception {
-        for (JSONObject u : where("users", u -> i(u, "gid") == gid)) u.put("gid", 0);
-        for (JSONObject j : where("joins", j -> i(j, "gid") == gid && i(j, "status") == 0)) j.put("status", 2);
+        for (JSONObject u : where("users", u -> intOf(u, "gid") == gid)) u.put("gid", 0);
+        for (JSONObject j : where("joins", j -> intOf(j, "gid") == gid && intOf(j, "status") == 0)) j.put("status", 2);
     }
 
     Object route(String path) throws Exception {
@@ -269,24 +269,24 @@ public class BackendServer extends Store {
         switch (path) {
             // ---- account ----
             case "/api/user/login":
-                x = find("users", "idcard", a("idcard").toUpperCase());
-                if (x == null) x = find("users", "tel", a("idcard"));
-                must(x != null && !a("idcard").isEmpty() && pwdOk(x, p.getOrDefault("password", "")), "账号或密码错误");
+                x = find("users", "idcard", param("idcard").toUpperCase());
+                if (x == null) x = find("users", "tel", param("idcard"));
+                must(x != null && !param("idcard").isEmpty() && pwdOk(x, params.getOrDefault("password", "")), "账号或密码错误");
                 return ok(login(x));
             case "/api/user/register": {
-                String tel = a("tel"), idcard = a("idcard").toUpperCase();
-                must(!a("name").isEmpty(), "请输入姓名", "name");
+                String tel = param("tel"), idcard = param("idcard").toUpperCase();
+                must(!param("name").isEmpty(), "请输入姓名", "name");
                 must(idcard.matches("\\d{17}[\\dX]"), "身份证号格式不正确", "idcard");
                 must(find("users", "idcard", idcard) == null, "该身份证号已注册", "idcard");
                 must(tel.matches("1\\d{10}"), "手机号格式不正确", "tel");
                 must(find("users", "tel", tel) == null, "该手机号已注册", "tel");
-                checkPwd(p.getOrDefault("pwd", ""));
-                must(!a("zhmm").isEmpty(), "请选择政治面貌", "zhmm");
-                useCode(tel, a("captcha"));
-                x = o("idcard", idcard, "user_type", a("type"), "avatar", "", "gid", 0);
+                checkPwd(params.getOrDefault("pwd", ""));
+                must(!param("zhmm").isEmpty(), "请选择政治面貌", "zhmm");
+                useCode(tel, param("captcha"));
+                x = json("idcard", idcard, "user_type", param("type"), "avatar", "", "gid", 0);
                 for (String k : new String[]{"name", "sex", "birthday", "zhmm", "address", "company", "tel", "speciality", "serve_time", "desc"})
-                    x.put(k, a(k));
-                setPwd(insert("users", x), p.get("pwd"));
+                    x.put(k, param(k));
+                setPwd(insert("users", x), params.get("pwd"));
                 return okFlat(login(x), "注册成功");
             }
             case "/api/sms/send": {
@@ -294,50 +294,50 @@ public class BackendServer extends Store {
                 try {
                     Cipher c = Cipher.getInstance("DESede/ECB/PKCS5Padding");
                     c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(settings.getString("sign_key").getBytes(UTF_8), "DESede"));
-                    plain = new String(c.doFinal(Base64.getDecoder().decode(a("sign"))), UTF_8);
+                    plain = new String(c.doFinal(Base64.getDecoder().decode(param("sign"))), UTF_8);
                 } catch (Exception e) {
                     throw new Err("签名错误");
                 }
                 long now = System.currentTimeMillis() / 1000;
-                must(a("timestamp").matches("\\d{1,12}") && Math.abs(now - Long.parseLong(a("timestamp"))) <= 300, "请求已过期，请重试");
+                must(param("timestamp").matches("\\d{1,12}") && Math.abs(now - Long.parseLong(param("timestamp"))) <= 300, "请求已过期，请重试");
                 must(plain.matches("phone=1\\d{10}"), "手机号格式不正确");
                 String tel = plain.substring(6);
-                for (JSONObject c : t("codes"))
-                    must(!s(c, "tel").equals(tel) || now - c.optLong("sent_at") >= 60, "发送过于频繁，请稍后再试");
+                for (JSONObject c : rowsOf("codes"))
+                    must(!strOf(c, "tel").equals(tel) || now - c.optLong("sent_at") >= 60, "发送过于频繁，请稍后再试");
                 String code = String.format("%06d", RND.nextInt(1000000));
-                insert("codes", o("tel", tel, "code", code, "sent_at", now, "expires", now + 600, "used", 0));
+                insert("codes", json("tel", tel, "code", code, "sent_at", now, "expires", now + 600, "used", 0));
                 String line = tel + " " + code + " " + now(SEC);
                 smsLog.add(line);
                 System.out.println("SMS " + line);
                 return ok("", "验证码已发送");
             }
             case "/api/user/findpwd":
-                x = find("users", "tel", a("tel"));
+                x = find("users", "tel", param("tel"));
                 must(x != null, "该手机号未注册");
-                must(a("idcard").isEmpty() || a("idcard").equalsIgnoreCase(s(x, "idcard")), "身份证号与手机号不匹配");
-                checkPwd(p.getOrDefault("pwd", ""));
-                useCode(a("tel"), a("captcha"));
-                setPwd(x, p.get("pwd"));
+                must(param("idcard").isEmpty() || param("idcard").equalsIgnoreCase(strOf(x, "idcard")), "身份证号与手机号不匹配");
+                checkPwd(params.getOrDefault("pwd", ""));
+                useCode(param("tel"), param("captcha"));
+                setPwd(x, params.get("pwd"));
                 return ok("", "找回成功");
             case "/api/user/editpwd":
                 u = me();
-                must(pwdOk(u, p.getOrDefault("oldpwd", "")), "原密码错误");
-                checkPwd(p.getOrDefault("pwd", ""));
-                setPwd(u, p.get("pwd"));
+                must(pwdOk(u, params.getOrDefault("oldpwd", "")), "原密码错误");
+                checkPwd(params.getOrDefault("pwd", ""));
+                setPwd(u, params.get("pwd"));
                 return ok("", "修改成功");
             case "/api/user/edit":
                 u = me();
-                if (p.containsKey("tel")) {
-                    x = find("users", "tel", a("tel"));
-                    must(a("tel").matches("1\\d{10}"), "手机号格式不正确");
+                if (params.containsKey("tel")) {
+                    x = find("users", "tel", param("tel"));
+                    must(param("tel").matches("1\\d{10}"), "手机号格式不正确");
                     must(x == null || x == u, "该手机号已被使用");
-                    useCode(a("tel"), a("captcha"));
-                    u.put("tel", a("tel"));
+                    useCode(param("tel"), param("captcha"));
+                    u.put("tel", param("tel"));
                 }
-                must(!p.containsKey("name") || !a("name").isEmpty(), "请输入姓名");
-                for (String k : new String[]{"name", "desc", "speciality", "serve_time"}) if (p.containsKey(k)) u.put(k, a(k));
-                if (p.containsKey("type")) u.put("user_type", a("type"));
-                if (p.containsKey("avatar")) u.put("avatar", rel(a("avatar")));
+                must(!params.containsKey("name") || !param("name").isEmpty(), "请输入姓名");
+                for (String k : new String[]{"name", "desc", "speciality", "serve_time"}) if (params.containsKey(k)) u.put(k, param(k));
+                if (params.containsKey("type")) u.put("user_type", param("type"));
+                if (params.containsKey("avatar")) u.put("avatar", rel(param("avatar")));
                 return ok(profile(u), "修改成功");
             case "/api/user/info":
                 return ok(profile(me()).put("funlist", functions()));
@@ -345,14 +345,14 @@ public class BackendServer extends Store {
                 return ok(functions());
             case "/api/user/servicelog": {
                 int uid = id(me());
-                l = where("signs", sg -> i(sg, "uid") == uid);
+                l = where("signs", sg -> intOf(sg, "uid") == uid);
                 sort(l, "in_time", true);
                 return ok(page(l, "data", sg -> {
-                    String out = s(sg, "out_time"), h = fmt(sg.optDouble("hours", 0));
-                    JSONObject y = byId("activities", i(sg, "acid"));
-                    return o("id", id(sg), "aid", i(sg, "acid"), "name", y == null ? "" : s(y, "name"),
-                            "in_time", s(sg, "in_time"), "out_time", out, "hours", h,
-                            "status", out.isEmpty() ? "已签到 " + s(sg, "in_time") : "服务" + h + "小时 " + out);
+                    String out = strOf(sg, "out_time"), h = fmt(sg.optDouble("hours", 0));
+                    JSONObject y = byId("activities", intOf(sg, "acid"));
+                    return json("id", id(sg), "aid", intOf(sg, "acid"), "name", y == null ? "" : strOf(y, "name"),
+                            "in_time", strOf(sg, "in_time"), "out_time", out, "hours", h,
+                            "status", out.isEmpty() ? "已签到 " + strOf(sg, "in_time") : "服务" + h + "小时 " + out);
                 }));
             }
             case "/api/upload/image": {
@@ -364,43 +364,43 @@ public class BackendServer extends Store {
                 String name = sha("SHA-1", f).substring(0, 20) + "." + ext;
                 files.put(name, f);
                 String url = base + "/uploads/" + name;
-                return ok(o("path", url)).put("path", url);
+                return ok(json("path", url)).put("path", url);
             }
             case "/api/feedback/add":
-                must(!a("content").isEmpty(), "请输入反馈内容");
+                must(!param("content").isEmpty(), "请输入反馈内容");
                 u = meOpt();
-                insert("feedback", o("uid", u == null ? 0 : id(u), "name", a("name"), "tel", a("tel"), "content", a("content")));
+                insert("feedback", json("uid", u == null ? 0 : id(u), "name", param("name"), "tel", param("tel"), "content", param("content")));
                 return ok("", "提交成功");
             case "/api/app/version": {
                 x = null;
-                for (JSONObject r : t("releases")) if (x == null || i(r, "vercode") > i(x, "vercode")) x = r;
-                if (x == null) return ok(o("vercode", 0, "ver", "", "desc", "", "url", ""));
-                return ok(o("vercode", i(x, "vercode"), "ver", s(x, "ver"), "desc", s(x, "desc"), "url", abs("/uploads/" + s(x, "file"))));
+                for (JSONObject r : rowsOf("releases")) if (x == null || intOf(r, "vercode") > intOf(x, "vercode")) x = r;
+                if (x == null) return ok(json("vercode", 0, "ver", "", "desc", "", "url", ""));
+                return ok(json("vercode", intOf(x, "vercode"), "ver", strOf(x, "ver"), "desc", strOf(x, "desc"), "url", abs("/uploads/" + strOf(x, "file"))));
             }
             case "/api/geo/regeo": {
-                double lat = d("lat"), lng = d("lng"), best = 2000;
+                double lat = doubleParam("lat"), lng = doubleParam("lng"), best = 2000;
                 String addr = String.format("%.6f,%.6f", lat, lng);
-                List<JSONObject> pts = new ArrayList<>(t("places"));
-                pts.addAll(t("activities"));
-                pts.addAll(t("requirements"));
+                List<JSONObject> pts = new ArrayList<>(rowsOf("places"));
+                pts.addAll(rowsOf("activities"));
+                pts.addAll(rowsOf("requirements"));
                 for (JSONObject pt : pts) {
                     double dd = dist(lat, lng, pt.optDouble("lat", 0), pt.optDouble("lng", 0));
-                    String s = s(pt, "city") + s(pt, "district") + s(pt, "address");
-                    if (dd <= best && !s(pt, "address").isEmpty()) {
+                    String s = strOf(pt, "city") + strOf(pt, "district") + strOf(pt, "address");
+                    if (dd <= best && !strOf(pt, "address").isEmpty()) {
                         best = dd;
                         addr = s;
                     }
                 }
-                return o("status", 1, "info", "OK", "regeocode", o("formatted_address", addr));
+                return json("status", 1, "info", "OK", "regeocode", json("formatted_address", addr));
             }
             case "/api/geo/inputtips": {
-                String kw = a("keywords"), city = a("city");
+                String kw = param("keywords"), city = param("city");
                 JSONArray r = new JSONArray();
-                for (JSONObject pt : t("places")) {
-                    String c = s(pt, "city");
-                    if ((s(pt, "name") + s(pt, "address") + s(pt, "district")).contains(kw)
+                for (JSONObject pt : rowsOf("places")) {
+                    String c = strOf(pt, "city");
+                    if ((strOf(pt, "name") + strOf(pt, "address") + strOf(pt, "district")).contains(kw)
                             && (city.isEmpty() || c.contains(city) || city.contains(c)))
-                        r.put(o("name", s(pt, "name"), "address", s(pt, "address"), "district", c + s(pt, "district"),
+                        r.put(json("name", strOf(pt, "name"), "address", strOf(pt, "address"), "district", c + strOf(pt, "district"),
                                 "lat", pt.optDouble("lat", 0), "lng", pt.optDouble("lng", 0)));
                 }
                 return ok(r);
@@ -408,85 +408,85 @@ public class BackendServer extends Store {
             // ---- news, videos, home ----
             case "/api/home/index": {
                 double total = 0;
-                for (JSONObject sg : t("signs")) if (!s(sg, "out_time").isEmpty()) total += sg.optDouble("hours", 0);
-                return ok(o("groups_num", String.valueOf(where("groups", g -> i(g, "status") == 1).size()),
-                        "users_num", String.valueOf(t("users").size()), "total_time", fmt(total),
-                        "banner", banners("home"), "list", page(articlesIn(s(settings, "notice_cid")), "data", this::news)));
+                for (JSONObject sg : rowsOf("signs")) if (!strOf(sg, "out_time").isEmpty()) total += sg.optDouble("hours", 0);
+                return ok(json("groups_num", String.valueOf(where("groups", g -> intOf(g, "status") == 1).size()),
+                        "users_num", String.valueOf(rowsOf("users").size()), "total_time", fmt(total),
+                        "banner", banners("home"), "list", page(articlesIn(strOf(settings, "notice_cid")), "data", this::news)));
             }
             case "/api/news/list": {
                 JSONArray cats = new JSONArray();
-                l = where("categories", c -> s(c, "pid").equals(a("cid")));
+                l = where("categories", c -> strOf(c, "pid").equals(param("cid")));
                 sort(l, "sort", false);
-                for (JSONObject c : l) cats.put(o("id", s(c, "id"), "name", s(c, "name")));
-                JSONObject data = o("list", page(articlesIn(a("cid")), "data", this::news));
+                for (JSONObject c : l) cats.put(json("id", strOf(c, "id"), "name", strOf(c, "name")));
+                JSONObject data = json("list", page(articlesIn(param("cid")), "data", this::news));
                 if (cats.length() > 0) data.put("cats", cats);
                 return ok(data);
             }
             case "/api/news/items": {
-                l = articlesIn(a("cid"));
-                JSONArray data = new JSONArray(), bn = banners("home".equals(a("property")) ? "home" : a("cid"));
-                if (Math.max(1, n("page")) == 1 && bn.length() > 0) data.put(o("type", "banner", "data", bn));
+                l = articlesIn(param("cid"));
+                JSONArray data = new JSONArray(), bn = banners("home".equals(param("property")) ? "home" : param("cid"));
+                if (Math.max(1, intParam("page")) == 1 && bn.length() > 0) data.put(json("type", "banner", "data", bn));
                 for (JSONObject r : slice(l)) data.put(typed(r));
                 return ok(data).put("count", pages(l.size()));
             }
             case "/api/news/search": {
-                String kw = a("keyword");
+                String kw = param("keyword");
                 must(!kw.isEmpty(), "请输入搜索内容");
-                l = articles(r -> !"link".equals(s(r, "kind")) && (s(r, "title") + s(r, "desc")).contains(kw));
+                l = articles(r -> !"link".equals(strOf(r, "kind")) && (strOf(r, "title") + strOf(r, "desc")).contains(kw));
                 JSONArray data = new JSONArray();
                 for (JSONObject r : slice(l)) data.put(typed(r));
                 return ok(data).put("count", pages(l.size()));
             }
             case "/api/video/list":
-                return ok(page(articles(r -> i(r, "is_video") == 1), "list", this::news));
+                return ok(page(articles(r -> intOf(r, "is_video") == 1), "list", this::news));
             case "/api/video/detail":
-                x = byId("articles", a("id"));
-                must(x != null && i(x, "is_video") == 1, "视频不存在");
+                x = byId("articles", param("id"));
+                must(x != null && intOf(x, "is_video") == 1, "视频不存在");
                 return ok(news(x));
             case "/api/video/count":
-                x = need("articles", a("id"), "视频不存在");
-                x.put("num", i(x, "num") + 1);
-                return ok(o("num", i(x, "num")));
+                x = need("articles", param("id"), "视频不存在");
+                x.put("num", intOf(x, "num") + 1);
+                return ok(json("num", intOf(x, "num")));
             // ---- activities ----
             case "/api/activity/list": {
-                String kw = a("keyword");
-                l = where("activities", r -> i(r, "status") == 1
-                        && (s(r, "name") + " " + s(r, "address") + " " + gname(r)).contains(kw));
+                String kw = param("keyword");
+                l = where("activities", r -> intOf(r, "status") == 1
+                        && (strOf(r, "name") + " " + strOf(r, "address") + " " + gname(r)).contains(kw));
                 sort(l, "start", true);
                 return ok(page(l, "data", this::act));
             }
             case "/api/activity/mine": {
                 JSONObject me = me();
-                int gid = i(me, "gid"), uid = id(me);
-                l = where("activities", r -> i(r, "status") == n("status") && (gid > 0 && i(r, "gid") == gid || i(r, "leader_uid") == uid));
+                int gid = intOf(me, "gid"), uid = id(me);
+                l = where("activities", r -> intOf(r, "status") == intParam("status") && (gid > 0 && intOf(r, "gid") == gid || intOf(r, "leader_uid") == uid));
                 sort(l, "start", true);
                 return ok(page(l, "data", this::act));
             }
             case "/api/activity/info": {
                 u = me();
-                x = need("activities", a("acid"), "活动不存在");
-                must(canManage(x, u) || i(u, "gid") == i(x, "gid"), "无权查看该活动");
+                x = need("activities", param("acid"), "活动不存在");
+                must(canManage(x, u) || intOf(u, "gid") == intOf(x, "gid"), "无权查看该活动");
                 JSONArray users = new JSONArray();
                 for (JSONObject y : applicants(id(x), 1)) {
-                    JSONObject m = byId("users", i(y, "uid"));
-                    if (m != null) users.put(member(m, s(y, "create_time")));
+                    JSONObject m = byId("users", intOf(y, "uid"));
+                    if (m != null) users.put(member(m, strOf(y, "create_time")));
                 }
                 return ok(actFull(x).put("users", users));
             }
             case "/api/activity/detail": {
-                x = need("activities", a("acid"), "活动不存在");
+                x = need("activities", param("acid"), "活动不存在");
                 u = meOpt();
                 JSONObject y = null;
-                if (u != null) for (JSONObject r : t("activity_users"))
-                    if (i(r, "acid") == id(x) && i(r, "uid") == id(u)) y = r;
-                return ok(actFull(x).put("apply_status", y == null ? -1 : i(y, "status")));
+                if (u != null) for (JSONObject r : rowsOf("activity_users"))
+                    if (intOf(r, "acid") == id(x) && intOf(r, "uid") == id(u)) y = r;
+                return ok(actFull(x).put("apply_status", y == null ? -1 : intOf(y, "status")));
             }
             case "/api/activity/add": {
                 u = me();
-                JSONObject g = byId("groups", i(u, "gid"));
-                must(g != null && i(g, "leader_uid") == id(u), "只有组织负责人可以创建活动");
-                must(i(g, "status") == 1, "组织审核通过后才能创建活动");
-                x = o("gid", id(g), "leader_uid", id(u), "status", settings.optBoolean("auto_approve") ? 1 : 0);
+                JSONObject g = byId("groups", intOf(u, "gid"));
+                must(g != null && intOf(g, "leader_uid") == id(u), "只有组织负责人可以创建活动");
+                must(intOf(g, "status") == 1, "组织审核通过后才能创建活动");
+                x = json("gid", id(g), "leader_uid", id(u), "status", settings.optBoolean("auto_approve") ? 1 : 0);
                 fill(x, "活动");
                 insert("activities", x);
                 return ok(act(x), "提交成功，请等待审核");
@@ -497,27 +497,27 @@ public class BackendServer extends Store {
                 return ok(act(x), "修改成功");
             case "/api/activity/apply": {
                 u = me();
-                x = need("activities", a("acid"), "活动不存在");
-                must(i(x, "status") == 1, "活动未通过审核");
-                must(!dt(s(x, "end")).isBefore(LocalDateTime.now()), "活动已结束");
+                x = need("activities", param("acid"), "活动不存在");
+                must(intOf(x, "status") == 1, "活动未通过审核");
+                must(!dt(strOf(x, "end")).isBefore(LocalDateTime.now()), "活动已结束");
                 int acid = id(x), uid = id(u);
-                for (JSONObject y : where("activity_users", y -> i(y, "acid") == acid && i(y, "uid") == uid)) {
-                    must(i(y, "status") == 2, i(y, "status") == 1 ? "你已报名该活动" : "已报名，请等待审核");
+                for (JSONObject y : where("activity_users", y -> intOf(y, "acid") == acid && intOf(y, "uid") == uid)) {
+                    must(intOf(y, "status") == 2, intOf(y, "status") == 1 ? "你已报名该活动" : "已报名，请等待审核");
                     y.put("status", 0);
                     return ok("", "报名成功，请等待审核");
                 }
-                insert("activity_users", o("acid", acid, "uid", uid, "status", 0));
+                insert("activity_users", json("acid", acid, "uid", uid, "status", 0));
                 return ok("", "报名成功，请等待审核");
             }
             case "/api/activity/pending":
                 x = managed(me());
-                return ok(page(applicants(id(x), 0), "data", y -> member(byId("users", i(y, "uid")), s(y, "create_time"))));
+                return ok(page(applicants(id(x), 0), "data", y -> member(byId("users", intOf(y, "uid")), strOf(y, "create_time"))));
             case "/api/activity/check": {
                 x = managed(me());
                 int done = 0;
                 for (JSONObject y : applicants(id(x), 0))
-                    if (inCsv(a("mids"), i(y, "uid"))) {
-                        y.put("status", n("type") == 1 ? 1 : 2);
+                    if (inCsv(param("mids"), intOf(y, "uid"))) {
+                        y.put("status", intParam("type") == 1 ? 1 : 2);
                         done++;
                     }
                 must(done != 0, "没有待审核的报名");
@@ -525,31 +525,31 @@ public class BackendServer extends Store {
             }
             case "/api/activity/leader": {
                 x = managed(me());
-                JSONObject m = byId("users", a("mid"));
+                JSONObject m = byId("users", param("mid"));
                 boolean in = false;
-                for (JSONObject y : applicants(id(x), 1)) in |= m != null && i(y, "uid") == id(m);
+                for (JSONObject y : applicants(id(x), 1)) in |= m != null && intOf(y, "uid") == id(m);
                 must(in, "该用户不是活动参与者");
-                x.put("leader_uid", id(m)).put("owner", s(m, "name")).put("tel", s(m, "tel"));
+                x.put("leader_uid", id(m)).put("owner", strOf(m, "name")).put("tel", strOf(m, "tel"));
                 return ok("", "设置成功");
             }
             case "/api/activity/sign": {
                 u = me();
-                x = byId("activities", a("acid"));
+                x = byId("activities", param("acid"));
                 must(x != null, "无效的活动二维码");
-                must(i(x, "status") == 1, "活动未通过审核");
+                must(intOf(x, "status") == 1, "活动未通过审核");
                 int acid = id(x), uid = id(u);
-                must(!where("activity_users", y -> i(y, "acid") == acid && i(y, "uid") == uid && i(y, "status") == 1).isEmpty(),
+                must(!where("activity_users", y -> intOf(y, "acid") == acid && intOf(y, "uid") == uid && intOf(y, "status") == 1).isEmpty(),
                         "你未报名该活动或报名未通过审核");
-                double lat = d("lat"), lng = d("lng"), alat = x.optDouble("lat", 0), alng = x.optDouble("lng", 0);
+                double lat = doubleParam("lat"), lng = doubleParam("lng"), alat = x.optDouble("lat", 0), alng = x.optDouble("lng", 0);
                 must(lat == 0 || lng == 0 || alat == 0 || alng == 0 || dist(lat, lng, alat, alng) <= settings.optDouble("sign_radius", 1000),
                         "不在活动地点附近，无法签到");
-                LocalDateTime now = LocalDateTime.now(), start = dt(s(x, "start")), end = dt(s(x, "end"));
-                l = where("signs", sg -> i(sg, "acid") == acid && i(sg, "uid") == uid && s(sg, "out_time").isEmpty());
+                LocalDateTime now = LocalDateTime.now(), start = dt(strOf(x, "start")), end = dt(strOf(x, "end"));
+                l = where("signs", sg -> intOf(sg, "acid") == acid && intOf(sg, "uid") == uid && strOf(sg, "out_time").isEmpty());
                 String msg;
                 if (l.isEmpty()) {
                     must(!now.isBefore(start.minusHours(1)), "活动尚未开始，请在开始前1小时内签到");
                     must(!now.isAfter(end), "活动已结束");
-                    insert("signs", o("acid", acid, "uid", uid, "gid", i(x, "gid"), "in_time", now(SEC), "out_time", "", "hours", 0, "lat", lat, "lng", lng));
+                    insert("signs", json("acid", acid, "uid", uid, "gid", intOf(x, "gid"), "in_time", now(SEC), "out_time", "", "hours", 0, "lat", lat, "lng", lng));
                     msg = "签到成功";
                 } else {
                     LocalDateTime in = dt(l.get(0).optString("in_time")), from = in.isAfter(start) ? in : start, to = now.isBefore(end) ? now : end;
@@ -565,86 +565,86 @@ public class BackendServer extends Store {
                 for (int lv = 0; lv < 2; lv++) {
                     int level = lv;
                     JSONArray list = new JSONArray();
-                    for (JSONObject g : where("groups", g -> i(g, "status") == 1 && i(g, "level") == level))
-                        list.put(o("id", s(g, "id"), "name", s(g, "name")));
+                    for (JSONObject g : where("groups", g -> intOf(g, "status") == 1 && intOf(g, "level") == level))
+                        list.put(json("id", strOf(g, "id"), "name", strOf(g, "name")));
                     r.put(list);
                 }
                 return ok(r);
             }
             case "/api/group/list":
-                return ok(page(where("groups", g -> i(g, "status") == 1 && s(g, "name").contains(a("name"))), "data", this::corp));
+                return ok(page(where("groups", g -> intOf(g, "status") == 1 && strOf(g, "name").contains(param("name"))), "data", this::corp));
             case "/api/group/info": {
                 u = meOpt();
-                String id = a("id").isEmpty() && u != null ? s(u, "gid") : a("id");
+                String id = param("id").isEmpty() && u != null ? strOf(u, "gid") : param("id");
                 JSONObject g = byId("groups", id);
-                must(g != null, a("id").isEmpty() ? "你还没有加入组织" : "组织不存在");
+                must(g != null, param("id").isEmpty() ? "你还没有加入组织" : "组织不存在");
                 int gid = id(g);
-                JSONObject leader = byId("users", i(g, "leader_uid")), me = u;
-                boolean pending = u != null && !where("joins", j -> i(j, "uid") == id(me) && i(j, "gid") == gid && i(j, "status") == 0).isEmpty();
+                JSONObject leader = byId("users", intOf(g, "leader_uid")), me = u;
+                boolean pending = u != null && !where("joins", j -> intOf(j, "uid") == id(me) && intOf(j, "gid") == gid && intOf(j, "status") == 0).isEmpty();
                 l = members(gid);
-                l.removeIf(m -> !(s(m, "name") + s(m, "tel")).contains(a("keyword")));
+                l.removeIf(m -> !(strOf(m, "name") + strOf(m, "tel")).contains(param("keyword")));
                 return ok(corp(g).put("owner_time", leader == null ? "0" : fmt(hours("uid", id(leader), false)))
                         .put("owner_avatar", leader == null ? avatar(g) : avatar(leader))
-                        .put("pedding_num", where("joins", j -> i(j, "gid") == gid && i(j, "status") == 0).size())
+                        .put("pedding_num", where("joins", j -> intOf(j, "gid") == gid && intOf(j, "status") == 0).size())
                         .put("is_owner", u != null && leader == u ? 1 : 0)
-                        .put("join_status", u == null ? 1 : i(u, "gid") > 0 ? -1 : pending ? 0 : 1)
-                        .put("members", page(l, "data", m -> member(m, s(m, "create_time")))));
+                        .put("join_status", u == null ? 1 : intOf(u, "gid") > 0 ? -1 : pending ? 0 : 1)
+                        .put("members", page(l, "data", m -> member(m, strOf(m, "create_time")))));
             }
             case "/api/group/create": {
                 u = me();
-                must(i(u, "gid") <= 0, "你已加入组织，不能再注册组织");
-                must(!a("name").isEmpty(), "请输入组织名称");
-                must(find("groups", "name", a("name")) == null, "组织名称已存在");
-                String pid = a("pid").isEmpty() ? "0" : a("pid");
+                must(intOf(u, "gid") <= 0, "你已加入组织，不能再注册组织");
+                must(!param("name").isEmpty(), "请输入组织名称");
+                must(find("groups", "name", param("name")) == null, "组织名称已存在");
+                String pid = param("pid").isEmpty() ? "0" : param("pid");
                 int level = 0;
                 if (!pid.equals("0")) {
                     JSONObject par = byId("groups", pid);
-                    must(par != null && i(par, "status") == 1 && i(par, "level") <= 1, "上级组织不存在");
-                    level = i(par, "level") + 1;
+                    must(par != null && intOf(par, "status") == 1 && intOf(par, "level") <= 1, "上级组织不存在");
+                    level = intOf(par, "level") + 1;
                 }
-                x = insert("groups", o("name", a("name"), "pid", Integer.parseInt(pid), "level", level, "start_date", a("start_date"),
-                        "owner", a("owner").isEmpty() ? s(u, "name") : a("owner"), "tel", a("tel").isEmpty() ? s(u, "tel") : a("tel"),
-                        "ext", a("ext"), "desc", a("desc"), "avatar", "", "status", 0, "leader_uid", id(u)));
+                x = insert("groups", json("name", param("name"), "pid", Integer.parseInt(pid), "level", level, "start_date", param("start_date"),
+                        "owner", param("owner").isEmpty() ? strOf(u, "name") : param("owner"), "tel", param("tel").isEmpty() ? strOf(u, "tel") : param("tel"),
+                        "ext", param("ext"), "desc", param("desc"), "avatar", "", "status", 0, "leader_uid", id(u)));
                 int uid = id(u);
-                for (JSONObject j : where("joins", j -> i(j, "uid") == uid && i(j, "status") == 0)) j.put("status", 2);
+                for (JSONObject j : where("joins", j -> intOf(j, "uid") == uid && intOf(j, "status") == 0)) j.put("status", 2);
                 u.put("gid", id(x));
                 return ok(corp(x), "提交成功，请等待审核");
             }
             case "/api/group/edit": {
                 x = editableGroup(me());
-                must(!a("name").isEmpty(), "请输入组织名称");
-                JSONObject same = find("groups", "name", a("name"));
+                must(!param("name").isEmpty(), "请输入组织名称");
+                JSONObject same = find("groups", "name", param("name"));
                 must(same == null || same == x, "组织名称已存在");
-                for (String k : new String[]{"name", "owner", "tel", "desc"}) x.put(k, a(k));
-                if (!a("avatar").isEmpty()) x.put("avatar", rel(a("avatar")));
+                for (String k : new String[]{"name", "owner", "tel", "desc"}) x.put(k, param(k));
+                if (!param("avatar").isEmpty()) x.put("avatar", rel(param("avatar")));
                 return ok(corp(x), "修改成功");
             }
             case "/api/group/avatar":
                 x = editableGroup(me());
-                x.put("avatar", rel(a("path")));
-                return ok(o("avatar", avatar(x)), "修改成功");
+                x.put("avatar", rel(param("path")));
+                return ok(json("avatar", avatar(x)), "修改成功");
             case "/api/group/join": {
                 u = me();
                 int uid = id(u);
-                must(i(u, "gid") <= 0, "你已加入组织");
-                must(where("joins", j -> i(j, "uid") == uid && i(j, "status") == 0).isEmpty(), "你已提交过申请，请等待审核");
-                x = byId("groups", a("id"));
-                must(x != null && i(x, "status") == 1, "组织不存在或未通过审核");
-                insert("joins", o("uid", uid, "gid", id(x), "status", 0));
+                must(intOf(u, "gid") <= 0, "你已加入组织");
+                must(where("joins", j -> intOf(j, "uid") == uid && intOf(j, "status") == 0).isEmpty(), "你已提交过申请，请等待审核");
+                x = byId("groups", param("id"));
+                must(x != null && intOf(x, "status") == 1, "组织不存在或未通过审核");
+                insert("joins", json("uid", uid, "gid", id(x), "status", 0));
                 return ok("", "申请成功");
             }
             case "/api/group/pending": {
                 int gid = id(myGroup(me()));
-                must(a("id").isEmpty() || n("id") == gid, "只有组织负责人可以操作");
-                return ok(page(where("joins", j -> i(j, "gid") == gid && i(j, "status") == 0), "data",
-                        j -> member(byId("users", i(j, "uid")), s(j, "create_time"))));
+                must(param("id").isEmpty() || intParam("id") == gid, "只有组织负责人可以操作");
+                return ok(page(where("joins", j -> intOf(j, "gid") == gid && intOf(j, "status") == 0), "data",
+                        j -> member(byId("users", intOf(j, "uid")), strOf(j, "create_time"))));
             }
             case "/api/group/check": {
                 int gid = id(myGroup(me())), done = 0;
-                for (JSONObject j : where("joins", j -> i(j, "gid") == gid && i(j, "status") == 0)) {
-                    if (!inCsv(a("mids"), i(j, "uid"))) continue;
-                    JSONObject m = byId("users", i(j, "uid"));
-                    boolean pass = n("type") == 1 && m != null && i(m, "gid") == 0;
+                for (JSONObject j : where("joins", j -> intOf(j, "gid") == gid && intOf(j, "status") == 0)) {
+                    if (!inCsv(param("mids"), intOf(j, "uid"))) continue;
+                    JSONObject m = byId("users", intOf(j, "uid"));
+                    boolean pass = intParam("type") == 1 && m != null && intOf(m, "gid") == 0;
                     j.put("status", pass ? 1 : 2);
                     if (pass) m.put("gid", gid);
                     done++;
@@ -654,10 +654,10 @@ public class BackendServer extends Store {
             }
             case "/api/group/remove": {
                 JSONObject g = myGroup(me());
-                l = where("users", m -> inCsv(a("ids"), id(m)));
+                l = where("users", m -> inCsv(param("ids"), id(m)));
                 for (JSONObject m : l) {
-                    must(i(m, "gid") == id(g), "该用户不是本组织成员");
-                    must(id(m) != i(g, "leader_uid"), "不能删除组织负责人");
+                    must(intOf(m, "gid") == id(g), "该用户不是本组织成员");
+                    must(id(m) != intOf(g, "leader_uid"), "不能删除组织负责人");
                 }
                 must(!l.isEmpty(), "请选择成员");
                 for (JSONObject m : l) m.put("gid", 0);
@@ -665,70 +665,70 @@ public class BackendServer extends Store {
             }
             case "/api/group/leader": {
                 u = me();
-                JSONObject g = myGroup(u), m = byId("users", a("mid"));
-                must(m != null && i(m, "gid") == id(g), "该用户不是本组织成员");
+                JSONObject g = myGroup(u), m = byId("users", param("mid"));
+                must(m != null && intOf(m, "gid") == id(g), "该用户不是本组织成员");
                 must(m != u, "你已是负责人");
-                g.put("leader_uid", id(m)).put("owner", s(m, "name")).put("tel", s(m, "tel"));
+                g.put("leader_uid", id(m)).put("owner", strOf(m, "name")).put("tel", strOf(m, "tel"));
                 return ok("", "转让成功");
             }
             case "/api/group/childs": {
-                int gid = id(myGroup(me())), st = n("status") == 1 ? 1 : 0;
-                return ok(page(where("groups", g -> i(g, "pid") == gid && i(g, "status") == st), "data", this::corp));
+                int gid = id(myGroup(me())), st = intParam("status") == 1 ? 1 : 0;
+                return ok(page(where("groups", g -> intOf(g, "pid") == gid && intOf(g, "status") == st), "data", this::corp));
             }
             case "/api/group/childcheck":
             case "/api/group/childdelete": {
                 int gid = id(myGroup(me()));
                 boolean del = path.endsWith("delete");
-                x = byId("groups", a("id"));
-                must(x != null && i(x, "pid") == gid && i(x, "status") == (del ? 1 : 0), del ? "该组织不是下属组织" : "没有待审核的组织");
-                if (del) t("groups").remove(x);
-                else x.put("status", n("type") == 1 ? 1 : 2);
-                if (i(x, "status") != 1 || del) release(id(x));
+                x = byId("groups", param("id"));
+                must(x != null && intOf(x, "pid") == gid && intOf(x, "status") == (del ? 1 : 0), del ? "该组织不是下属组织" : "没有待审核的组织");
+                if (del) rowsOf("groups").remove(x);
+                else x.put("status", intParam("type") == 1 ? 1 : 2);
+                if (intOf(x, "status") != 1 || del) release(id(x));
                 return ok("", del ? "删除成功" : "操作成功");
             }
             // ---- requirements ----
             case "/api/require/add":
                 u = me();
-                x = o("uid", id(u), "gid", 0, "status", 0);
+                x = json("uid", id(u), "gid", 0, "status", 0);
                 fill(x, "需求");
                 insert("requirements", x);
                 return ok(req(x), "发布成功");
             case "/api/require/mine":
             case "/api/require/list": {
                 u = me();
-                int uid = id(u), gid = i(u, "gid");
+                int uid = id(u), gid = intOf(u, "gid");
                 boolean mine = path.endsWith("mine");
-                l = where("requirements", r -> mine ? i(r, "uid") == uid : i(r, "status") == 0 || gid > 0 && i(r, "gid") == gid);
+                l = where("requirements", r -> mine ? intOf(r, "uid") == uid : intOf(r, "status") == 0 || gid > 0 && intOf(r, "gid") == gid);
                 sort(l, "create_time", true);
                 return ok(page(l, "data", this::req));
             }
             case "/api/require/detail":
-                return ok(req(need("requirements", a("id"), "需求不存在")));
+                return ok(req(need("requirements", param("id"), "需求不存在")));
             case "/api/require/claim": {
                 JSONObject g = myGroup(me());
-                must(i(g, "status") == 1, "组织审核通过后才能认领");
-                x = need("requirements", a("id"), "需求不存在");
-                must(i(x, "status") == 0, "该需求已被认领");
+                must(intOf(g, "status") == 1, "组织审核通过后才能认领");
+                x = need("requirements", param("id"), "需求不存在");
+                must(intOf(x, "status") == 0, "该需求已被认领");
                 x.put("gid", id(g)).put("status", 1);
                 return ok(req(x), "认领成功");
             }
             case "/api/require/delete":
                 u = me();
-                x = need("requirements", a("id"), "需求不存在");
-                must(i(x, "uid") == id(u), "无权删除该需求");
-                must(i(x, "gid") <= 0, "需求已被认领，不能删除");
-                t("requirements").remove(x);
+                x = need("requirements", param("id"), "需求不存在");
+                must(intOf(x, "uid") == id(u), "无权删除该需求");
+                must(intOf(x, "gid") <= 0, "需求已被认领，不能删除");
+                rowsOf("requirements").remove(x);
                 return ok("", "删除成功");
             // ---- ranking ----
             case "/api/rank/list": {
                 List<JSONObject> rows = new ArrayList<>();
-                if (n("type") == 0) {
-                    for (JSONObject m : t("users")) {
+                if (intParam("type") == 0) {
+                    for (JSONObject m : rowsOf("users")) {
                         double h = hours("uid", id(m), false);
-                        rows.add(o("id", id(m), "name", s(m, "name"), "avatar", avatar(m), "h", h, "time", fmt(h), "year_time", fmt(hours("uid", id(m), true))));
+                        rows.add(json("id", id(m), "name", strOf(m, "name"), "avatar", avatar(m), "h", h, "time", fmt(h), "year_time", fmt(hours("uid", id(m), true))));
                     }
                 } else {
-                    for (JSONObject g : where("groups", g -> i(g, "status") == 1))
+                    for (JSONObject g : where("groups", g -> intOf(g, "status") == 1))
                         rows.add(corp(g).put("h", hours("gid", id(g), false)));
                 }
                 rows.sort((r1, r2) -> r1.optDouble("h") != r2.optDouble("h") ? Double.compare(r2.optDouble("h"), r1.optDouble("h")) : id(r1) - id(r2));
@@ -743,11 +743,11 @@ public class BackendServer extends Store {
     }
 
     JSONArray functions() throws Exception {
-        List<JSONObject> l = new ArrayList<>(t("functions"));
+        List<JSONObject> l = new ArrayList<>(rowsOf("functions"));
         sort(l, "sort", false);
         JSONArray r = new JSONArray();
         for (JSONObject f : l)
-            r.put(o("name", s(f, "name"), "icon", abs(s(f, "icon")), "url", abs(s(f, "url")), "login", i(f, "login")));
+            r.put(json("name", strOf(f, "name"), "icon", abs(strOf(f, "icon")), "url", abs(strOf(f, "url")), "login", intOf(f, "login")));
         return r;
     }
 
@@ -767,10 +767,10 @@ public class BackendServer extends Store {
         if (m.matches()) {
             JSONObject x = byId("articles", m.group(1));
             if (x == null) return null;
-            x.put("num", i(x, "num") + 1);
-            String v = i(x, "is_video") == 1 ? "<video controls width=\"100%\" src=\"" + esc(abs(s(x, "video_url"))) + "\"></video>" : "";
-            return html(s(x, "title"), "<h3>" + esc(s(x, "title")) + "</h3><p>" + s(x, "create_time") + " 阅读 "
-                    + i(x, "num") + "</p>" + v + "<div>" + x.optString("content", esc(s(x, "desc"))) + "</div>");
+            x.put("num", intOf(x, "num") + 1);
+            String v = intOf(x, "is_video") == 1 ? "<video controls width=\"100%\" src=\"" + esc(abs(strOf(x, "video_url"))) + "\"></video>" : "";
+            return html(strOf(x, "title"), "<h3>" + esc(strOf(x, "title")) + "</h3><p>" + strOf(x, "create_time") + " 阅读 "
+                    + intOf(x, "num") + "</p>" + v + "<div>" + x.optString("content", esc(strOf(x, "desc"))) + "</div>");
         }
         must(!path.startsWith("/api/"), "接口不存在");
         if (!path.startsWith("/portal/")) return null;
@@ -778,20 +778,20 @@ public class BackendServer extends Store {
         // organisation the caller leads, and its own when it has no parent.
         JSONObject u = meOpt();
         if (u == null) return html("下属组织活动", "<p>请先登录</p>");
-        JSONObject g = group(i(u, "gid"));
-        if (i(g, "leader_uid") != id(u) || i(u, "gid") == 0) return html("下属组织活动", "<p>只有组织负责人可以审核</p>");
+        JSONObject g = group(intOf(u, "gid"));
+        if (intOf(g, "leader_uid") != id(u) || intOf(u, "gid") == 0) return html("下属组织活动", "<p>只有组织负责人可以审核</p>");
         int gid = id(g);
-        List<JSONObject> l = where("activities", x -> i(x, "status") == 0
-                && (i(group(i(x, "gid")), "pid") == gid || i(x, "gid") == gid && i(g, "pid") == 0));
+        List<JSONObject> l = where("activities", x -> intOf(x, "status") == 0
+                && (intOf(group(intOf(x, "gid")), "pid") == gid || intOf(x, "gid") == gid && intOf(g, "pid") == 0));
         if (path.equals("/portal/review")) {
-            for (JSONObject x : l) if (s(x, "id").equals(a("acid"))) x.put("status", n("status") == 1 ? 1 : 2);
-            l.removeIf(x -> i(x, "status") != 0);
+            for (JSONObject x : l) if (strOf(x, "id").equals(param("acid"))) x.put("status", intParam("status") == 1 ? 1 : 2);
+            l.removeIf(x -> intOf(x, "status") != 0);
         }
         StringBuilder sb = new StringBuilder("<h3>待审核活动</h3>");
-        String q = "/portal/review?token=" + esc(a("token")) + "&amp;acid=";
+        String q = "/portal/review?token=" + esc(param("token")) + "&amp;acid=";
         for (JSONObject x : l)
-            sb.append("<p>").append(esc(s(x, "name"))).append(" (").append(esc(gname(x))).append(") ")
-                    .append(s(x, "start")).append(" <a href=\"").append(q).append(id(x)).append("&amp;status=1\">通过</a> <a href=\"")
+            sb.append("<p>").append(esc(strOf(x, "name"))).append(" (").append(esc(gname(x))).append(") ")
+                    .append(strOf(x, "start")).append(" <a href=\"").append(q).append(id(x)).append("&amp;status=1\">通过</a> <a href=\"")
                     .append(q).append(id(x)).append("&amp;status=2\">驳回</a></p>");
         return html("下属组织活动", l.isEmpty() ? sb + "<p>暂无</p>" : sb.toString());
     }

@@ -40,7 +40,7 @@ abstract class Store {
     JSONObject settings = new JSONObject();
     // Per request: "http://<Host header>", the parameters and the caller's token.
     String base = "";
-    Map<String, String> p = new HashMap<>();
+    Map<String, String> params = new HashMap<>();
 
     /** Application error: errcode 1 with errmsg, and data (a field name for register, else ""). */
     static class Err extends RuntimeException {
@@ -70,7 +70,7 @@ abstract class Store {
             String k = it.next();
             JSONArray a = seed.optJSONArray(k);
             if (a == null) continue;
-            List<JSONObject> rows = t(k);
+            List<JSONObject> rows = rowsOf(k);
             for (int i = 0; i < a.length(); i++) rows.add(a.getJSONObject(i));
         }
         settings = seed.getJSONObject("settings");
@@ -79,23 +79,23 @@ abstract class Store {
             String k = it.next();
             files.put(k, Base64.getDecoder().decode(f.getString(k)));
         }
-        for (JSONObject u : t("users")) setPwd(u, (String) u.remove("password"));
+        for (JSONObject u : rowsOf("users")) setPwd(u, (String) u.remove("password"));
     }
 
     // ---- tables ----
-    List<JSONObject> t(String table) {
+    List<JSONObject> rowsOf(String table) {
         return db.computeIfAbsent(table, k -> new ArrayList<>());
     }
 
     List<JSONObject> where(String table, Predicate<JSONObject> f) {
         List<JSONObject> r = new ArrayList<>();
-        for (JSONObject o : t(table)) if (f.test(o)) r.add(o);
+        for (JSONObject o : rowsOf(table)) if (f.test(o)) r.add(o);
         return r;
     }
 
     JSONObject find(String table, String key, Object val) {
         String v = String.valueOf(val);
-        for (JSONObject o : t(table)) if (v.equals(o.optString(key))) return o;
+        for (JSONObject o : rowsOf(table)) if (v.equals(o.optString(key))) return o;
         return null;
     }
 
@@ -111,10 +111,10 @@ abstract class Store {
 
     JSONObject insert(String table, JSONObject row) throws JSONException {
         int max = 0;
-        for (JSONObject o : t(table)) max = Math.max(max, id(o));
+        for (JSONObject o : rowsOf(table)) max = Math.max(max, id(o));
         row.put("id", max + 1);
         if (!row.has("create_time")) row.put("create_time", now(MIN));
-        t(table).add(row);
+        rowsOf(table).add(row);
         return row;
     }
 
@@ -122,15 +122,15 @@ abstract class Store {
         return x.optInt("id");
     }
 
-    static int i(JSONObject x, String k) {
+    static int intOf(JSONObject x, String k) {
         return x.optInt(k);
     }
 
-    static String s(JSONObject x, String k) {
+    static String strOf(JSONObject x, String k) {
         return x.optString(k);
     }
 
-    static JSONObject o(Object... kv) throws JSONException {
+    static JSONObject json(Object... kv) throws JSONException {
         JSONObject r = new JSONObject();
         for (int i = 0; i + 1 < kv.length; i += 2) r.put((String) kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
         return r;
@@ -143,14 +143,14 @@ abstract class Store {
     }
 
     interface Row {
-        JSONObject f(JSONObject x) throws Exception;
+        JSONObject build(JSONObject x) throws Exception;
     }
 
     // count = number of pages of 10; only the asked page is built, and a page past the end is [].
     JSONObject page(List<JSONObject> rows, String key, Row f) throws Exception {
         JSONArray r = new JSONArray();
-        for (JSONObject x : slice(rows)) r.put(f.f(x));
-        return o("count", pages(rows.size()), key, r);
+        for (JSONObject x : slice(rows)) r.put(f.build(x));
+        return json("count", pages(rows.size()), key, r);
     }
 
     int pages(int n) {
@@ -158,34 +158,34 @@ abstract class Store {
     }
 
     List<JSONObject> slice(List<JSONObject> rows) {
-        int from = (Math.max(1, n("page")) - 1) * 10;
+        int from = (Math.max(1, intParam("page")) - 1) * 10;
         return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + 10));
     }
 
     // ---- request parameters ----
-    String a(String k) {
-        String v = p.get(k);
+    String param(String k) {
+        String v = params.get(k);
         return v == null ? "" : v.trim();
     }
 
-    int n(String k) {
+    int intParam(String k) {
         try {
-            return Integer.parseInt(a(k));
+            return Integer.parseInt(param(k));
         } catch (NumberFormatException e) {
             return 0;
         }
     }
 
-    double d(String k) {
+    double doubleParam(String k) {
         try {
-            return Double.parseDouble(a(k));
+            return Double.parseDouble(param(k));
         } catch (NumberFormatException e) {
             return 0;
         }
     }
 
     JSONObject meOpt() {
-        Integer uid = tokens.get(a("token"));
+        Integer uid = tokens.get(param("token"));
         return uid == null ? null : byId("users", uid);
     }
 
@@ -237,7 +237,7 @@ abstract class Store {
     }
 
     static boolean pwdOk(JSONObject u, String pw) {
-        return sha("SHA-256", (s(u, "salt") + pw).getBytes(UTF_8)).equals(s(u, "pwd_hash"));
+        return sha("SHA-256", (strOf(u, "salt") + pw).getBytes(UTF_8)).equals(strOf(u, "pwd_hash"));
     }
 
     static void checkPwd(String pw) {
@@ -261,8 +261,8 @@ abstract class Store {
     double hours(String key, int id, boolean year) {
         double h = 0;
         String y = now(MIN).substring(0, 4);
-        for (JSONObject sg : t("signs")) {
-            if (sg.optInt(key) == id && !s(sg, "out_time").isEmpty() && (!year || s(sg, "out_time").startsWith(y)))
+        for (JSONObject sg : rowsOf("signs")) {
+            if (sg.optInt(key) == id && !strOf(sg, "out_time").isEmpty() && (!year || strOf(sg, "out_time").startsWith(y)))
                 h += sg.optDouble("hours", 0);
         }
         return h;
@@ -274,84 +274,84 @@ abstract class Store {
     }
 
     String gname(JSONObject x) {
-        return s(group(i(x, "gid")), "name");
+        return strOf(group(intOf(x, "gid")), "name");
     }
 
     // ---- row builders ----
     JSONObject profile(JSONObject u) throws JSONException {
-        int id = id(u), gid = i(u, "gid");
+        int id = id(u), gid = intOf(u, "gid");
         JSONObject g = group(gid);
         double time = hours("uid", id, false);
-        JSONObject r = o("id", id, "idcard", s(u, "idcard"), "name", s(u, "name"), "tel", s(u, "tel"),
-                "avatar", avatar(u), "sex", u.optString("sex", "0"), "birthday", s(u, "birthday"),
-                "zhmm", s(u, "zhmm"), "address", s(u, "address"), "company", s(u, "company"),
-                "speciality", s(u, "speciality"), "user_type", s(u, "user_type"),
-                "serve_time", s(u, "serve_time"), "desc", s(u, "desc"), "gid", gid,
-                "is_owner", gid > 0 && i(g, "leader_uid") == id ? 1 : 0, "group_name", s(g, "name"),
+        JSONObject r = json("id", id, "idcard", strOf(u, "idcard"), "name", strOf(u, "name"), "tel", strOf(u, "tel"),
+                "avatar", avatar(u), "sex", u.optString("sex", "0"), "birthday", strOf(u, "birthday"),
+                "zhmm", strOf(u, "zhmm"), "address", strOf(u, "address"), "company", strOf(u, "company"),
+                "speciality", strOf(u, "speciality"), "user_type", strOf(u, "user_type"),
+                "serve_time", strOf(u, "serve_time"), "desc", strOf(u, "desc"), "gid", gid,
+                "is_owner", gid > 0 && intOf(g, "leader_uid") == id ? 1 : 0, "group_name", strOf(g, "name"),
                 "time", fmt(time), "year_time", fmt(hours("uid", id, true)), "score", String.valueOf((long) Math.floor(time)),
-                "pointstip", s(settings, "pointstip"));
-        Integer self = tokens.get(a("token"));
-        if (self != null && self == id) r.put("token", a("token"));
+                "pointstip", strOf(settings, "pointstip"));
+        Integer self = tokens.get(param("token"));
+        if (self != null && self == id) r.put("token", param("token"));
         return r;
     }
 
     String avatar(JSONObject row) {
-        String a = s(row, "avatar");
-        return abs(a.isEmpty() ? s(settings, "default_avatar") : a);
+        String a = strOf(row, "avatar");
+        return abs(a.isEmpty() ? strOf(settings, "default_avatar") : a);
     }
 
     JSONObject member(JSONObject u, String time) throws JSONException {
-        return o("id", id(u), "mid", id(u), "name", s(u, "name"), "avatar", avatar(u),
-                "tel", s(u, "tel"), "create_time", time);
+        return json("id", id(u), "mid", id(u), "name", strOf(u, "name"), "avatar", avatar(u),
+                "tel", strOf(u, "tel"), "create_time", time);
     }
 
     List<JSONObject> members(int gid) {
         int leader = group(gid).optInt("leader_uid");
-        List<JSONObject> l = where("users", u -> i(u, "gid") == gid);
+        List<JSONObject> l = where("users", u -> intOf(u, "gid") == gid);
         l.sort(Comparator.comparing((JSONObject u) -> id(u) == leader ? 0 : 1).thenComparing(u -> id(u)));
         return l;
     }
 
     JSONObject corp(JSONObject g) throws JSONException {
         int id = id(g);
-        return o("id", id, "name", s(g, "name"), "avatar", avatar(g), "num", members(id).size(),
-                "owner", s(g, "owner"), "tel", s(g, "tel"), "desc", s(g, "desc"),
+        return json("id", id, "name", strOf(g, "name"), "avatar", avatar(g), "num", members(id).size(),
+                "owner", strOf(g, "owner"), "tel", strOf(g, "tel"), "desc", strOf(g, "desc"),
                 "time", fmt(hours("gid", id, false)), "year_time", fmt(hours("gid", id, true)),
-                "act_num", String.valueOf(where("activities", x -> i(x, "gid") == id && i(x, "status") == 1).size()),
-                "status", i(g, "status"), "level", i(g, "level"), "pid", i(g, "pid"),
-                "start_date", s(g, "start_date"), "create_time", s(g, "create_time"));
+                "act_num", String.valueOf(where("activities", x -> intOf(x, "gid") == id && intOf(x, "status") == 1).size()),
+                "status", intOf(g, "status"), "level", intOf(g, "level"), "pid", intOf(g, "pid"),
+                "start_date", strOf(g, "start_date"), "create_time", strOf(g, "create_time"));
     }
 
     JSONObject act(JSONObject x) throws JSONException {
-        return o("id", id(x), "name", s(x, "name"), "start", s(x, "start"), "end", s(x, "end"),
-                "address", s(x, "address"), "group_name", gname(x),
-                "gid", i(x, "gid"), "lat", x.optDouble("lat", 0), "lng", x.optDouble("lng", 0), "status", i(x, "status"));
+        return json("id", id(x), "name", strOf(x, "name"), "start", strOf(x, "start"), "end", strOf(x, "end"),
+                "address", strOf(x, "address"), "group_name", gname(x),
+                "gid", intOf(x, "gid"), "lat", x.optDouble("lat", 0), "lng", x.optDouble("lng", 0), "status", intOf(x, "status"));
     }
 
     JSONObject actFull(JSONObject x) throws JSONException {
         int id = id(x);
-        JSONObject leader = byId("users", i(x, "leader_uid"));
-        return act(x).put("start2", s(x, "start")).put("end2", s(x, "end")).put("num", i(x, "num"))
-                .put("owner", s(x, "owner")).put("tel", s(x, "tel")).put("desc", s(x, "desc"))
-                .put("ext1", s(x, "ext1")).put("ext2", s(x, "ext2"))
-                .put("leader", leader == null ? "" : s(leader, "name")).put("leader_mid", i(x, "leader_uid"))
+        JSONObject leader = byId("users", intOf(x, "leader_uid"));
+        return act(x).put("start2", strOf(x, "start")).put("end2", strOf(x, "end")).put("num", intOf(x, "num"))
+                .put("owner", strOf(x, "owner")).put("tel", strOf(x, "tel")).put("desc", strOf(x, "desc"))
+                .put("ext1", strOf(x, "ext1")).put("ext2", strOf(x, "ext2"))
+                .put("leader", leader == null ? "" : strOf(leader, "name")).put("leader_mid", intOf(x, "leader_uid"))
                 .put("pedding_num", applicants(id, 0).size()).put("users_num", applicants(id, 1).size());
     }
 
     List<JSONObject> applicants(int acid, int status) {
-        return where("activity_users", y -> i(y, "acid") == acid && i(y, "status") == status);
+        return where("activity_users", y -> intOf(y, "acid") == acid && intOf(y, "status") == status);
     }
 
     String[] STATUS_TXT = {"待认领", "已认领", "已完成"};
 
     JSONObject req(JSONObject r) throws JSONException {
-        int st = i(r, "status");
-        return o("id", id(r), "name", s(r, "name"), "start", s(r, "start"), "end", s(r, "end"),
-                "address", s(r, "address"), "status", st, "status_txt", STATUS_TXT[Math.min(2, Math.max(0, st))],
-                "gid", i(r, "gid"), "group_name", gname(r), "num", s(r, "num"),
-                "tel", s(r, "tel"), "owner", s(r, "owner"), "desc", s(r, "desc"),
-                "lat", r.optDouble("lat", 0), "lng", r.optDouble("lng", 0), "uid", i(r, "uid"),
-                "create_time", s(r, "create_time"));
+        int st = intOf(r, "status");
+        return json("id", id(r), "name", strOf(r, "name"), "start", strOf(r, "start"), "end", strOf(r, "end"),
+                "address", strOf(r, "address"), "status", st, "status_txt", STATUS_TXT[Math.min(2, Math.max(0, st))],
+                "gid", intOf(r, "gid"), "group_name", gname(r), "num", strOf(r, "num"),
+                "tel", strOf(r, "tel"), "owner", strOf(r, "owner"), "desc", strOf(r, "desc"),
+                "lat", r.optDouble("lat", 0), "lng", r.optDouble("lng", 0), "uid", intOf(r, "uid"),
+                "create_time", strOf(r, "create_time"));
     }
 
     // Category cid and all its descendants.
@@ -360,7 +360,7 @@ abstract class Store {
         s.add(cid);
         for (int size = 0; size != s.size(); ) {
             size = s.size();
-            for (JSONObject c : t("categories")) if (s.contains(i(c, "pid"))) s.add(id(c));
+            for (JSONObject c : rowsOf("categories")) if (s.contains(intOf(c, "pid"))) s.add(id(c));
         }
         return s;
     }
@@ -373,33 +373,33 @@ abstract class Store {
 
     List<JSONObject> articlesIn(String cid) {
         Set<Integer> s = tree(Integer.parseInt(cid.matches("\\d+") ? cid : "-1"));
-        return articles(x -> s.contains(i(x, "cid")));
+        return articles(x -> s.contains(intOf(x, "cid")));
     }
 
     JSONObject news(JSONObject x) throws JSONException {
         int id = id(x);
-        String pic = abs(x.optString("pic", s(settings, "default_pic")));
-        boolean link = "link".equals(s(x, "kind"));
-        return o("id", id, "title", s(x, "title"), "create_time", s(x, "create_time"),
-                "url", abs(link ? s(x, "link_url") : "/news/" + id + ".html"), "desc", s(x, "desc"),
-                "share_desc", x.optString("share_desc", s(x, "desc")), "share_pic", pic, "pic", pic,
-                "num", String.valueOf(i(x, "num")), "is_video", i(x, "is_video"), "video_id", String.valueOf(id),
-                "video_url", abs(s(x, "video_url")), "cid", i(x, "cid"));
+        String pic = abs(x.optString("pic", strOf(settings, "default_pic")));
+        boolean link = "link".equals(strOf(x, "kind"));
+        return json("id", id, "title", strOf(x, "title"), "create_time", strOf(x, "create_time"),
+                "url", abs(link ? strOf(x, "link_url") : "/news/" + id + ".html"), "desc", strOf(x, "desc"),
+                "share_desc", x.optString("share_desc", strOf(x, "desc")), "share_pic", pic, "pic", pic,
+                "num", String.valueOf(intOf(x, "num")), "is_video", intOf(x, "is_video"), "video_id", String.valueOf(id),
+                "video_url", abs(strOf(x, "video_url")), "cid", intOf(x, "cid"));
     }
 
     // {type, data} entry of the items and search lists.
     JSONObject typed(JSONObject x) throws JSONException {
-        if ("link".equals(s(x, "kind")))
-            return o("type", "wmsj", "data", o("id", id(x), "title", s(x, "title"), "url", abs(s(x, "link_url"))));
-        return o("type", i(x, "is_video") == 1 ? "video" : "news", "data", news(x));
+        if ("link".equals(strOf(x, "kind")))
+            return json("type", "wmsj", "data", json("id", id(x), "title", strOf(x, "title"), "url", abs(strOf(x, "link_url"))));
+        return json("type", intOf(x, "is_video") == 1 ? "video" : "news", "data", news(x));
     }
 
     JSONArray banners(String place) throws JSONException {
-        List<JSONObject> l = where("banners", b -> place.equals(s(b, "place")));
+        List<JSONObject> l = where("banners", b -> place.equals(strOf(b, "place")));
         sort(l, "sort", false);
         JSONArray r = new JSONArray();
         for (JSONObject b : l)
-            r.put(o("id", id(b), "title", s(b, "title"), "pic", abs(s(b, "pic")), "url", abs(s(b, "url"))));
+            r.put(json("id", id(b), "title", strOf(b, "title"), "pic", abs(strOf(b, "pic")), "url", abs(strOf(b, "url"))));
         return r;
     }
 }
