@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -156,6 +157,15 @@ public abstract class AppTest {
     }
 
     /** The text of every visible TextView under the view, one per line. */
+    /** Adds a row to a server table as the server's own insert does. */
+    public static JSONObject insert(BackendServer server, String table, JSONObject row) throws Exception {
+        Method m = BackendServer.class.getSuperclass().getDeclaredMethod("insert", String.class, JSONObject.class);
+        m.setAccessible(true);
+        synchronized (server) {
+            return (JSONObject) m.invoke(server, table, row);
+        }
+    }
+
     public static String texts(View view) {
         StringBuilder sb = new StringBuilder();
         collect(view, sb);

@@ -15,8 +15,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Method;
-
 import gxzy.server.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -85,17 +83,8 @@ final class Corps {
     /** n more members of organisation 1, "队员01".."队员nn". */
     static void addMembers(BackendServer server, int n) throws Exception {
         for (int k = 1; k <= n; k++) {
-            insert(server, "users", new JSONObject().put("name", String.format("队员%02d", k)).put("gid", 1)
+            AppTest.insert(server, "users", new JSONObject().put("name", String.format("队员%02d", k)).put("gid", 1)
                     .put("idcard", "37000020000101" + (1000 + k)).put("tel", "139000000" + (10 + k)));
-        }
-    }
-
-    /** Adds a row to a server table as the server's own insert does. */
-    static JSONObject insert(BackendServer server, String table, JSONObject row) throws Exception {
-        Method m = BackendServer.class.getSuperclass().getDeclaredMethod("insert", String.class, JSONObject.class);
-        m.setAccessible(true);
-        synchronized (server) {
-            return (JSONObject) m.invoke(server, table, row);
         }
     }
 

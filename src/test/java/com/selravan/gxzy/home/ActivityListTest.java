@@ -35,7 +35,7 @@ public class ActivityListTest extends AppTest {
     /** n more approved activities of organisation 2, "植树01".."植树nn", later starts first. */
     private void addActivities(int n) throws Exception {
         for (int i = 1; i <= n; i++) {
-            Ui.insert(server, "activities", new JSONObject().put("gid", 2).put("name", String.format("植树%02d", i))
+            insert(server, "activities", new JSONObject().put("gid", 2).put("name", String.format("植树%02d", i))
                     .put("start", String.format("2030-01-%02d 08:00", i)).put("end", "2030-02-01 08:00").put("status", 1)
                     .put("leader_uid", 3).put("address", "平度市").put("lat", 36.78 + i / 1000.0).put("lng", 119.98));
         }

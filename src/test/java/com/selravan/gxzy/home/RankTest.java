@@ -97,7 +97,7 @@ public class RankTest extends AppTest {
     @Test
     public void failedPageComesLaterAndPullDropsEarlierReply() throws Exception {
         for (int i = 1; i <= 5; i++) {
-            Ui.insert(server, "users", new JSONObject().put("name", "新人" + i).put("gid", 0));
+            insert(server, "users", new JSONObject().put("name", "新人" + i).put("gid", 0));
         }
         repliesInOrder();
         RankActivity a = Robolectric.buildActivity(RankActivity.class, Ui.click(Ui.home(), R.id.user_number_layout)).setup().get();

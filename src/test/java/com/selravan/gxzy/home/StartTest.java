@@ -79,10 +79,10 @@ public class StartTest extends AppTest {
     @Test
     public void switchToShorterCategoryShowsItsRows() throws Exception {
         for (int i = 1; i <= 25; i++) {
-            Ui.insert(server, "articles", new JSONObject().put("cid", 19).put("title", "宣讲" + i).put("create_time", "2019-07-01 09:00"));
+            insert(server, "articles", new JSONObject().put("cid", 19).put("title", "宣讲" + i).put("create_time", "2019-07-01 09:00"));
         }
-        JSONObject cat = Ui.insert(server, "categories", new JSONObject().put("pid", 17).put("name", "新栏目").put("sort", 3));
-        Ui.insert(server, "articles", new JSONObject().put("cid", cat.getInt("id")).put("title", "新视频").put("is_video", 1)
+        JSONObject cat = insert(server, "categories", new JSONObject().put("pid", 17).put("name", "新栏目").put("sort", 3));
+        insert(server, "articles", new JSONObject().put("cid", cat.getInt("id")).put("title", "新视频").put("is_video", 1)
                 .put("video_url", "/uploads/demo.mp4").put("create_time", "2019-07-01 09:00"));
         MainActivity a = Robolectric.setupActivity(MainActivity.class);
         ((ViewGroup) a.findViewById(R.id.main_tabs)).getChildAt(1).performClick();

@@ -13,12 +13,6 @@ import com.selravan.gxzy.main.MainActivity;
 
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Method;
-
-import gxzy.server.BackendServer;
-
-import org.json.JSONObject;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers shared by the tests of this folder. */
@@ -63,14 +57,5 @@ final class Ui {
 
     static int count(String s, String part) {
         return s.split(part, -1).length - 1;
-    }
-
-    /** Adds a row to a server table (as the server's own insert does). */
-    static JSONObject insert(BackendServer server, String table, JSONObject row) throws Exception {
-        Method m = BackendServer.class.getSuperclass().getDeclaredMethod("insert", String.class, JSONObject.class);
-        m.setAccessible(true);
-        synchronized (server) {
-            return (JSONObject) m.invoke(server, table, row);
-        }
     }
 }
